@@ -249,7 +249,7 @@ public class StartLogoActivity extends BaseActivity implements AMapLocationListe
 
 	private void getDomain() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://203.0.113.10:8088/DownDomainInfo.html", new AsyncHttpResponseHandler() {
+		client.get(com.vallelor.ms.api.ApiConfig.GET_DOMAIN, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] response) {
 				try {

@@ -22,9 +22,11 @@ import android.widget.TextView;
 import com.vallelor.ms.R;
 import com.vallelor.ms.api.ApiConfig;
 import com.vallelor.ms.assistant.AppManager;
+import com.vallelor.ms.assistant.UserManager;
 import com.vallelor.ms.db.HistoryService;
 import com.vallelor.ms.model.ZiXunListEntity;
 import com.vallelor.ms.model.bbsEntity.ThreadDetail_Base;
+import com.vallelor.ms.model.userEntity.User;
 import com.vallelor.ms.ui.DHZiXunActivity1;
 import com.vallelor.ms.ui.base.BaseActivity;
 import com.vallelor.ms.utils.ToastUtil;
@@ -648,7 +650,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 					if (user != null) {
 						QuotedReplyPost mReplyPost = new QuotedReplyPost(-1,
 								shortcutStr, Integer.valueOf(list.get(position)
-										.getThreadID()), user.getUserToken());
+										.getThreadID()), user.getUsertoken());
 						sendControlShortcutEnum(mReplyPost);
 					}
 				}

@@ -167,6 +167,7 @@ public class MyProfitMainActivity extends BaseActivity implements
 
 			break;
 		case R.id.myprofit_bindlinear:
+			startActivityForResult(new Intent(this, MyProfitBindActivity.class), 0);
 			break;
 		default:
 			break;

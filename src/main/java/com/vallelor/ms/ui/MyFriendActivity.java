@@ -182,7 +182,7 @@ public class MyFriendActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0://数据获取错误
-				new DialogAlert(MyFriendActivity.this, "提示", netMSG);
+				new DialogAlert(MyFriendActivity.this, "提示", netMSG).show();
 				mListView.removeFooter(true);
 				break;
 			case 1://获取数据更新UI

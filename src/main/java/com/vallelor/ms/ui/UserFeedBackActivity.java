@@ -99,8 +99,8 @@ public class UserFeedBackActivity extends BaseActivity implements View.OnClickLi
     private void getData(final int mLoadStatus,final String userName,final String password) {
         mProgress = DialogProgress.show(this, "提交中...");
         // The encoded feedback and email are sent as the username and password parameters of
-        // URL_USER_LOGIN_REQUEST.
-        String url = ApiConfig.URL_USER_LOGIN_REQUEST+"?username="+userName+"&password="+password;
+        // URL_FEEDBACK_REQUEST.
+        String url = ApiConfig.URL_FEEDBACK_REQUEST+"?username="+userName+"&password="+password;
         Log.e("-----------", url);
         JsonObjectRequest newsReq = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
@@ -146,7 +146,7 @@ public class UserFeedBackActivity extends BaseActivity implements View.OnClickLi
             super.handleMessage(msg);
             switch (msg.what) {
             case 1: 
-                DialogAlert alert = new DialogAlert(UserFeedBackActivity.this, "提交用户意见提示", "登录成功！");
+                DialogAlert alert = new DialogAlert(UserFeedBackActivity.this, "提交用户意见提示", "意见反馈已提交！");
                 alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {

@@ -1,0 +1,9 @@
+package com.vallelor.ms.commontools;
+
+import java.io.Serializable;
+
+/**
+ * A related reply of a post.
+ */
+public class RelatedReplies implements Serializable {
+}
