@@ -32,8 +32,8 @@ public class BookDatailActivity extends BaseActivity implements
 				+ intent.getStringExtra("commNum"));
 		((TextView) findViewById(R.id.book_address)).setText("位置："
 				+ intent.getStringExtra("address"));
-		((TextView) findViewById(R.id.book_createdate)).setText("用户名："
-				+ intent.getStringExtra("createDate"));
+		((TextView) findViewById(R.id.book_createdate)).setText(intent
+				.getStringExtra("createDate"));
 	}
 
 	@Override

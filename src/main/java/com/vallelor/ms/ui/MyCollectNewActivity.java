@@ -74,9 +74,7 @@ public class MyCollectNewActivity extends FragmentActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
 							try {
-								// 视频按HumorID收藏（见VideoDetailActivity）
-								contentService.deleteByContentID("118".equals(content.getWsType())
-										? Integer.valueOf(content.getHumorID()) : content.getThreadID());
+								contentService.deleteByContentID(content.getThreadID());
 								adapter.removeById(content);
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -132,6 +132,7 @@ public class SearchWSActivity extends BaseActivity implements View.OnClickListen
 		} else if ("5".equals(type)) {
 			title.setText("指导案例");
 			tv_subtitle.setText("	最新指导案例");
+			toggle_searchType.setVisibility(View.VISIBLE);
 			et_ws_search.setHint("请输入您要搜索的案例标题");
 		} else if ("9".equals(type)) {
 			title.setText("法规搜索");

@@ -262,7 +262,7 @@ public class ThreadContentActivity extends BaseActivity implements XListView.IXL
 							mPageCount = list.getPageCount();
 							mAdapter.notifyDataSetChanged();
 						} else {
-							Log.i(TAG, result.getMsg());
+							Log.i(TAG, "回复列表:" + result.getMsg());
 						}
 						onLoad();
 					}
@@ -305,7 +305,7 @@ public class ThreadContentActivity extends BaseActivity implements XListView.IXL
 					contentService.deleteByContentID(threadid);
 					ToastUtil.showShortToast(this, "已取消收藏");
 				} else {
-					contentService.insert(thread, true);
+					contentService.insert(thread, false);
 					ToastUtil.showShortToast(this, "收藏成功");
 				}
 				isCollected = !isCollected;

@@ -20,15 +20,31 @@ public class CircleFlowIndicator extends View {
 		super(context, attrs);
 	}
 
+	/** count由调用者直接改，这里一并重新量大小 */
 	public void setCurrentIndex(int index) {
 		currentIndex = index;
+		requestLayout();
 		invalidate();
+	}
+
+	/** 圆点半径 */
+	private float radius() {
+		return 3 * getResources().getDisplayMetrics().density;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// 大小正好放下count个圆点
+		float radius = radius();
+		setMeasuredDimension(
+				resolveSize((int) (count * radius * 3) + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+				resolveSize((int) (radius * 2) + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		float radius = 3 * getResources().getDisplayMetrics().density;
+		float radius = radius();
 		float step = radius * 3;
 		// 圆点靠右排列
 		float x = getWidth() - getPaddingRight() - count * step + radius;
