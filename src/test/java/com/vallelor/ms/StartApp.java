@@ -17,12 +17,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import stubserver.StubServer;
 
 /**
  * The start command (README): runs the app in Robolectric as its host. The server is up, the launcher
@@ -36,7 +33,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		StubServer.start();
+		Jobs.serverUp();
 		String launcher = System.getProperty("launcher", "vallelor");
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage("com.dalnolia.lawprotector");
@@ -54,7 +51,7 @@ public class StartApp {
 		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
 				.setup().get();
 		for (int screen = 1; screen <= 4 && activity != null; screen++) {
-			run(6000);
+			Jobs.run(6000);
 			show(screen, activity);
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next == null || next.getComponent() == null) {
@@ -62,15 +59,6 @@ public class StartApp {
 			}
 			activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
 					.asSubclass(Activity.class), next).setup().get();
-		}
-	}
-
-	/** Lets the worker threads answer and runs the main looper for the given time, as a device would. */
-	static void run(long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-			Thread.sleep(50);
 		}
 	}
 
