@@ -3,6 +3,7 @@ package com.vallelor.ms;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import android.os.Looper;
 
@@ -23,20 +24,32 @@ public final class Jobs {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			Thread.sleep(50);
+			answer();
 		}
 	}
 
 	/** Runs the main looper until the condition holds (at most 10 s); true when it held. */
-	public static boolean runUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+	public static boolean runUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			if (condition.call()) {
 				return true;
 			}
-			Thread.sleep(50);
+			answer();
 		}
 		return false;
+	}
+
+	/**
+	 * Waits 50 ms for the worker threads, handing each answer they post to the main looper at once: loopj 1.4.4
+	 * holds its response handler only weakly, so an answer left waiting through a garbage collection is lost.
+	 */
+	private static void answer() {
+		long end = System.nanoTime() + 50000000L;
+		while (System.nanoTime() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.yield();
+		}
 	}
 }

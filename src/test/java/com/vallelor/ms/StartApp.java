@@ -17,9 +17,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.vallelor.ms.guide.GuideActivity;
 
 /**
  * The start command (README): runs the app in Robolectric as its host. The server is up, the launcher
@@ -54,6 +57,14 @@ public class StartApp {
 			Jobs.run(6000);
 			show(screen, activity);
 			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next == null && activity instanceof GuideActivity) {
+				// a first start: the user pages through the guide and taps its enter button
+				((ViewPager) activity.findViewById(R.id.lead_viewpager)).setCurrentItem(2);
+				Jobs.run(500);
+				activity.findViewById(R.id.lead_enter).performClick();
+				System.out.println("(guide paged to its last page, enter tapped)");
+				next = shadowOf(activity).getNextStartedActivity();
+			}
 			if (next == null || next.getComponent() == null) {
 				break;
 			}

@@ -16,16 +16,19 @@ public class LocationManagerProxy {
 
 	private static LocationManagerProxy sInstance;
 
+	private Context mAppContext;
 	private LocationManager mLocationManager;
 	private Map<AMapLocationListener, LocationListener> mListeners = new HashMap<AMapLocationListener, LocationListener>();
 
 	private LocationManagerProxy(Context context) {
+		mAppContext = context.getApplicationContext();
 		mLocationManager = (LocationManager) context.getApplicationContext()
 				.getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	public static synchronized LocationManagerProxy getInstance(Context context) {
-		if (sInstance == null) {
+		// one per application: a new application (each test's) gets its own LocationManager
+		if (sInstance == null || sInstance.mAppContext != context.getApplicationContext()) {
 			sInstance = new LocationManagerProxy(context);
 		}
 		return sInstance;

@@ -1,7 +1,9 @@
-// Stand-in for the UMeng social SDK: every share answers "not authorised" (-101).
+// Stand-in for the UMeng social SDK: every platform share answers "not authorised" (-101); e-mail goes to the mail app.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
@@ -19,7 +21,10 @@ public class UMSocialService {
 		return mConfig;
 	}
 
+	private String mShareContent = "";
+
 	public void setShareContent(String content) {
+		mShareContent = content;
 	}
 
 	public void setShareMedia(UMediaObject media) {
@@ -31,7 +36,10 @@ public class UMSocialService {
 		listener.onComplete(platform, NO_OAUTH, null);
 	}
 
-	/** No mail platform is authorised either: nothing is sent. */
+	/** As the SDK's EmailHandler: the device's mail app gets the share text (no account needed). */
 	public void shareEmail(Context context) {
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+		intent.putExtra(Intent.EXTRA_TEXT, mShareContent);
+		context.startActivity(intent);
 	}
 }

@@ -13,6 +13,7 @@ import com.vallelor.ms.utils.ToastUtil;
 /**
  * 个人所得税计算：月工资薪金减除费用5000元后为应纳税所得额，按七级超额累进税率计税
  * （应纳税额 = 应纳税所得额 × 税率 − 速算扣除数）。
+ * 用的是现行规定（2019年起的个人所得税法，按月换算的税率表）：代码看不出该用哪一年的规定。
  */
 public class PersonTax extends BaseActivity implements View.OnClickListener {
 

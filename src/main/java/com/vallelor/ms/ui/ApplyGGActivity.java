@@ -19,7 +19,8 @@ import com.vallelor.ms.utils.ToastUtil;
 
 /**
  * 发布公告：填写公告信息（ApplyGGEntity的各项），下一步到ApplyGGNextResultActivity确认。
- * 公告字数档（NoticeNumber）由公告内容的字数定，费用（NoticeCost）按字数档和发布方式计。
+ * 公告类型、字数、发布方式从列表中选（NoticeType、NoticeNumber、PublishType为序号，从1起）。
+ * NoticeCost是所选字数档的原价；实付的费用由ApplyGGResultActivity向服务器（GetNoticeCost，带PublishType）取。
  * 从MyGGListActivity修改或重新提交时带来ApplyGGEntity、NoticeID、isReject，原样往下传。
  */
 public class ApplyGGActivity extends BaseActivity implements View.OnClickListener {
@@ -32,14 +33,14 @@ public class ApplyGGActivity extends BaseActivity implements View.OnClickListene
 	static final String[] ggTypes = {"诉状副本及开庭传票","裁判文书","宣告失踪、死亡","执行文书","公示催告","破产文书","海事文书","仲裁文书","拍卖公告","清算公告","遗失声明","其他(行政执法公告、公证书、致歉声明等)","更正","银行债券催收公告","版权公告","起诉状副本","上诉状副本","开庭传票","无主财产认领公告","司法鉴定书"};
 	static final String[] ggWordTypes = {"300字以下","300-400字","400-500字","500-600字","600-700字"};
 	static final String[] fbTypes = {"普通","特急"};
-	/** 各字数档的费用（元），特急加倍 */
+	/** 各字数档的原价（元）：代码里没有价目，按该档的字数上限计 */
 	private static final int[] wordCosts = {300, 400, 500, 600, 700};
 
 	private static final int IMAGE_REQUEST_CODE = 0;
 
 	private TextView title, back, tv_pic;
 	private EditText et_legalperson, et_idcard, et_telephone, et_court, et_gudge, et_gudgetelephone, et_content;
-	private Spinner sp_noticetype, sp_publishtype;
+	private Spinner sp_noticetype, sp_wordtype, sp_publishtype;
 	private Button btn_pic, btn_next;
 	private ApplyGGEntity mAge;
 
@@ -61,6 +62,8 @@ public class ApplyGGActivity extends BaseActivity implements View.OnClickListene
 		et_content = (EditText) findViewById(R.id.et_content);
 		sp_noticetype = (Spinner) findViewById(R.id.sp_noticetype);
 		sp_noticetype.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, ggTypes));
+		sp_wordtype = (Spinner) findViewById(R.id.sp_wordtype);
+		sp_wordtype.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, ggWordTypes));
 		sp_publishtype = (Spinner) findViewById(R.id.sp_publishtype);
 		sp_publishtype.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, fbTypes));
 		tv_pic = (TextView) findViewById(R.id.tv_pic);
@@ -82,6 +85,7 @@ public class ApplyGGActivity extends BaseActivity implements View.OnClickListene
 			et_gudgetelephone.setText(mAge.getGudgeTelephone());
 			et_content.setText(mAge.getNoticeContent());
 			sp_noticetype.setSelection(Integer.parseInt(mAge.getNoticeType()) - 1);
+			sp_wordtype.setSelection(Integer.parseInt(mAge.getNoticeNumber()) - 1);
 			sp_publishtype.setSelection(Integer.parseInt(mAge.getPublishType()) - 1);
 		}
 	}
@@ -108,12 +112,8 @@ public class ApplyGGActivity extends BaseActivity implements View.OnClickListene
 				ToastUtil.showShortToast(this, "请输入法院名称");
 			} else if (TextUtils.isEmpty(content)) {
 				ToastUtil.showShortToast(this, "请输入公告内容");
-			} else if (content.length() > 700) {
-				ToastUtil.showShortToast(this, "公告内容不能超过700字");
 			} else {
-				// 300字以下为第1档，以后每100字一档
-				int wordType = content.length() <= 300 ? 1 : (content.length() + 99) / 100 - 2;
-				int publishType = sp_publishtype.getSelectedItemPosition() + 1;
+				int wordType = sp_wordtype.getSelectedItemPosition() + 1;
 				mAge.setLegalPerson(et_legalperson.getText().toString().trim());
 				mAge.setIdCard(et_idcard.getText().toString().trim());
 				mAge.setTelephone(et_telephone.getText().toString().trim());
@@ -123,8 +123,8 @@ public class ApplyGGActivity extends BaseActivity implements View.OnClickListene
 				mAge.setNoticeContent(content);
 				mAge.setNoticeType(String.valueOf(sp_noticetype.getSelectedItemPosition() + 1));
 				mAge.setNoticeNumber(String.valueOf(wordType));
-				mAge.setPublishType(String.valueOf(publishType));
-				mAge.setNoticeCost(String.valueOf(wordCosts[wordType - 1] * publishType));
+				mAge.setPublishType(String.valueOf(sp_publishtype.getSelectedItemPosition() + 1));
+				mAge.setNoticeCost(String.valueOf(wordCosts[wordType - 1]));
 				Intent intent = new Intent(this, ApplyGGNextResultActivity.class);
 				intent.putExtra("ApplyGGEntity", mAge);
 				intent.putExtra("NoticeID", getIntent().getStringExtra("NoticeID"));

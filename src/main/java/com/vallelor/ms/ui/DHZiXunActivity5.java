@@ -284,6 +284,11 @@ public class DHZiXunActivity5 extends BaseActivity implements OnClickListener,Do
 				hour = Integer.valueOf(endtime.substring(8, 10)) - Integer.valueOf(starttime.substring(8, 10));
 				min = Integer.valueOf(endtime.substring(10, 12)) - Integer.valueOf(starttime.substring(10, 12));
 				sec = Integer.valueOf(endtime.substring(12, 14)) - Integer.valueOf(starttime.substring(12, 14));
+				// 按秒折算，跨分、跨时(跨零点)时不出现负数
+				int dur = (hour * 3600 + min * 60 + sec + 86400) % 86400;
+				hour = dur / 3600;
+				min = dur / 60 % 60;
+				sec = dur % 60;
 				StringBuffer sb = new StringBuffer();
 				if(hour >= 0 && hour < 10){
 					sb.append("0"+hour+":");

@@ -812,7 +812,10 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onGeocodeSearched(GeocodeResult result, int rCode) {
 		// Uses the first geocoding match only. Position is encoded as "lat-lon", for example
-		// "39.9-116.4". The result list is not checked for being empty.
+		// "39.9-116.4". With no match (or a failed search) location stays as it was.
+		if (result.getGeocodeAddressList().isEmpty()) {
+			return;
+		}
 		LatLonPoint latLonPoint = result.getGeocodeAddressList().get(0)
 				.getLatLonPoint();
 		location = String.valueOf(latLonPoint.getLatitude()) + "-" + String.valueOf(latLonPoint.getLongitude());

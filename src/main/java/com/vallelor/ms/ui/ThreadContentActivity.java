@@ -70,6 +70,8 @@ public class ThreadContentActivity extends BaseActivity implements XListView.IXL
 
 	private ThreadDetail thread;
 	private ArrayList<ReplyDetail> replyList = new ArrayList<ReplyDetail>();
+	/** 进了评论页的那一楼，回来时加上评论页新发的评论数 */
+	private ReplyDetail commentedReply;
 	private int mPageIndex = 1;
 	private int mPageCount = 1;
 
@@ -161,6 +163,7 @@ public class ThreadContentActivity extends BaseActivity implements XListView.IXL
 				if (index >= 0 && index < replyList.size()) {
 					// 每次进评论页重新计数
 					tempCommentNum = 0;
+					commentedReply = replyList.get(index);
 					Intent intent = new Intent(ThreadContentActivity.this, CommentListActivity.class);
 					intent.putExtra("thread", thread);
 					intent.putExtra("replylist", replyList);
@@ -279,6 +282,16 @@ public class ThreadContentActivity extends BaseActivity implements XListView.IXL
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setPullLoadEnable(mPageIndex < mPageCount);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (commentedReply != null) {
+			commentedReply.setPostcount(commentedReply.getPostcount() + tempCommentNum);
+			tempCommentNum = 0;
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override

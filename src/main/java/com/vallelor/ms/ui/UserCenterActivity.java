@@ -515,6 +515,15 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		};
 	};
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A closed user centre must not be taken for an open one (UserResetPwd, UserForgetPwdActivity).
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
 	protected String getPageTag() {
 		return TAG;
 	}

@@ -4,6 +4,7 @@ package com.amap.api.services.geocoder;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -74,32 +75,49 @@ public class GeocodeSearch {
 
 	/** Name to coordinates: every match the Geocoder gives. */
 	public void getFromLocationNameAsyn(final GeocodeQuery query) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			// From API 33 the blocking form waits for this listener form, which is what Robolectric answers.
+			mGeocoder.getFromLocationName(query.getLocationName(), 10, new Geocoder.GeocodeListener() {
+				@Override
+				public void onGeocode(List<Address> list) {
+					answer(list, CODE_SUCCESS);
+				}
+
+				@Override
+				public void onError(String message) {
+					Log.e(TAG, "地理编码失败:" + message);
+					answer(null, CODE_NETWORK_ERROR);
+				}
+			});
+			return;
+		}
 		new Thread() {
 			@Override
 			public void run() {
-				List<GeocodeAddress> addresses = new ArrayList<GeocodeAddress>();
-				int code = CODE_SUCCESS;
 				try {
-					List<Address> list = mGeocoder.getFromLocationName(query.getLocationName(), 10);
-					if (list != null) {
-						for (Address address : list) {
-							addresses.add(new GeocodeAddress(new LatLonPoint(address.getLatitude(),
-									address.getLongitude())));
-						}
-					}
+					answer(mGeocoder.getFromLocationName(query.getLocationName(), 10), CODE_SUCCESS);
 				} catch (IOException e) {
 					Log.e(TAG, "地理编码失败:" + e.getMessage());
-					code = CODE_NETWORK_ERROR;
+					answer(null, CODE_NETWORK_ERROR);
 				}
-				final GeocodeResult result = new GeocodeResult(addresses);
-				final int rCode = code;
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						mListener.onGeocodeSearched(result, rCode);
-					}
-				});
 			}
 		}.start();
+	}
+
+	/** Every match as a GeocodeAddress, delivered on the main thread. */
+	private void answer(List<Address> list, final int rCode) {
+		List<GeocodeAddress> addresses = new ArrayList<GeocodeAddress>();
+		if (list != null) {
+			for (Address address : list) {
+				addresses.add(new GeocodeAddress(new LatLonPoint(address.getLatitude(), address.getLongitude())));
+			}
+		}
+		final GeocodeResult result = new GeocodeResult(addresses);
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mListener.onGeocodeSearched(result, rCode);
+			}
+		});
 	}
 }

@@ -34,6 +34,9 @@ public class ReplyDetail implements Serializable {
 	public int getPostcount() {
 		return Postcount;
 	}
+	public void setPostcount(int postcount) {
+		Postcount = postcount;
+	}
 	public List<ImgAndTxtEntity> getContentList() {
 		return ContentList;
 	}

@@ -424,6 +424,9 @@ public class LeftMainMenuFragment extends BaseFragment implements View.OnClickLi
 	        localWindow.setAttributes(localLayoutParams);
 		if (pop_window_share_view == null) {
 			pop_window_share_view = (FrameLayout) LayoutInflater.from(mActivity).inflate(R.layout.pop_window_news_share_action, null);
+		} else if (pop_window_share_view.getParent() != null) {
+			// The view is still held by the previous share dialog.
+			((ViewGroup) pop_window_share_view.getParent()).removeView(pop_window_share_view);
 		}
 		btnSignOutDialog.setContentView(pop_window_share_view);
 		// Full width and content height make the share dialog span the screen edge to edge.

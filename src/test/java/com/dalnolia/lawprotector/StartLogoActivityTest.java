@@ -1,0 +1,86 @@
+package com.dalnolia.lawprotector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.vallelor.ms.Jobs;
+import com.vallelor.ms.utils.SharedPreferencesHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** 法律卫士启动页：定位存下，3秒后进主界面（四个tab）；启动广告只在有效期内显示 */
+@RunWith(RobolectricTestRunner.class)
+public class StartLogoActivityTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void splashStoresLocationThenMainWithFourTabs() throws Exception {
+		Jobs.serverUp();
+		StartLogoActivity splash = Robolectric.buildActivity(StartLogoActivity.class).setup().get();
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(23.129);
+		fix.setLongitude(113.264);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		assertTrue(Jobs.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null));
+		SharedPreferencesHelper sph = SharedPreferencesHelper.getInstance(app);
+		assertEquals("23.129", sph.getString("lat", ""));
+		assertEquals("113.264", sph.getString("long", ""));
+
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		String tabs = "";
+		for (int id : new int[] { R.id.main_tab_home, R.id.main_tab_image, R.id.main_tab_discuz, R.id.main_tab_user }) {
+			tabs += ((RadioButton) main.findViewById(id)).getText() + " ";
+		}
+		assertEquals("案例 新闻 工具 我的 ", tabs);
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.my_app_main_viewpager + ":0") instanceof SearchWSFragment);
+	}
+
+	@Test
+	public void bootAdShownInsideItsWindowOnly() throws Exception {
+		Jobs.serverUp();
+		// 主界面取广告信息并下载图片
+		Robolectric.buildActivity(MainActivity.class).setup();
+		final File ad = new File(Environment.getExternalStorageDirectory(), "flfg/BootPage/bootpagead.png");
+		assertTrue(Jobs.runUntil(() -> ad.exists()));
+
+		StartLogoActivity splash = Robolectric.buildActivity(StartLogoActivity.class).setup().get();
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.iv_jump).getVisibility());
+		splash.findViewById(R.id.iv_bootpage).performClick();
+		Intent open = shadowOf(splash).getNextStartedActivity();
+		assertEquals(FlfgThreadContentActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(1001, open.getIntExtra("threadid", 0));
+		assertTrue(splash.isFinishing());
+
+		// 有效期已过：不显示广告，照常进主界面
+		SharedPreferencesHelper.getInstance(app).putStringValue("EndTime", "2015-02-01 00:00:00");
+		Activity expired = Robolectric.buildActivity(StartLogoActivity.class).setup().get();
+		assertEquals(View.GONE, expired.findViewById(R.id.iv_jump).getVisibility());
+		expired.findViewById(R.id.iv_bootpage).performClick();
+		assertFalse(expired.isFinishing());
+		assertTrue(Jobs.runUntil(() -> shadowOf(expired).peekNextStartedActivity() != null));
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,121 @@
+package com.vallelor.ms.commontools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.vallelor.ms.Jobs;
+import com.vallelor.ms.R;
+import com.vallelor.ms.model.LawerListEntity;
+import com.vallelor.ms.ui.DHZiXunActivity3;
+import com.vallelor.ms.ui.UserLoginActivity;
+import com.vallelor.ms.utils.SharedPreferencesHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** 律师查询：按所在省份打开，省/市/专长筛选，翻页，地图，电话咨询先登录，律师详情 */
+@RunWith(RobolectricTestRunner.class)
+public class FindLawyerTest {
+
+	private FindLayerListActivity activity;
+	private ListView list;
+
+	@Before
+	public void setUp() throws Exception {
+		Jobs.serverUp();
+		CityDataTest.runCityService();
+		// what the splash stores from the located position
+		SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance(Robolectric.buildActivity(Activity.class).get());
+		prefs.putStringValue("locitionCity", "北京市");
+		prefs.putStringValue("lat", "39.9");
+		prefs.putStringValue("long", "116.3");
+		activity = Robolectric.buildActivity(FindLayerListActivity.class).setup().get();
+		list = (ListView) activity.findViewById(R.id.findlayer_list);
+	}
+
+	private LawerListEntity row(int i) {
+		return (LawerListEntity) list.getAdapter().getItem(i + 1);
+	}
+
+	private void select(int spinner, String label) {
+		Spinner s = (Spinner) activity.findViewById(spinner);
+		for (int i = 0; i < s.getAdapter().getCount(); i++) {
+			if (s.getAdapter().getItem(i).toString().endsWith(label)) {
+				s.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+				return;
+			}
+		}
+		throw new AssertionError("no " + label);
+	}
+
+	@Test
+	public void lawyersOfTheLocatedProvinceWithMapCallAndDetail() throws Exception {
+		assertEquals("律师查询", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
+		assertEquals(1, list.getAdapter().getCount() - 2);// 北京, 民事法律: 王明
+		View item = list.getAdapter().getView(1, null, list);
+		assertEquals("北京王明律师", ((TextView) item.findViewById(R.id.layer_name)).getText().toString());
+		assertEquals("执业12年", ((TextView) item.findViewById(R.id.layer_comment)).getText().toString());
+		assertTrue(((TextView) item.findViewById(R.id.layer_distance)).getText().toString().endsWith("km"));
+
+		// more: the next page is empty, no more to load
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		assertTrue(Jobs.runUntil(() -> list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.GONE));
+		assertEquals(1, list.getAdapter().getCount() - 2);
+
+		item.findViewById(R.id.layer_map).performClick();
+		Intent map = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MapLocationActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals(39.9, map.getDoubleExtra("lat1", 0), 0.001);
+		assertEquals(116.3, map.getDoubleExtra("lon1", 0), 0.001);
+		assertEquals(39.915, map.getDoubleExtra("lat2", 0), 0.001);
+		Robolectric.buildActivity(MapLocationActivity.class, map).setup();
+
+		item.findViewById(R.id.layer_call).performClick();
+		assertEquals(UserLoginActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		ConsultListTest.login(activity, "1", "zhangsan", "100", "0");
+		item.findViewById(R.id.layer_call).performClick();
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DHZiXunActivity3.class.getName(), call.getComponent().getClassName());
+		assertEquals("13800000003", call.getStringExtra("PhoneNo"));
+		assertEquals("3", call.getStringExtra("LawerId"));
+
+		shadowOf(list).performItemClick(1);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BookDatailActivity.class.getName(), detail.getComponent().getClassName());
+		BookDatailActivity book = Robolectric.buildActivity(BookDatailActivity.class, detail).setup().get();
+		assertEquals("王明律师", ((TextView) book.findViewById(R.id.book_name)).getText().toString());
+		assertEquals("执业年限：12", ((TextView) book.findViewById(R.id.book_commnum)).getText().toString());
+	}
+
+	@Test
+	public void specialtyProvinceAndCityFilters() throws Exception {
+		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
+		select(R.id.zhuanchang, "刑事法律");
+		assertTrue(Jobs.runUntil(() -> activity.findViewById(R.id.view_load_nodata).getVisibility() == View.VISIBLE));
+		select(R.id.province, "广东");
+		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
+		assertEquals("陈静", row(0).getRealName());
+		select(R.id.city, "深圳");
+		assertTrue(Jobs.runUntil(() -> activity.findViewById(R.id.view_load_nodata).getVisibility() == View.VISIBLE));
+		select(R.id.city, "广州");
+		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
+		assertEquals(1, list.getAdapter().getCount() - 2);
+		assertEquals("陈静", row(0).getRealName());
+	}
+}

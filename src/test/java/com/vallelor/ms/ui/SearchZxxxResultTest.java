@@ -1,0 +1,48 @@
+package com.vallelor.ms.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.vallelor.ms.Jobs;
+import com.vallelor.ms.R;
+import com.vallelor.ms.commontools.ZhixingInfoDetailActivity;
+import com.vallelor.ms.model.searchEntity.SearchZxxxEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** 执行信息：按姓名、证件号、地区查被执行人，查看更多，打开详情 */
+@RunWith(RobolectricTestRunner.class)
+public class SearchZxxxResultTest {
+
+	@Test
+	public void debtorsByNameMoreAndDetail() throws Exception {
+		Jobs.serverUp();
+		Intent intent = new Intent().putExtra("xxname", "李").putExtra("xxnum", "").putExtra("xxPro", "0");
+		final SearchZxxxResultActivity r = Robolectric.buildActivity(SearchZxxxResultActivity.class, intent).setup().get();
+		final ListView list = (ListView) r.findViewById(R.id.lv_search_result);
+		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
+		assertEquals(2 + 2, list.getCount());
+		assertEquals("李强", ((SearchZxxxEntity) list.getItemAtPosition(1)).getIname());
+		// 没有下一页：“查看更多”去掉
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		assertTrue(Jobs.runUntil(() -> list.getCount() == 2 + 1));
+
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		Intent open = shadowOf(r).getNextStartedActivity();
+		assertEquals(ZhixingInfoDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("7002", open.getStringExtra("debetorid"));
+		ZhixingInfoDetailActivity d = Robolectric.buildActivity(ZhixingInfoDetailActivity.class, open).setup().get();
+		final TextView detail = (TextView) d.findViewById(R.id.tv_zhixing_detail);
+		assertTrue(Jobs.runUntil(() -> detail.getText().toString().contains("案号：(2014)穗天法执字第88号")));
+		assertTrue(detail.getText().toString().startsWith("被执行人：李红"));
+	}
+}

@@ -1,0 +1,45 @@
+package com.vallelor.ms.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.vallelor.ms.Jobs;
+import com.vallelor.ms.R;
+
+/** 意见反馈 (from the settings): at least 10 characters, then sent to the feedback address */
+@RunWith(RobolectricTestRunner.class)
+public class UserFeedBackActivityTest {
+
+	private static String latestAlert() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : shadowOf(d).getMessage().toString();
+	}
+
+	@Test
+	public void feedbackIsSubmitted() throws Exception {
+		Jobs.serverUp();
+		final UserFeedBackActivity fb = Robolectric.buildActivity(UserFeedBackActivity.class).setup().get();
+		((EditText) fb.findViewById(R.id.yijian_input)).setText(" 太短了 ");
+		fb.findViewById(R.id.submitButton).performClick();
+		assertEquals("请至少输入不少于10个字的意见！", latestAlert());
+
+		((EditText) fb.findViewById(R.id.yijian_input)).setText("咨询列表希望能按地区筛选律师");
+		((EditText) fb.findViewById(R.id.phone_email_input)).setText("13900000000");
+		fb.findViewById(R.id.submitButton).performClick();
+		assertTrue(Jobs.runUntil(() -> "意见反馈已提交！".equals(latestAlert())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(fb.isFinishing());
+	}
+}

@@ -1,0 +1,88 @@
+package com.vallelor.ms.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.vallelor.ms.Jobs;
+import com.vallelor.ms.R;
+import com.vallelor.ms.calculator.LawSuitActivity;
+import com.vallelor.ms.calculator.PersonTax;
+import com.vallelor.ms.commontools.FalvZixunListActivity;
+import com.vallelor.ms.commontools.FindLayerListActivity;
+import com.vallelor.ms.ui.CommonToolsActivity;
+import com.vallelor.ms.ui.MainActivity;
+import com.vallelor.ms.ui.SearchWSActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** 工具tab：各入口与CommonToolsActivity相同，法律资讯交给所在的主界面 */
+@RunWith(RobolectricTestRunner.class)
+public class CommonToolsFragmentTest {
+
+	@Before
+	public void setUp() {
+		Jobs.serverUp();
+	}
+
+	@Test
+	public void tilesOpenTheirScreensAndZixunGoesToTheConsultTab() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_discuz).performClick();
+		Jobs.run(300);
+		View tools = main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.my_app_main_viewpager + ":2").getView();
+		int[] tiles = { R.id.tv_cpws, R.id.tv_fgdq, R.id.tv_wsmb, R.id.tv_gsjs, R.id.tv_ssfjs, R.id.tv_lscx };
+		Class<?>[] screens = { SearchWSActivity.class, SearchWSActivity.class, SearchWSActivity.class, PersonTax.class,
+				LawSuitActivity.class, FindLayerListActivity.class };
+		String[] types = { "3", "9", "10", null, null, null };
+		for (int i = 0; i < tiles.length; i++) {
+			tools.findViewById(tiles[i]).performClick();
+			Intent next = shadowOf(main).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			assertEquals(types[i], next.getStringExtra("type"));
+		}
+		tools.findViewById(R.id.tv_fygg).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		tools.findViewById(R.id.tv_flzx).performClick();
+		assertEquals(MainActivity.TAB_Image, ((ViewPager) main.findViewById(R.id.my_app_main_viewpager)).getCurrentItem());
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		// 法律卫士的主界面：法律资讯打开FalvZixunListActivity
+		Activity lawMain = Robolectric.buildActivity(com.dalnolia.lawprotector.MainActivity.class).setup().get();
+		lawMain.findViewById(R.id.main_tab_discuz).performClick();
+		Jobs.run(300);
+		((com.dalnolia.lawprotector.MainActivity) lawMain).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.my_app_main_viewpager + ":2").getView()
+				.findViewById(R.id.tv_flzx).performClick();
+		Intent next;
+		do {
+			next = shadowOf(lawMain).getNextStartedActivity();
+		} while (next != null && !FalvZixunListActivity.class.getName().equals(next.getComponent().getClassName()));
+		assertTrue(next != null);
+	}
+
+	@Test
+	public void toolsScreenOfTheLeftMenuHasTheSameRoutes() {
+		CommonToolsActivity a = Robolectric.buildActivity(CommonToolsActivity.class).setup().get();
+		a.findViewById(R.id.tv_wsmb).performClick();
+		assertEquals("10", shadowOf(a).getNextStartedActivity().getStringExtra("type"));
+		a.findViewById(R.id.tv_flzx).performClick();
+		assertEquals(FalvZixunListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.tv_ajjd).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		a.findViewById(R.id.back).performClick();
+		assertTrue(a.isFinishing());
+	}
+}
