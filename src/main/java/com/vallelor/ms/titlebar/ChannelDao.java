@@ -55,10 +55,11 @@ public class ChannelDao {
 		return map;
 	}
 
+	/** 已选的频道在前 */
 	ArrayList<ChannelItem> listCache() {
 		ArrayList<ChannelItem> list = new ArrayList<ChannelItem>();
 		Cursor cursor = helper.getReadableDatabase().query(SQLHelper.TABLE_CHANNEL, null, null, null,
-				null, null, "orderId");
+				null, null, "selected desc, orderId");
 		while (cursor.moveToNext()) {
 			list.add(new ChannelItem(cursor.getInt(cursor.getColumnIndex("id")),
 					cursor.getString(cursor.getColumnIndex("name")),

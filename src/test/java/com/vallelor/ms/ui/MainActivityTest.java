@@ -104,7 +104,7 @@ public class MainActivityTest {
 		for (ChannelItem c : ChannelManage.getManage(AppApplication.getApp().getSQLHelper()).getAllChannel()) {
 			names += c.getName() + " ";
 		}
-		assertEquals("推荐 本地 法治要闻 以案说法 视频 ", names);
+		assertEquals("推荐 北京 视频 法治要闻 以案说法 ", names);
 	}
 
 	@Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,8 +16,10 @@ import android.widget.TextView;
 
 import com.vallelor.ms.Jobs;
 import com.vallelor.ms.R;
+import com.vallelor.ms.StartLogoActivity;
 import com.vallelor.ms.citylist.CityActivity;
 import com.vallelor.ms.commontools.UpdateCityService;
+import com.vallelor.ms.guide.GuideActivity;
 import com.vallelor.ms.titlebar.AppApplication;
 import com.vallelor.ms.titlebar.ChannelManage;
 import com.vallelor.ms.ui.MainActivity;
@@ -26,12 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** 新闻tab：频道标签条，本地频道选城市后按新城市重新加载 */
+/** 新闻tab：第一次启动和按两次返回再启动都马上显示用户频道；本地频道选城市后按新城市重新加载，退出后还在 */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentTest {
 
@@ -40,20 +45,56 @@ public class NewsFragmentTest {
 		Jobs.serverUp();
 	}
 
-	@Test
-	public void channelTabsAndLocalCityReload() throws Exception {
-		// 第一次启动从服务器取频道存下，第二次启动新闻tab显示它们
-		Robolectric.buildActivity(MainActivity.class).setup();
-		assertTrue(Jobs.runUntil(() -> ChannelManage.getManage(AppApplication.getApp().getSQLHelper())
-				.getAllChannel().size() == 5));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Jobs.run(500);
-		View news = main.getSupportFragmentManager()
+	/** 新闻tab：标签条的频道和某个频道的行 */
+	private static View newsTab(MainActivity main) {
+		return main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.my_app_main_viewpager + ":0").getView();
-		assertEquals("[推荐, 本地, 法治要闻, 以案说法, 视频]", texts(news.findViewById(R.id.base_tabpageindicator)).toString());
+	}
+
+	private static HomeHotFragment channel(View news, int position) throws Exception {
 		ViewPager pager = (ViewPager) news.findViewById(R.id.base_viewpager);
-		HomeHotFragment local = (HomeHotFragment) pager.getAdapter().instantiateItem(pager, 1);
-		assertTrue(Jobs.runUntil(() -> local.getView() != null));
+		HomeHotFragment fragment = (HomeHotFragment) pager.getAdapter().instantiateItem(pager, position);
+		assertTrue(Jobs.runUntil(() -> fragment.getView() != null));
+		return fragment;
+	}
+
+	private static void backTwice(MainActivity main) {
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void firstStartAndStartAfterBackTwiceShowChannelsAtOnce() throws Exception {
+		for (int start = 1; start <= 2; start++) {
+			StartLogoActivity splash = Robolectric.buildActivity(StartLogoActivity.class).setup().get();
+			assertTrue(Jobs.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null));
+			Intent next = shadowOf(splash).getNextStartedActivity();
+			if (start == 1) {// 空的应用数据：先过引导页
+				GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+				((ViewPager) guide.findViewById(R.id.lead_viewpager)).setCurrentItem(2);
+				guide.findViewById(R.id.lead_enter).performClick();
+				next = shadowOf(guide).getNextStartedActivity();
+			}
+			MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+			View news = newsTab(main);
+			assertEquals("[推荐, 北京, 视频]", texts(news.findViewById(R.id.base_tabpageindicator)).subList(0, 3).toString());
+			HomeHotFragment first = channel(news, 0);
+			assertTrue(Jobs.runUntil(() -> texts(first.getView()).contains("以案说法：网购遇到假货怎么办")));
+			// 服务器的其他频道存为未选，退出时删掉
+			assertTrue(Jobs.runUntil(() -> ChannelManage.getManage(AppApplication.getApp().getSQLHelper())
+					.getAllChannel().size() == 5));
+			backTwice(main);
+		}
+	}
+
+	@Test
+	public void pickedCityStaysLocalChannelAfterBackTwice() throws Exception {
+		SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).putStringValue("channelCity", "上海");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View news = newsTab(main);
+		assertEquals("[推荐, 上海, 视频]", texts(news.findViewById(R.id.base_tabpageindicator)).subList(0, 3).toString());
+		HomeHotFragment local = channel(news, 1);
 		assertTrue(Jobs.runUntil(() -> texts(local.getView()).contains("案件进度")));
 		assertFalse(texts(local.getView()).contains("北京法院推行网上立案"));
 		// 城市表（启动页的UpdateCityService写入）
@@ -74,11 +115,18 @@ public class NewsFragmentTest {
 		assertTrue(city.isFinishing());
 		shadowOf(main).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(city).getResultIntent());
 		Jobs.run(500);
-		assertEquals("[推荐, 北京, 法治要闻, 以案说法, 视频]", texts(news.findViewById(R.id.base_tabpageindicator)).toString());
-		HomeHotFragment local2 = (HomeHotFragment) pager.getAdapter().instantiateItem(pager, 1);
-		assertTrue(Jobs.runUntil(() -> local2.getView() != null));
+		assertEquals("[推荐, 北京, 视频, 法治要闻, 以案说法]", texts(news.findViewById(R.id.base_tabpageindicator)).toString());
+		HomeHotFragment local2 = channel(news, 1);
 		assertTrue(Jobs.runUntil(() -> texts(local2.getView()).contains("北京法院推行网上立案")));
 		assertTrue(SharedPreferencesHelper.getInstance(main).getBoolean("isChangeLocal", false));
+
+		backTwice(main);
+		StartLogoActivity splash = Robolectric.buildActivity(StartLogoActivity.class).setup().get();
+		assertTrue(Jobs.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null));
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
+				.setup().get();
+		assertEquals("[推荐, 北京, 视频]",
+				texts(newsTab(again).findViewById(R.id.base_tabpageindicator)).subList(0, 3).toString());
 	}
 
 	/** 看得见的文字，列表按行 */
