@@ -190,7 +190,10 @@ public class ApplyGGTest {
 		ApplyGGResultActivity draft = applyFor("己" + System.nanoTime() % 100000, 3);
 		tap(draft, R.id.btn_save);
 		assertTrue(toasted("操作成功!"));
-		MyGGListActivity list = myList(draft);
+		draft.finish();
+		final MyGGListActivity mine = MeTab.open(MyGGListActivity.class, R.id.mygg);// 我的tab的我的公告
+		assertTrue(Jobs.runUntil(() -> ((ListView) mine.findViewById(R.id.lv_mygg)).getAdapter() != null));
+		MyGGListActivity list = mine;
 		Button pay = (Button) list.findViewById(R.id.btn_mygg_pay);
 		assertEquals(View.VISIBLE, pay.getVisibility());
 		String sum = pay.getText().toString().replaceAll("\\D", "");

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.vallelor.ms.Jobs;
 import com.vallelor.ms.R;
-import com.vallelor.ms.assistant.UserManager;
 import com.vallelor.ms.dialog.DialogAlert;
 import com.vallelor.ms.model.bbsEntity.ThreadDetail_Base;
 import com.vallelor.ms.model.userEntity.Friend;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +58,7 @@ public class MyListsTest {
 
 	@Test
 	public void myThreadsOpen() throws Exception {
-		MyThreadPostActivity a = Robolectric.buildActivity(MyThreadPostActivity.class).setup().get();
+		MyThreadPostActivity a = MeTab.open(MyThreadPostActivity.class, R.id.mythreadpost);
 		ListView lv = (ListView) a.findViewById(R.id.ListView_MyPost_ForumList);
 		assertTrue(Jobs.runUntil(() -> shown(lv)));
 		ThreadDetail_Base mine = (ThreadDetail_Base) row(lv, 0);
@@ -71,7 +69,7 @@ public class MyListsTest {
 
 	@Test
 	public void friendsAndSendMessage() throws Exception {
-		MyFriendActivity a = Robolectric.buildActivity(MyFriendActivity.class).setup().get();
+		MyFriendActivity a = MeTab.open(MyFriendActivity.class, R.id.myfriend);
 		ListView lv = (ListView) a.findViewById(R.id.ListView_MyFriend_ForumList);
 		assertTrue(Jobs.runUntil(() -> shown(lv)));
 		assertEquals("lisi", ((Friend) row(lv, 0)).getUserName());
@@ -93,18 +91,21 @@ public class MyListsTest {
 
 	@Test
 	public void friendsErrorIsShown() throws Exception {
-		UserManager.getUserManager(Robolectric.buildActivity(android.app.Activity.class).setup().get()).cancelUser();
-		Robolectric.buildActivity(MyFriendActivity.class).setup();
+		// 服务器上已失效的登录
+		ThreadContentActivityTest.login(Robolectric.buildActivity(android.app.Activity.class).setup().get(), "1", "gone");
+		MeTab.open(MyFriendActivity.class, R.id.myfriend);
 		assertTrue(Jobs.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof DialogAlert));
 		assertEquals("请先登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
-	public void noticesAreReadOnOpening() throws Exception {
-		MyNoticeActivity a = Robolectric.buildActivity(MyNoticeActivity.class).setup().get();
-		Intent badge = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-		assertEquals("com.vallelor.ms.action.APP_NOTICE", badge.getAction());
-		assertEquals(0, badge.getIntExtra("noticeCount", -1));
+	public void noticeCountShowsOnItsRowAndNoticesAreReadOnOpening() throws Exception {
+		MainActivity main = MeTab.main();
+		TextView count = (TextView) main.findViewById(R.id.mynotice_count);
+		String unread = String.valueOf(unread("tk-zhangsan", "NoticeReplyCount"));
+		assertTrue(Jobs.runUntil(() -> count.getVisibility() == View.VISIBLE && unread.equals(count.getText().toString())));
+		MyNoticeActivity a = MeTab.open(main, MyNoticeActivity.class, R.id.mynotice);
+		assertTrue(Jobs.runUntil(() -> count.getVisibility() == View.GONE));
 		ListView lv = (ListView) a.findViewById(R.id.ListView_MyNotice_List);
 		assertTrue(Jobs.runUntil(() -> shown(lv)));
 		assertEquals(3, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());

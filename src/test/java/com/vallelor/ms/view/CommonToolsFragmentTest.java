@@ -18,6 +18,7 @@ import com.vallelor.ms.commontools.FalvZixunListActivity;
 import com.vallelor.ms.commontools.FindLayerListActivity;
 import com.vallelor.ms.ui.CommonToolsActivity;
 import com.vallelor.ms.ui.MainActivity;
+import com.vallelor.ms.ui.MeTab;
 import com.vallelor.ms.ui.SearchWSActivity;
 
 import org.junit.Before;
@@ -75,7 +76,7 @@ public class CommonToolsFragmentTest {
 
 	@Test
 	public void toolsScreenOfTheLeftMenuHasTheSameRoutes() {
-		CommonToolsActivity a = Robolectric.buildActivity(CommonToolsActivity.class).setup().get();
+		CommonToolsActivity a = MeTab.open(CommonToolsActivity.class, R.id.mycommonutilty);
 		a.findViewById(R.id.tv_wsmb).performClick();
 		assertEquals("10", shadowOf(a).getNextStartedActivity().getStringExtra("type"));
 		a.findViewById(R.id.tv_flzx).performClick();

@@ -32,9 +32,14 @@ import com.vallelor.ms.assistant.UserManager;
 import com.vallelor.ms.commontools.MyProfitMainActivity;
 import com.vallelor.ms.dialog.ShareAppDialog;
 import com.vallelor.ms.model.userEntity.User;
+import com.vallelor.ms.ui.CommonToolsActivity;
 import com.vallelor.ms.ui.MyCollectNewActivity;
 import com.vallelor.ms.ui.MyConsultListActivity;
+import com.vallelor.ms.ui.MyFriendActivity;
+import com.vallelor.ms.ui.MyGGListActivity;
 import com.vallelor.ms.ui.MyHistyoyActivity;
+import com.vallelor.ms.ui.MyNoticeActivity;
+import com.vallelor.ms.ui.MyThreadPostActivity;
 import com.vallelor.ms.ui.SettingActivity;
 import com.vallelor.ms.ui.UserCenterActivity;
 import com.vallelor.ms.ui.UserLoginActivity;
@@ -55,10 +60,11 @@ import org.json.JSONObject;
 public class LeftMainMenuFragment extends BaseFragment implements View.OnClickListener{
 	private static final String TAG = "LeftMainMenuFragment";
 	private TextView  registerBtn,loginBtn, userTypeView,topBackView,topTitleView,goldTipView,
-	userName,goldView,myconsultView;
+	userName,goldView,myconsultView,myNoticeCountView;
 	private RelativeLayout myCenterInfo;
 	private LinearLayout mySettingLayout , myConsultLayout,myCollectLayout
-		,myHistroyLayout,mySharetoFriendLayout,unloginLinear,userLinearView,myCommonUtilLayout,myOnlinePay,myKefu;
+		,myHistroyLayout,mySharetoFriendLayout,unloginLinear,userLinearView,myCommonUtilLayout,myOnlinePay,myKefu
+		,myThreadPostLayout,myFriendLayout,myNoticeLayout,myGGLayout;
 
     private LinearLayout	myProfitLayout;
 	private OnLeftMainMenuClickListener listener;
@@ -96,6 +102,16 @@ public class LeftMainMenuFragment extends BaseFragment implements View.OnClickLi
 		}else if(id == R.id.mycollect) {
 			Intent collectintent = new Intent(mActivity,MyCollectNewActivity.class);
 			mActivity.startActivity(collectintent);
+		}else if(id == R.id.mycommonutilty) {
+			mActivity.startActivity(new Intent(mActivity,CommonToolsActivity.class));
+		}else if(id == R.id.mythreadpost) {
+			startForUser(MyThreadPostActivity.class);
+		}else if(id == R.id.myfriend) {
+			startForUser(MyFriendActivity.class);
+		}else if(id == R.id.mynotice) {
+			startForUser(MyNoticeActivity.class);
+		}else if(id == R.id.mygg) {
+			startForUser(MyGGListActivity.class);
 		}else if(id == R.id.myshare) {
 			initPopupWindow_Share();
 		}else if(id == R.id.personal_login_account || id == R.id.relative_login) {
@@ -137,6 +153,16 @@ public class LeftMainMenuFragment extends BaseFragment implements View.OnClickLi
         }
 	}
 
+	/** 登录了打开这个页面，没登录打开登录页 */
+	private void startForUser(Class<?> screen) {
+		User user = UserManager.getUserManager(mActivity).getUser();
+		if (user != null && !TextUtils.isEmpty(user.getUsertoken())) {
+			mActivity.startActivity(new Intent(mActivity, screen));
+		} else {
+			mActivity.startActivity(new Intent(mActivity, UserLoginActivity.class));
+		}
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
@@ -167,6 +193,11 @@ public class LeftMainMenuFragment extends BaseFragment implements View.OnClickLi
 		mySharetoFriendLayout = (LinearLayout)v.findViewById(R.id.myshare);
         myOnlinePay = (LinearLayout)v.findViewById(R.id.onlinepay);
         myKefu=(LinearLayout)v.findViewById(R.id.mykefu);
+		myThreadPostLayout = (LinearLayout)v.findViewById(R.id.mythreadpost);
+		myFriendLayout = (LinearLayout)v.findViewById(R.id.myfriend);
+		myNoticeLayout = (LinearLayout)v.findViewById(R.id.mynotice);
+		myGGLayout = (LinearLayout)v.findViewById(R.id.mygg);
+		myNoticeCountView = (TextView)v.findViewById(R.id.mynotice_count);
 
 		loginBtn = (TextView)v.findViewById(R.id.user_login);
 		registerBtn = (TextView)v.findViewById(R.id.user_register);
@@ -191,11 +222,18 @@ public class LeftMainMenuFragment extends BaseFragment implements View.OnClickLi
         myOnlinePay.setOnClickListener(this);
 		loginBtn.setOnClickListener(this);
 		registerBtn.setOnClickListener(this);
+		myThreadPostLayout.setOnClickListener(this);
+		myFriendLayout.setOnClickListener(this);
+		myNoticeLayout.setOnClickListener(this);
+		myGGLayout.setOnClickListener(this);
+		showNoticeCount();
 
 		// The receiver is registered on the activity, so it must be unregistered on it when the
 		// fragment is destroyed.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.abel.action.broadcast");
+		intentFilter.addAction("com.vallelor.ms.action.APP_NOTICE");
+		intentFilter.addAction("com.dalnolia.lawprotector.action.APP_NOTICE");
 		mActivity.registerReceiver(myBroadcastReciver,intentFilter);
 	}
 	@Override
@@ -434,6 +472,13 @@ public class LeftMainMenuFragment extends BaseFragment implements View.OnClickLi
 		btnSignOutDialog.show();
 	}
 
+	/** 我的通知一行显示未读的通知数 */
+	private void showNoticeCount() {
+		int count = TieXueAndroidApplication.mNoticeReplyCount;
+		myNoticeCountView.setText(String.valueOf(count));
+		myNoticeCountView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+	}
+
 	/** 更新用户信息 */
 	class MyBroadcastReciver extends BroadcastReceiver{
 		@Override
@@ -443,6 +488,15 @@ public class LeftMainMenuFragment extends BaseFragment implements View.OnClickLi
 			if(intent.getAction().equals("cn.abel.action.broadcast"))
 			{
 				initUserData();
+			}
+			else
+			{
+				// 主界面每分钟广播的未读数；打开我的通知时广播noticeCount为0
+				TieXueAndroidApplication.mNoticeReplyCount = intent.getIntExtra("noticeReplyCount",
+						intent.getIntExtra("noticeCount", 0));
+				TieXueAndroidApplication.mMsgMyCount = intent.getIntExtra("msgMyCount",
+						intent.getIntExtra("msgCount", 0));
+				showNoticeCount();
 			}
 		}
 

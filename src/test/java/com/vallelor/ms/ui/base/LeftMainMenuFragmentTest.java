@@ -69,6 +69,9 @@ public class LeftMainMenuFragmentTest {
 		assertEquals(UserLoginActivity.class.getName(), tap(R.id.user_login));
 		assertEquals(UserRegisterActivity.class.getName(), tap(R.id.user_register));
 		assertEquals(UserLoginActivity.class.getName(), tap(R.id.myconsult));
+		for (int row : new int[] { R.id.mythreadpost, R.id.myfriend, R.id.mynotice, R.id.mygg }) {
+			assertEquals(UserLoginActivity.class.getName(), tap(row));
+		}
 		assertNull(tap(R.id.personal_login_account));
 		assertEquals(SettingActivity.class.getName(), tap(R.id.mysetting));
 	}
