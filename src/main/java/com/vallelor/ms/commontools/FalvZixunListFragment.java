@@ -44,6 +44,7 @@ public class FalvZixunListFragment extends BaseFragment implements
 	private ViewPager mViewPager;
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 	private int groupID = 0;
+	private int categoryID = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -110,6 +111,7 @@ public class FalvZixunListFragment extends BaseFragment implements
 			Bundle data = new Bundle();
 			data.putInt("forumGroupID", i);
 			data.putInt("groupID", groupID);
+			data.putInt("CategoryID", categoryID);
 			FalvzixunChildlistFragment newfragment = new FalvzixunChildlistFragment();
 			newfragment.setArguments(data);
 			fragments.add(newfragment);
@@ -225,6 +227,19 @@ public class FalvZixunListFragment extends BaseFragment implements
 			this.setIndicator(2);
 			break;
 		case R.id.falvzixun_list_cate:
+			// 分类：选中的咨询类型按forumIDs同一下标作为CategoryID，三个列表重新加载
+			new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT).setTitle("选择分类")
+					.setItems(askTypes, new DialogInterface.OnClickListener() {
+
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							categoryView.setText(askTypes[which]);
+							categoryID = forumIDs[which];
+							dialog.dismiss();
+							initFragment();
+						}
+
+					}).show();
 			break;
 		default:
 			break;

@@ -104,8 +104,8 @@ public class FalvzixunChildlistFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
-		// The parent passes forumGroupID and groupID but not CategoryID, so CategoryID reads as 0
-		// and the first branch of getData runs.
+		// CategoryID stays 0 until the parent's 分类 picks one; while it is 0 the first branch of
+		// getData runs.
 		this.forumGroupID = bundle.getInt("forumGroupID");
 		this.groupID = bundle.getInt("groupID");
 		this.CategoryID = bundle.getInt("CategoryID");

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vallelor.ms.R;
+import com.vallelor.ms.assistant.UserManager;
 import com.vallelor.ms.calculator.LawSuitActivity;
 import com.vallelor.ms.calculator.PersonTax;
 import com.vallelor.ms.commontools.FalvZixunListActivity;
@@ -25,7 +26,8 @@ public class CommonToolsActivity extends BaseActivity implements
     private TextView back;
 
     /**
-     * Only some of these views have a branch in onClick. Tapping the others does nothing.
+     * Only some of these views have a branch in onClick (those whose screen is in the app).
+     * Tapping the others does nothing.
      */
     private TextView tv_fygg, tv_zxxx, tv_cpws, tv_ssjl, tv_flzx, tv_lscx,
             tv_ajjd, tv_sszn, tv_wsmb, tv_fgdq, tv_zdal, tv_jdal, tv_gsjs,
@@ -141,6 +143,28 @@ public class CommonToolsActivity extends BaseActivity implements
             // 律师查询
             startActivity(new Intent(CommonToolsActivity.this,
                     FindLayerListActivity.class));
+        } else if (id == R.id.tv_fygg) {
+            // 法院公告：先登录
+            if (UserManager.getUserManager(this).getUser() == null) {
+                startActivity(new Intent(CommonToolsActivity.this, UserLoginActivity.class));
+            } else {
+                startActivity(new Intent(CommonToolsActivity.this, ApplyGGActivity.class));
+            }
+        } else if (id == R.id.tv_ajjd) {
+            // 案件进度
+            startActivity(new Intent(CommonToolsActivity.this, AJJDListActivity.class));
+        } else if (id == R.id.tv_sszn) {
+            // 诉讼指南
+            go2SearchWSActivity("2");
+        } else if (id == R.id.tv_jdal) {
+            // 经典案例
+            go2SearchWSActivity("4");
+        } else if (id == R.id.tv_zdal) {
+            // 指导案例
+            go2SearchWSActivity("5");
+        } else if (id == R.id.tv_zxxx) {
+            // 执行信息
+            startActivity(new Intent(CommonToolsActivity.this, SearchZxxxActivity.class));
         }
     }
 

@@ -8,10 +8,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallelor.ms.R;
+import com.vallelor.ms.assistant.UserManager;
 import com.vallelor.ms.calculator.LawSuitActivity;
 import com.vallelor.ms.calculator.PersonTax;
 import com.vallelor.ms.commontools.FindLayerListActivity;
+import com.vallelor.ms.ui.AJJDListActivity;
+import com.vallelor.ms.ui.ApplyGGActivity;
 import com.vallelor.ms.ui.SearchWSActivity;
+import com.vallelor.ms.ui.SearchZxxxActivity;
+import com.vallelor.ms.ui.UserLoginActivity;
 import com.vallelor.ms.ui.base.BaseFragment;
 
 /**
@@ -37,7 +42,8 @@ public class CommonToolsFragment extends BaseFragment implements View.OnClickLis
 		View rootView = inflater.inflate(R.layout.activity_commontools, container, false);
 		((TextView) rootView.findViewById(R.id.title)).setText("常用工具");
 		rootView.findViewById(R.id.back).setVisibility(View.GONE);
-		int[] ids = { R.id.tv_cpws, R.id.tv_fgdq, R.id.tv_wsmb, R.id.tv_flzx, R.id.tv_gsjs, R.id.tv_ssfjs, R.id.tv_lscx };
+		int[] ids = { R.id.tv_cpws, R.id.tv_fgdq, R.id.tv_wsmb, R.id.tv_flzx, R.id.tv_gsjs, R.id.tv_ssfjs, R.id.tv_lscx,
+				R.id.tv_fygg, R.id.tv_ajjd, R.id.tv_sszn, R.id.tv_jdal, R.id.tv_zdal, R.id.tv_zxxx };
 		for (int id : ids) {
 			rootView.findViewById(id).setOnClickListener(this);
 		}
@@ -69,6 +75,28 @@ public class CommonToolsFragment extends BaseFragment implements View.OnClickLis
 		} else if (id == R.id.tv_lscx) {
 			// 律师查询
 			startActivity(new Intent(mActivity, FindLayerListActivity.class));
+		} else if (id == R.id.tv_fygg) {
+			// 法院公告：先登录
+			if (UserManager.getUserManager(mActivity).getUser() == null) {
+				startActivity(new Intent(mActivity, UserLoginActivity.class));
+			} else {
+				startActivity(new Intent(mActivity, ApplyGGActivity.class));
+			}
+		} else if (id == R.id.tv_ajjd) {
+			// 案件进度
+			startActivity(new Intent(mActivity, AJJDListActivity.class));
+		} else if (id == R.id.tv_sszn) {
+			// 诉讼指南
+			go2SearchWSActivity("2");
+		} else if (id == R.id.tv_jdal) {
+			// 经典案例
+			go2SearchWSActivity("4");
+		} else if (id == R.id.tv_zdal) {
+			// 指导案例
+			go2SearchWSActivity("5");
+		} else if (id == R.id.tv_zxxx) {
+			// 执行信息
+			startActivity(new Intent(mActivity, SearchZxxxActivity.class));
 		}
 	}
 

@@ -17,6 +17,7 @@ import com.vallelor.ms.titlebar.AppApplication;
 import com.vallelor.ms.titlebar.ChannelDao;
 import com.vallelor.ms.titlebar.ChannelItem;
 import com.vallelor.ms.titlebar.ChannelManage;
+import com.vallelor.ms.ui.ForumListActivity;
 import com.vallelor.ms.ui.base.BaseFragment;
 import com.vallelor.ms.utils.SharedPreferencesHelper;
 import com.viewpagerindicator.TabPageIndicator;
@@ -38,11 +39,22 @@ public class NewsFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_news, container, false);
 		mChannels = ChannelManage.getManage(AppApplication.getApp().getSQLHelper()).getAllChannel();
-		ViewPager viewPager = (ViewPager) view.findViewById(R.id.base_viewpager);
+		final ViewPager viewPager = (ViewPager) view.findViewById(R.id.base_viewpager);
 		mAdapter = new NewsPagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(mAdapter);
 		mIndicator = (TabPageIndicator) view.findViewById(R.id.base_tabpageindicator);
 		mIndicator.setViewPager(viewPager);
+		// 当前频道的版块
+		view.findViewById(R.id.tv_news_forum).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ChannelItem channel = mChannels.get(viewPager.getCurrentItem());
+				Intent intent = new Intent(getActivity(), ForumListActivity.class);
+				intent.putExtra("forumid", channel.getId());
+				intent.putExtra("forumname", channel.getName());
+				startActivity(intent);
+			}
+		});
 		return view;
 	}
 

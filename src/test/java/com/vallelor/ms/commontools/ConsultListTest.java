@@ -105,6 +105,21 @@ public class ConsultListTest {
 		assertTrue(!ids.contains("6001"));// 北京
 	}
 
+	@Test
+	public void categoryReloadsTheListsWithIt() throws Exception {
+		openListScreen();
+		page(0);
+		tab.findViewById(R.id.falvzixun_list_cate).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);// 劳动法律 = 8
+		assertEquals("劳动法律", ((TextView) tab.findViewById(R.id.falvzixun_list_cate)).getText().toString());
+		ListView labour = page(0);
+		ArrayList<String> ids = new ArrayList<String>();
+		for (int i = 0; i < labour.getAdapter().getCount() - 2; i++) {
+			ids.add(row(labour, i).getThreadID());
+		}
+		assertTrue(ids.toString(), ids.contains("6002") && !ids.contains("6001") && !ids.contains("6003"));
+	}
+
 	/** Another user's app publishes a consultation in 拉萨 (西藏). */
 	private static void publishInLhasa(String title) {
 		java.util.List<org.apache.http.NameValuePair> p = new ArrayList<org.apache.http.NameValuePair>();

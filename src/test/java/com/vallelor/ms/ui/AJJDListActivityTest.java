@@ -13,7 +13,6 @@ import com.vallelor.ms.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,7 +23,7 @@ public class AJJDListActivityTest {
 	@Test
 	public void searchByPartyListsTheCaseOrTellsNoneFound() throws Exception {
 		Jobs.serverUp();
-		AJJDListActivity a = Robolectric.buildActivity(AJJDListActivity.class).setup().get();
+		AJJDListActivity a = Tabs.open(Tabs.tools(), AJJDListActivity.class, R.id.tv_ajjd);
 		a.findViewById(R.id.btn_ajjd_search).performClick();
 		assertEquals("请输入案号或当事人姓名", ShadowToast.getTextOfLatestToast());
 

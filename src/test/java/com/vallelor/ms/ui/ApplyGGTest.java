@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -46,20 +45,14 @@ public class ApplyGGTest {
 		StubServer.setGold("1", 100);
 	}
 
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The form filled in and confirmed: the fee screen, once its fee and balance have come. */
 	static ApplyGGResultActivity applyFor(String person, int wordType) throws Exception {
-		ApplyGGActivity a = Robolectric.buildActivity(ApplyGGActivity.class).setup().get();
-		SeedLogin.as(a, 1);
+		SeedLogin.as(Robolectric.buildActivity(Activity.class).setup().get(), 1);
+		ApplyGGActivity a = Tabs.open(Tabs.tools(), ApplyGGActivity.class, R.id.tv_fygg);// 工具的法院公告
 		String[] texts = { person, "110105198001011111", "13800000001", "北京市朝阳区人民法院", "公告：" + person };
 		int[] ids = { R.id.et_legalperson, R.id.et_idcard, R.id.et_telephone, R.id.et_court, R.id.et_content };
 		for (int i = 0; i < ids.length; i++) {
@@ -67,10 +60,10 @@ public class ApplyGGTest {
 		}
 		((Spinner) a.findViewById(R.id.sp_wordtype)).setSelection(wordType - 1);
 		a.findViewById(R.id.btn_next).performClick();
-		ApplyGGNextResultActivity confirm = next(a, ApplyGGNextResultActivity.class);
+		ApplyGGNextResultActivity confirm = Tabs.next(a, ApplyGGNextResultActivity.class);
 		assertTrue(text(confirm, R.id.tv_gg_info), text(confirm, R.id.tv_gg_info).contains("申请人：" + person));
 		confirm.findViewById(R.id.btn_next).performClick();
-		final ApplyGGResultActivity r = next(confirm, ApplyGGResultActivity.class);
+		final ApplyGGResultActivity r = Tabs.next(confirm, ApplyGGResultActivity.class);
 		assertTrue(Jobs.runUntil(() -> !"0元".equals(text(r, R.id.tv_yue)) && text(r, R.id.tv_rebate).length() > 5));
 		return r;
 	}
@@ -86,7 +79,7 @@ public class ApplyGGTest {
 	}
 
 	static MyGGListActivity myList(Activity from) throws Exception {
-		final MyGGListActivity list = next(from, MyGGListActivity.class);
+		final MyGGListActivity list = Tabs.next(from, MyGGListActivity.class);
 		assertTrue(Jobs.runUntil(() -> ((ListView) list.findViewById(R.id.lv_mygg)).getAdapter() != null));
 		return list;
 	}
@@ -159,13 +152,13 @@ public class ApplyGGTest {
 
 		lv.performItemClick(null, rejected, rejected);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);// 修改后重新提交
-		ApplyGGActivity edit = next(list, ApplyGGActivity.class);
+		ApplyGGActivity edit = Tabs.next(list, ApplyGGActivity.class);
 		assertEquals("张三", text(edit, R.id.et_legalperson));
 		((EditText) edit.findViewById(R.id.et_court)).setText("北京市海淀区人民法院");
 		edit.findViewById(R.id.btn_next).performClick();
-		ApplyGGNextResultActivity confirm = next(edit, ApplyGGNextResultActivity.class);
+		ApplyGGNextResultActivity confirm = Tabs.next(edit, ApplyGGNextResultActivity.class);
 		confirm.findViewById(R.id.btn_next).performClick();
-		final ApplyGGResultActivity r = next(confirm, ApplyGGResultActivity.class);
+		final ApplyGGResultActivity r = Tabs.next(confirm, ApplyGGResultActivity.class);
 		assertTrue(Jobs.runUntil(() -> "1000元".equals(text(r, R.id.tv_yue))));
 		tap(r, R.id.btn_next);
 		assertTrue(toasted("操作成功!"));
@@ -191,14 +184,14 @@ public class ApplyGGTest {
 		tap(draft, R.id.btn_save);
 		assertTrue(toasted("操作成功!"));
 		draft.finish();
-		final MyGGListActivity mine = MeTab.open(MyGGListActivity.class, R.id.mygg);// 我的tab的我的公告
+		final MyGGListActivity mine = Tabs.open(MyGGListActivity.class, R.id.mygg);// 我的tab的我的公告
 		assertTrue(Jobs.runUntil(() -> ((ListView) mine.findViewById(R.id.lv_mygg)).getAdapter() != null));
 		MyGGListActivity list = mine;
 		Button pay = (Button) list.findViewById(R.id.btn_mygg_pay);
 		assertEquals(View.VISIBLE, pay.getVisibility());
 		String sum = pay.getText().toString().replaceAll("\\D", "");
 		pay.performClick();
-		final ApplyGGResultActivity r = next(list, ApplyGGResultActivity.class);
+		final ApplyGGResultActivity r = Tabs.next(list, ApplyGGResultActivity.class);
 		assertTrue(Jobs.runUntil(() -> "5000元".equals(text(r, R.id.tv_yue))));
 		assertEquals(sum, text(r, R.id.tv_money));
 		assertEquals(View.INVISIBLE, r.findViewById(R.id.btn_save).getVisibility());

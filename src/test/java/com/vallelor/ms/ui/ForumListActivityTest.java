@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -19,19 +20,20 @@ import com.vallelor.ms.Jobs;
 import com.vallelor.ms.R;
 import com.vallelor.ms.db.biz.ThreadHistoryDB;
 import com.vallelor.ms.model.bbsEntity.ThreadDetail_Base;
+import com.vallelor.ms.titlebar.AppApplication;
+import com.vallelor.ms.titlebar.ChannelManage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** 版块的帖子，从版块发新帖 */
+/** 新闻tab的版块入口：版块的帖子，从版块发新帖 */
 @RunWith(RobolectricTestRunner.class)
 public class ForumListActivityTest {
 
@@ -46,10 +48,13 @@ public class ForumListActivityTest {
 
 	@Test
 	public void boardThreadsOpenAndNewThreadWithPicture() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumListActivity.class);
-		intent.putExtra("forumid", 3);
-		intent.putExtra("forumname", "以案说法");
-		ForumListActivity board = Robolectric.buildActivity(ForumListActivity.class, intent).setup().get();
+		// 新闻tab的“版块”打开当前频道（以案说法，服务器的频道存下后）的版块
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(Jobs.runUntil(() -> ChannelManage.getManage(AppApplication.getApp().getSQLHelper())
+				.getAllChannel().size() == 5));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewPager) main.findViewById(R.id.base_viewpager)).setCurrentItem(4);
+		ForumListActivity board = Tabs.open(main, ForumListActivity.class, R.id.tv_news_forum);
 		assertEquals("以案说法", ((TextView) board.findViewById(R.id.txTitleCaption)).getText().toString());
 		ListView lv = (ListView) board.findViewById(R.id.ListView_Discuz_ForumList);
 		assertTrue(Jobs.runUntil(() -> lv.getVisibility() == View.VISIBLE));

@@ -58,7 +58,7 @@ public class MyListsTest {
 
 	@Test
 	public void myThreadsOpen() throws Exception {
-		MyThreadPostActivity a = MeTab.open(MyThreadPostActivity.class, R.id.mythreadpost);
+		MyThreadPostActivity a = Tabs.open(MyThreadPostActivity.class, R.id.mythreadpost);
 		ListView lv = (ListView) a.findViewById(R.id.ListView_MyPost_ForumList);
 		assertTrue(Jobs.runUntil(() -> shown(lv)));
 		ThreadDetail_Base mine = (ThreadDetail_Base) row(lv, 0);
@@ -69,7 +69,7 @@ public class MyListsTest {
 
 	@Test
 	public void friendsAndSendMessage() throws Exception {
-		MyFriendActivity a = MeTab.open(MyFriendActivity.class, R.id.myfriend);
+		MyFriendActivity a = Tabs.open(MyFriendActivity.class, R.id.myfriend);
 		ListView lv = (ListView) a.findViewById(R.id.ListView_MyFriend_ForumList);
 		assertTrue(Jobs.runUntil(() -> shown(lv)));
 		assertEquals("lisi", ((Friend) row(lv, 0)).getUserName());
@@ -93,18 +93,18 @@ public class MyListsTest {
 	public void friendsErrorIsShown() throws Exception {
 		// 服务器上已失效的登录
 		ThreadContentActivityTest.login(Robolectric.buildActivity(android.app.Activity.class).setup().get(), "1", "gone");
-		MeTab.open(MyFriendActivity.class, R.id.myfriend);
+		Tabs.open(MyFriendActivity.class, R.id.myfriend);
 		assertTrue(Jobs.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof DialogAlert));
 		assertEquals("请先登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
 	public void noticeCountShowsOnItsRowAndNoticesAreReadOnOpening() throws Exception {
-		MainActivity main = MeTab.main();
+		MainActivity main = Tabs.me();
 		TextView count = (TextView) main.findViewById(R.id.mynotice_count);
 		String unread = String.valueOf(unread("tk-zhangsan", "NoticeReplyCount"));
 		assertTrue(Jobs.runUntil(() -> count.getVisibility() == View.VISIBLE && unread.equals(count.getText().toString())));
-		MyNoticeActivity a = MeTab.open(main, MyNoticeActivity.class, R.id.mynotice);
+		MyNoticeActivity a = Tabs.open(main, MyNoticeActivity.class, R.id.mynotice);
 		assertTrue(Jobs.runUntil(() -> count.getVisibility() == View.GONE));
 		ListView lv = (ListView) a.findViewById(R.id.ListView_MyNotice_List);
 		assertTrue(Jobs.runUntil(() -> shown(lv)));

@@ -104,13 +104,15 @@ public class SearchWSTest {
 
 	@Test
 	public void casesNeedACategoryPickedFromTheDialog() throws Exception {
-		// 经典案例（4）和指导案例（5）：先选类型，所选频道作为categoryID
-		String[] types = { "4", "5" };
+		// 工具的经典案例（4）和指导案例（5）：先选类型，所选频道作为categoryID
+		int[] tiles = { R.id.tv_jdal, R.id.tv_zdal };
+		String[] titles = { "经典案例", "指导案例" };
 		String[] picks = { "刑事案例", "指导民事案例" };
 		String[] channels = { "44", "46" };
 		String[] found = { "经典案例：正当防卫的界限", "指导案例：买卖合同纠纷" };
-		for (int i = 0; i < types.length; i++) {
-			SearchWSActivity a = Robolectric.buildActivity(SearchWSActivity.class, start(types[i])).setup().get();
+		for (int i = 0; i < tiles.length; i++) {
+			SearchWSActivity a = Tabs.open(Tabs.tools(), SearchWSActivity.class, tiles[i]);
+			assertEquals(titles[i], ((TextView) a.findViewById(R.id.title)).getText().toString());
 			a.findViewById(R.id.iv_ws_search).performClick();
 			assertEquals("请选择搜索类型", ShadowToast.getTextOfLatestToast());
 			assertEquals(null, shadowOf(a).getNextStartedActivity());

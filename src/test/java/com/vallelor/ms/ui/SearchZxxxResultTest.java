@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,16 +19,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** 执行信息：按姓名、证件号、地区查被执行人，查看更多，打开详情 */
+/** 执行信息：工具的入口，按姓名或证件号查被执行人（全部地区），查看更多，打开详情 */
 @RunWith(RobolectricTestRunner.class)
 public class SearchZxxxResultTest {
 
 	@Test
 	public void debtorsByNameMoreAndDetail() throws Exception {
 		Jobs.serverUp();
-		Intent intent = new Intent().putExtra("xxname", "李").putExtra("xxnum", "").putExtra("xxPro", "0");
-		final SearchZxxxResultActivity r = Robolectric.buildActivity(SearchZxxxResultActivity.class, intent).setup().get();
+		SearchZxxxActivity form = Tabs.open(Tabs.tools(), SearchZxxxActivity.class, R.id.tv_zxxx);
+		form.findViewById(R.id.btn_zxxx_search).performClick();
+		assertEquals("请输入被执行人姓名或证件号码", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(form).getNextStartedActivity());
+		((EditText) form.findViewById(R.id.et_zxxx_name)).setText("李");
+		form.findViewById(R.id.btn_zxxx_search).performClick();
+		final SearchZxxxResultActivity r = Tabs.next(form, SearchZxxxResultActivity.class);
 		final ListView list = (ListView) r.findViewById(R.id.lv_search_result);
 		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
 		assertEquals(2 + 2, list.getCount());

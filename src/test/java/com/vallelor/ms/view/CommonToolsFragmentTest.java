@@ -16,10 +16,13 @@ import com.vallelor.ms.calculator.LawSuitActivity;
 import com.vallelor.ms.calculator.PersonTax;
 import com.vallelor.ms.commontools.FalvZixunListActivity;
 import com.vallelor.ms.commontools.FindLayerListActivity;
+import com.vallelor.ms.ui.AJJDListActivity;
 import com.vallelor.ms.ui.CommonToolsActivity;
 import com.vallelor.ms.ui.MainActivity;
-import com.vallelor.ms.ui.MeTab;
+import com.vallelor.ms.ui.Tabs;
 import com.vallelor.ms.ui.SearchWSActivity;
+import com.vallelor.ms.ui.SearchZxxxActivity;
+import com.vallelor.ms.ui.UserLoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** 工具tab：各入口与CommonToolsActivity相同，法律资讯交给所在的主界面 */
+/** 工具tab：各入口与CommonToolsActivity相同（法院公告先登录，没有页面的入口不动），法律资讯交给所在的主界面 */
 @RunWith(RobolectricTestRunner.class)
 public class CommonToolsFragmentTest {
 
@@ -43,17 +46,19 @@ public class CommonToolsFragmentTest {
 		Jobs.run(300);
 		View tools = main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.my_app_main_viewpager + ":2").getView();
-		int[] tiles = { R.id.tv_cpws, R.id.tv_fgdq, R.id.tv_wsmb, R.id.tv_gsjs, R.id.tv_ssfjs, R.id.tv_lscx };
+		int[] tiles = { R.id.tv_cpws, R.id.tv_fgdq, R.id.tv_wsmb, R.id.tv_gsjs, R.id.tv_ssfjs, R.id.tv_lscx, R.id.tv_sszn,
+				R.id.tv_jdal, R.id.tv_zdal, R.id.tv_ajjd, R.id.tv_zxxx, R.id.tv_fygg };
 		Class<?>[] screens = { SearchWSActivity.class, SearchWSActivity.class, SearchWSActivity.class, PersonTax.class,
-				LawSuitActivity.class, FindLayerListActivity.class };
-		String[] types = { "3", "9", "10", null, null, null };
+				LawSuitActivity.class, FindLayerListActivity.class, SearchWSActivity.class, SearchWSActivity.class,
+				SearchWSActivity.class, AJJDListActivity.class, SearchZxxxActivity.class, UserLoginActivity.class };
+		String[] types = { "3", "9", "10", null, null, null, "2", "4", "5", null, null, null };
 		for (int i = 0; i < tiles.length; i++) {
 			tools.findViewById(tiles[i]).performClick();
 			Intent next = shadowOf(main).getNextStartedActivity();
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
 			assertEquals(types[i], next.getStringExtra("type"));
 		}
-		tools.findViewById(R.id.tv_fygg).performClick();
+		tools.findViewById(R.id.tv_ssjl).performClick();// 涉诉记录：没有页面
 		assertNull(shadowOf(main).getNextStartedActivity());
 
 		tools.findViewById(R.id.tv_flzx).performClick();
@@ -76,12 +81,14 @@ public class CommonToolsFragmentTest {
 
 	@Test
 	public void toolsScreenOfTheLeftMenuHasTheSameRoutes() {
-		CommonToolsActivity a = MeTab.open(CommonToolsActivity.class, R.id.mycommonutilty);
+		CommonToolsActivity a = Tabs.open(CommonToolsActivity.class, R.id.mycommonutilty);
 		a.findViewById(R.id.tv_wsmb).performClick();
 		assertEquals("10", shadowOf(a).getNextStartedActivity().getStringExtra("type"));
 		a.findViewById(R.id.tv_flzx).performClick();
 		assertEquals(FalvZixunListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		a.findViewById(R.id.tv_ajjd).performClick();
+		assertEquals(AJJDListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.tv_sfks).performClick();// 司法考试：没有页面
 		assertNull(shadowOf(a).getNextStartedActivity());
 		a.findViewById(R.id.back).performClick();
 		assertTrue(a.isFinishing());
