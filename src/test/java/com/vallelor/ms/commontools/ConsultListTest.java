@@ -110,14 +110,14 @@ public class ConsultListTest {
 		openListScreen();
 		page(0);
 		tab.findViewById(R.id.falvzixun_list_cate).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);// 劳动法律 = 8
-		assertEquals("劳动法律", ((TextView) tab.findViewById(R.id.falvzixun_list_cate)).getText().toString());
-		ListView labour = page(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(11);// 交通事故 = 29
+		assertEquals("交通事故", ((TextView) tab.findViewById(R.id.falvzixun_list_cate)).getText().toString());
+		ListView traffic = page(0);
 		ArrayList<String> ids = new ArrayList<String>();
-		for (int i = 0; i < labour.getAdapter().getCount() - 2; i++) {
-			ids.add(row(labour, i).getThreadID());
+		for (int i = 0; i < traffic.getAdapter().getCount() - 2; i++) {
+			ids.add(row(traffic, i).getThreadID());
 		}
-		assertTrue(ids.toString(), ids.contains("6002") && !ids.contains("6001") && !ids.contains("6003"));
+		assertEquals("[6003]", ids.toString());
 	}
 
 	/** Another user's app publishes a consultation in 拉萨 (西藏). */
