@@ -121,6 +121,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 			this.mCollectThread.setValueLevel(mItem.getValueLevel());
 			this.mCollectThread.setIsOrigin(mItem.getIsOrigin());
 			this.mCollectThread.setImgURL(mItem.getImgURL());
+			// 我的收藏按类型列出和打开
+			this.mCollectThread.setType(mItem.getType());
+			this.mCollectThread.setWsType(mItem.getWsType());
+			this.mCollectThread.setHumorID(mItem.getHumorID());
 		}
 
 		setCanceledOnTouchOutside(true);

@@ -100,6 +100,10 @@ public class VideoDetailActivity  extends BaseActivity implements View.OnClickLi
 		thread.setThreadID(Integer.valueOf(threadbase.getHumorID()));
 		thread.setTitle(threadbase.getTitle());
 		thread.setImgURL(threadbase.getPicUrl());
+		// 分享里保存时按视频收藏
+		thread.setType(11);
+		thread.setWsType("118");
+		thread.setHumorID(threadbase.getHumorID());
 		contentService = new ContentService(this);
 
 		title=(TextView) findViewById(R.id.title);

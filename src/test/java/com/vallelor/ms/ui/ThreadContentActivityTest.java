@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -113,9 +114,29 @@ public class ThreadContentActivityTest {
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, new ContentService(a).getCountByNewsId(1001));
 
+		// 分享里保存：在我的收藏里，取消保存后不在
 		a.findViewById(R.id.tv_share).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.action_collect).performClick();
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("[新修订的消费者权益保护法正式施行]", collected());
+		a.findViewById(R.id.tv_share).performClick();
+		TextView save = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.action_collect);
+		assertEquals("取消保存", save.getText().toString());
+		save.performClick();
+		assertEquals("[]", collected());
+	}
+
+	/** 我的收藏的新闻页的标题 */
+	private static String collected() {
+		MyCollectNewActivity c = Robolectric.buildActivity(MyCollectNewActivity.class).setup().get();
+		ViewPager pager = (ViewPager) c.findViewById(R.id.base_viewpager);
+		ListView list = (ListView) ((View) pager.getAdapter().instantiateItem(pager, 0)).findViewById(R.id.lv_base_listview);
+		ArrayList<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			titles.add(((ThreadDetail_Base) list.getAdapter().getItem(i)).getTitle());
+		}
+		return titles.toString();
 	}
 
 	@Test

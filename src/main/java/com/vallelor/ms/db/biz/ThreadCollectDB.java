@@ -1,36 +1,33 @@
 package com.vallelor.ms.db.biz;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.DatabaseUtils;
 
-import com.vallelor.ms.db.SQLiteOpenHelper;
+import com.google.gson.Gson;
+import com.vallelor.ms.db.ContentService;
+import com.vallelor.ms.model.bbsEntity.ThreadDetail_Base;
 
 /**
- * 保存的帖子（表thread_collect）：帖子id和帖子JSON
+ * 分享里保存的帖子：存在我的收藏（ContentService的表collect）里，按帖子id和帖子JSON
  */
 public class ThreadCollectDB {
 
-	private SQLiteOpenHelper dbHelper;
+	private ContentService contentService;
 
 	public ThreadCollectDB(Context context) {
-		dbHelper = new SQLiteOpenHelper(context);
+		contentService = new ContentService(context);
 	}
 
 	public void add(int threadId, String json) {
-		ContentValues values = new ContentValues();
-		values.put("threadid", threadId);
-		values.put("json", json);
-		dbHelper.getWritableDatabase().replace("thread_collect", null, values);
+		ThreadDetail_Base thread = new Gson().fromJson(json, ThreadDetail_Base.class);
+		thread.setThreadID(threadId);
+		contentService.insert(thread, false);
 	}
 
 	public boolean isThreadCollected(int threadId) {
-		return DatabaseUtils.queryNumEntries(dbHelper.getReadableDatabase(), "thread_collect",
-				"threadid=?", new String[] { String.valueOf(threadId) }) > 0;
+		return contentService.getCountByNewsId(threadId) > 0;
 	}
 
 	public void deleteThread(int threadId) {
-		dbHelper.getWritableDatabase().delete("thread_collect", "threadid=?",
-				new String[] { String.valueOf(threadId) });
+		contentService.deleteByContentID(threadId);
 	}
 }
