@@ -388,14 +388,28 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 		return str;
 	};
 	/**
-	 * 将快捷回复实体放入 Bundle
+	 * 将快捷回复实体放入 Bundle，并发出这条回复
 	 * 
 	 * @param mPost
 	 *            咨询信息实体对象
 	 */
-	private void sendControlShortcutEnum(QuotedReplyPost mPost) {
+	private void sendControlShortcutEnum(final QuotedReplyPost mPost) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("post", mPost);
+		// 与回复页一样发出回复，成功后重新加载本页
+		new Thread() {
+			public void run() {
+				final boolean ok = mPost.send();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						ToastUtil.showShortToast(mContext, ok ? "回复成功" : "回复失败!");
+						if (ok) {
+							mPostWebView.reload();
+						}
+					}
+				});
+			}
+		}.start();
 	}
 
 	protected String saveMenu(int urlIndex) {

@@ -9,18 +9,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vallelor.ms.R;
-import com.vallelor.ms.api.ApiConfig;
 import com.vallelor.ms.assistant.UserManager;
 import com.vallelor.ms.dialog.DialogProgress;
 import com.vallelor.ms.ui.base.BaseActivity;
-import com.vallelor.ms.utils.JSONUtils;
 import com.vallelor.ms.utils.ToastUtil;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * 回复咨询
@@ -91,19 +83,10 @@ public class FalvzixunReplyActivity extends BaseActivity implements
 		prgDialog = DialogProgress.show(this, "提交中...");
 		new Thread() {
 			public void run() {
-				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-				pairs.add(new BasicNameValuePair("UserToken", UserManager
+				boolean ok = new QuotedReplyPost(-1, content, threadid, UserManager
 						.getUserManager(FalvzixunReplyActivity.this).getUser()
-						.getUsertoken()));
-				pairs.add(new BasicNameValuePair("ThreadID", String
-						.valueOf(threadid)));
-				pairs.add(new BasicNameValuePair("Content", content));
-				pairs.add(new BasicNameValuePair("app", "android"));
-				String con = new MyPostTool().post(ApiConfig.BBS_POST_REPLY,
-						pairs);
-				// ret "0" 表示回复成功
-				handler.sendEmptyMessage("0".equals(JSONUtils.getString(con,
-						"ret", "")) ? 0 : 1);
+						.getUsertoken()).send();
+				handler.sendEmptyMessage(ok ? 0 : 1);
 			}
 		}.start();
 	}

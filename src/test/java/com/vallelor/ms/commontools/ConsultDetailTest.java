@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,13 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** 咨询详情：上一条/下一条、回复、律师链接、浏览历史 */
+/** 咨询详情：上一条/下一条、回复、快捷回复、律师链接、浏览历史 */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultDetailTest {
 
@@ -102,6 +104,18 @@ public class ConsultDetailTest {
 
 		shadowOf(activity).receiveResult(toReply, Activity.RESULT_OK, null);
 		assertEquals(1, shadowOf(web).getReloadInvocations());
+	}
+
+	@Test
+	public void quickReplyIsPostedAndReloadsThePage() throws Exception {
+		open(2);
+		activity.findViewById(R.id.shortcutbgRelativeLayout).performClick();
+		Dialog quick = ShadowDialog.getLatestDialog();
+		quick.findViewById(R.id.shortcutRelative7).performClick();
+		quick.findViewById(R.id.button_ok).performClick();
+		assertTrue(Jobs.runUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(1, shadowOf(web).getReloadInvocations());
+		assertTrue(new MyHttpTool().get(shadowOf(web).getLastLoadedUrl()).contains(esc("申报工伤并参考工伤保险条例。")));
 	}
 
 	@Test
