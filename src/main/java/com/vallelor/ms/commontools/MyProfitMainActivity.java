@@ -126,6 +126,8 @@ public class MyProfitMainActivity extends BaseActivity implements
 			startActivity(intent);
 			finish();
 		} else {
+			// 打开时也读绑定的支付宝账号
+			getBindNo();
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(ApiConfig.BBS_POST_GETLEFTMONEY + mUser.getUsertoken(),
 					new AsyncHttpResponseHandler() {

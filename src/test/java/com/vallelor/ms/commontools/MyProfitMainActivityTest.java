@@ -73,6 +73,10 @@ public class MyProfitMainActivityTest {
 		JSONObject reply = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 		in.close();
 		assertEquals("张三", reply.getJSONArray("content").getJSONObject(0).getString("CardName"));
+
+		// 以后再打开：显示绑定的账号
+		final MyProfitMainActivity later = Robolectric.buildActivity(MyProfitMainActivity.class).setup().get();
+		assertTrue(Jobs.runUntil(() -> "支付宝账号：zhang@example.com".equals(text(later, R.id.myprofit_bindtext))));
 	}
 
 	@Test
