@@ -129,6 +129,7 @@ public class StartLogoActivity extends BaseActivity implements
 									isAd=true;
 									startActivity(new Intent(StartLogoActivity.this,
 											MainActivity.class));	
+									finish();
 								}
 							});
 							iv_bootpage.setImageBitmap(adBitmap);
@@ -249,6 +250,7 @@ public class StartLogoActivity extends BaseActivity implements
 						if (isAd == false) {
 							startActivity(new Intent(StartLogoActivity.this,
 									MainActivity.class));
+							finish();
 						}
 					}
 				}, 3000);

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** 法律卫士启动页：定位存下，3秒后进主界面（四个tab）；启动广告只在有效期内显示 */
+/** 法律卫士启动页：定位存下，3秒后或跳过时进主界面（四个tab）并关掉自己；启动广告只在有效期内显示 */
 @RunWith(RobolectricTestRunner.class)
 public class StartLogoActivityTest {
 
@@ -47,6 +47,7 @@ public class StartLogoActivityTest {
 
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		String tabs = "";
 		for (int id : new int[] { R.id.main_tab_home, R.id.main_tab_image, R.id.main_tab_discuz, R.id.main_tab_user }) {
@@ -72,6 +73,11 @@ public class StartLogoActivityTest {
 		assertEquals(FlfgThreadContentActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(1001, open.getIntExtra("threadid", 0));
 		assertTrue(splash.isFinishing());
+		// 跳过：进主界面，启动页关掉
+		StartLogoActivity skipped = Robolectric.buildActivity(StartLogoActivity.class).setup().get();
+		skipped.findViewById(R.id.iv_jump).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(skipped.isFinishing());
 
 		// 有效期已过：不显示广告，照常进主界面
 		SharedPreferencesHelper.getInstance(app).putStringValue("EndTime", "2015-02-01 00:00:00");
