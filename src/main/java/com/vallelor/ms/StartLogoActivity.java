@@ -249,7 +249,9 @@ public class StartLogoActivity extends BaseActivity implements AMapLocationListe
 
 	private void getDomain() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(com.vallelor.ms.api.ApiConfig.GET_DOMAIN, new AsyncHttpResponseHandler() {
+		// 域名服务器可由系统属性 ms.domain.host 指定（测试和本机运行时指向本机）；不经ApiConfig，
+		// 它的地址要等取到域名后才第一次读BASE_DOMAIN
+		client.get("http://" + System.getProperty("ms.domain.host", "203.0.113.10:8088") + "/DownDomainInfo.html", new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] response) {
 				try {

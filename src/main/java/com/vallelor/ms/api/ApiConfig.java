@@ -87,8 +87,8 @@ public class ApiConfig {
 	 */
 	public static final String URL_PUSH2USER = API_BASE_JPUSH + "api/Push/AdvicePost?"; 
 	
-	// 获取域名（系统属性 ms.domain.host 指定域名服务器，测试和本机运行时指向本机）
-	public static final String GET_DOMAIN = "http://" + System.getProperty("ms.domain.host", "203.0.113.10:8088") + "/DownDomainInfo.html";
+	// 获取域名
+	public static final String GET_DOMAIN = "http://203.0.113.10:8088/DownDomainInfo.html";
 
 	// 测试域名地址
 	public static final String TEST_DOMAIN = "http://test.lawclient.example/DomainInfoTest.html";
