@@ -33,8 +33,8 @@ public class ApplyGGActivity extends BaseActivity implements View.OnClickListene
 	static final String[] ggTypes = {"诉状副本及开庭传票","裁判文书","宣告失踪、死亡","执行文书","公示催告","破产文书","海事文书","仲裁文书","拍卖公告","清算公告","遗失声明","其他(行政执法公告、公证书、致歉声明等)","更正","银行债券催收公告","版权公告","起诉状副本","上诉状副本","开庭传票","无主财产认领公告","司法鉴定书"};
 	static final String[] ggWordTypes = {"300字以下","300-400字","400-500字","500-600字","600-700字"};
 	static final String[] fbTypes = {"普通","特急"};
-	/** 各字数档的原价（元）：代码里没有价目，按该档的字数上限计 */
-	private static final int[] wordCosts = {300, 400, 500, 600, 700};
+	/** 各字数档的字数上限，也是该档的原价（元）：代码里没有价目，按字数上限计 */
+	private static final int[] wordLimits = {300, 400, 500, 600, 700};
 
 	private static final int IMAGE_REQUEST_CODE = 0;
 
@@ -112,6 +112,8 @@ public class ApplyGGActivity extends BaseActivity implements View.OnClickListene
 				ToastUtil.showShortToast(this, "请输入法院名称");
 			} else if (TextUtils.isEmpty(content)) {
 				ToastUtil.showShortToast(this, "请输入公告内容");
+			} else if (content.length() > wordLimits[sp_wordtype.getSelectedItemPosition()]) {
+				ToastUtil.showShortToast(this, "公告内容超过所选字数，请重新选择字数");
 			} else {
 				int wordType = sp_wordtype.getSelectedItemPosition() + 1;
 				mAge.setLegalPerson(et_legalperson.getText().toString().trim());
@@ -124,7 +126,7 @@ public class ApplyGGActivity extends BaseActivity implements View.OnClickListene
 				mAge.setNoticeType(String.valueOf(sp_noticetype.getSelectedItemPosition() + 1));
 				mAge.setNoticeNumber(String.valueOf(wordType));
 				mAge.setPublishType(String.valueOf(sp_publishtype.getSelectedItemPosition() + 1));
-				mAge.setNoticeCost(String.valueOf(wordCosts[wordType - 1]));
+				mAge.setNoticeCost(String.valueOf(wordLimits[wordType - 1]));
 				Intent intent = new Intent(this, ApplyGGNextResultActivity.class);
 				intent.putExtra("ApplyGGEntity", mAge);
 				intent.putExtra("NoticeID", getIntent().getStringExtra("NoticeID"));

@@ -2,6 +2,7 @@ package com.vallelor.ms.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,16 @@ import android.widget.TextView;
 import com.vallelor.ms.Jobs;
 import com.vallelor.ms.R;
 import com.vallelor.ms.alipay.AlipayActivity;
+import com.vallelor.ms.api.ApiConfig;
+import com.vallelor.ms.commontools.MyHttpTool;
+import com.vallelor.ms.commontools.MyPostTool;
+import com.vallelor.ms.utils.JSONUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,17 +60,23 @@ public class ApplyGGTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The form filled in and confirmed: the fee screen, once its fee and balance have come. */
-	static ApplyGGResultActivity applyFor(String person, int wordType) throws Exception {
+	/** The form (from the tools tile 法院公告) filled in with the word band picked, and 下一步 tapped. */
+	static ApplyGGActivity fill(String person, String content, int wordType) {
 		SeedLogin.as(Robolectric.buildActivity(Activity.class).setup().get(), 1);
-		ApplyGGActivity a = Tabs.open(Tabs.tools(), ApplyGGActivity.class, R.id.tv_fygg);// 工具的法院公告
-		String[] texts = { person, "110105198001011111", "13800000001", "北京市朝阳区人民法院", "公告：" + person };
+		ApplyGGActivity a = Tabs.open(Tabs.tools(), ApplyGGActivity.class, R.id.tv_fygg);
+		String[] texts = { person, "110105198001011111", "13800000001", "北京市朝阳区人民法院", content };
 		int[] ids = { R.id.et_legalperson, R.id.et_idcard, R.id.et_telephone, R.id.et_court, R.id.et_content };
 		for (int i = 0; i < ids.length; i++) {
 			((EditText) a.findViewById(ids[i])).setText(texts[i]);
 		}
 		((Spinner) a.findViewById(R.id.sp_wordtype)).setSelection(wordType - 1);
 		a.findViewById(R.id.btn_next).performClick();
+		return a;
+	}
+
+	/** The form filled in and confirmed: the fee screen, once its fee and balance have come. */
+	static ApplyGGResultActivity applyFor(String person, int wordType) throws Exception {
+		ApplyGGActivity a = fill(person, "公告：" + person, wordType);
 		ApplyGGNextResultActivity confirm = Tabs.next(a, ApplyGGNextResultActivity.class);
 		assertTrue(text(confirm, R.id.tv_gg_info), text(confirm, R.id.tv_gg_info).contains("申请人：" + person));
 		confirm.findViewById(R.id.btn_next).performClick();
@@ -114,6 +131,33 @@ public class ApplyGGTest {
 
 		// 余额在服务器上扣了
 		assertEquals("660元", text(applyFor("乙" + person, 1), R.id.tv_yue));
+	}
+
+	/** A notice submitted and paid straight at the server, as another client could, naming its own fee. */
+	private static String submitAtServer(String content, int wordType, int cost) {
+		List<NameValuePair> p = new ArrayList<NameValuePair>();
+		p.add(new BasicNameValuePair("parameterToJson", "{\"LegalPerson\":壬,\"NoticeNumber\":" + wordType
+				+ ",\"PublishType\":1,\"NoticeCost\":" + cost + "}"));
+		p.add(new BasicNameValuePair("userid", "1"));
+		p.add(new BasicNameValuePair("noticeContent", content));
+		return JSONUtils.getString(new MyPostTool().postByte(ApiConfig.URL_ANNOUNCE_APPLY
+				+ "auditType=1&noticeid=&version=1&payStatus=1", p, null, null), "msg", "");
+	}
+
+	@Test
+	public void theBandBoundsTheTextAndTheServerChargesItsOwnFee() throws Exception {
+		StubServer.setGold("1", 1000);
+		String text = new String(new char[301]).replace('\0', '字');
+		ApplyGGActivity a = fill("壬", text, 1);
+		assertEquals("公告内容超过所选字数，请重新选择字数", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		((Spinner) a.findViewById(R.id.sp_wordtype)).setSelection(1);
+		a.findViewById(R.id.btn_next).performClick();
+		assertEquals(ApplyGGNextResultActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		assertEquals("公告内容超过所选字数", submitAtServer(text, 1, 255));
+		assertEquals("操作成功", submitAtServer(text, 2, 0));// 400字档：340元，不是所报的0元
+		assertEquals("660", new MyHttpTool().get(ApiConfig.BBS_POST_GETLEFTMONEY + "tk-zhangsan").trim());
 	}
 
 	@Test
