@@ -110,7 +110,7 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 						 // and refreshes the list for that province.
 						 spinner1.setSelection(i);
 						 break;
-					 }else if(i==data1.length){
+					 }else if(i==data1.length-1){
 						 spinner1.setSelection(4);
 						 selectIndex=8;
 					 }
@@ -394,8 +394,8 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 								lawerlist = (ArrayList<LawerListEntity>) JsonPaser.getArrayDatas(LawerListEntity.class, JSONUtils.getString(content, "content", ""));
 							}
 
-							// 处理是否是刷新
-							if (isRefresh) {
+							// 刷新或第1页的结果替换列表
+							if (isRefresh || page == 1) {
 								adapter.ClearData();
 								isRefresh = false;
 							}

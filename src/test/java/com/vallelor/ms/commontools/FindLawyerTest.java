@@ -104,6 +104,25 @@ public class FindLawyerTest {
 	}
 
 	@Test
+	public void locatedCityOutsideTheProvincesFallsBackAndALocatedCityIsListedOnce() throws Exception {
+		SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance(activity);
+		// 定位在省份以外：退到第4项，照常加载
+		prefs.putStringValue("locitionCity", "深圳市");
+		activity = Robolectric.buildActivity(FindLayerListActivity.class).setup().get();
+		assertEquals(4, ((Spinner) activity.findViewById(R.id.province)).getSelectedItemPosition());
+		assertTrue(Jobs.runUntil(() -> activity.findViewById(R.id.view_load_nodata).getVisibility() == View.VISIBLE));
+		// 定位的省和市都预选：两次第1页的结果，列表只有一份
+		prefs.putStringValue("locitionCity", "广东省");
+		prefs.putStringValue("city", "广州市");
+		activity = Robolectric.buildActivity(FindLayerListActivity.class).setup().get();
+		list = (ListView) activity.findViewById(R.id.findlayer_list);
+		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
+		Jobs.run(1000);
+		assertEquals(1, list.getAdapter().getCount() - 2);
+		assertEquals("陈静", row(0).getRealName());
+	}
+
+	@Test
 	public void specialtyProvinceAndCityFilters() throws Exception {
 		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
 		select(R.id.zhuanchang, "刑事法律");
