@@ -86,6 +86,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     .imageScaleType(ImageScaleType.NONE)//
     .resetViewBeforeLoading(false)//
     .considerExifParams(false)//
+    .showImageForEmptyUri(R.drawable.right_nav_default_portrait)// 没有头像时的占位
     .build();
     
     @Override

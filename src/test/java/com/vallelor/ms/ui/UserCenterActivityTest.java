@@ -1,6 +1,7 @@
 package com.vallelor.ms.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -102,6 +104,8 @@ public class UserCenterActivityTest {
 		User user = SeedLogin.fresh();
 		UserManager.getUserManager(host).storeUser(user);
 		UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		// 还没有头像：显示占位图
+		assertNotNull(((ImageView) uc.findViewById(R.id.user_avart)).getDrawable());
 
 		uc.findViewById(R.id.rl_avart).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -2,11 +2,13 @@ package com.vallelor.ms.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -79,6 +81,12 @@ public class NewsFragmentTest {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 			View news = newsTab(main);
 			assertEquals("[推荐, 北京, 视频]", texts(news.findViewById(R.id.base_tabpageindicator)).subList(0, 3).toString());
+			// 标签的字看得清：未选中的深色，选中的另一种颜色
+			ViewGroup tabs = (ViewGroup) ((ViewGroup) news.findViewById(R.id.base_tabpageindicator)).getChildAt(0);
+			int selected = ((TextView) tabs.getChildAt(0)).getCurrentTextColor();
+			int other = ((TextView) tabs.getChildAt(1)).getCurrentTextColor();
+			assertTrue(Integer.toHexString(other), Color.red(other) + Color.green(other) + Color.blue(other) < 3 * 0x80);
+			assertNotEquals(selected, other);
 			HomeHotFragment first = channel(news, 0);
 			assertTrue(Jobs.runUntil(() -> texts(first.getView()).contains("以案说法：网购遇到假货怎么办")));
 			// 服务器的其他频道存为未选，退出时删掉
