@@ -62,6 +62,8 @@ import org.apache.http.Header;
  * 类说明 程序启动页
  */
 public class StartLogoActivity extends BaseActivity implements AMapLocationListener {
+	// loopj只以弱引用持有回调，界面存着它，回答到来前不被回收
+	private AsyncHttpResponseHandler domainHandler;
 
 	private static final String TAG = "StartLogoActivity";
 	private boolean isFirstIn;
@@ -251,7 +253,7 @@ public class StartLogoActivity extends BaseActivity implements AMapLocationListe
 		AsyncHttpClient client = new AsyncHttpClient();
 		// 域名服务器可由系统属性 ms.domain.host 指定（测试和本机运行时指向本机）；不经ApiConfig，
 		// 它的地址要等取到域名后才第一次读BASE_DOMAIN
-		client.get("http://" + System.getProperty("ms.domain.host", "203.0.113.10:8088") + "/DownDomainInfo.html", new AsyncHttpResponseHandler() {
+		client.get("http://" + System.getProperty("ms.domain.host", "203.0.113.10:8088") + "/DownDomainInfo.html", domainHandler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] response) {
 				try {

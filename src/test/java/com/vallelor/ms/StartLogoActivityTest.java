@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -35,7 +36,10 @@ public class StartLogoActivityTest {
 	public void firstStartShowsGuideLaterStartsGoStraightToMain() throws Exception {
 		Jobs.serverUp();
 		TieXueAndroidApplication.BASE_DOMAIN_ZX = "148365.com/";
-		StartLogoActivity splash = Robolectric.buildActivity(StartLogoActivity.class).setup().get();
+		ActivityController<StartLogoActivity> created = Robolectric.buildActivity(StartLogoActivity.class).create();
+		Thread.sleep(3000);// 回答已到、主线程还没处理时回收垃圾，回答不丢
+		System.gc();
+		StartLogoActivity splash = created.start().resume().visible().get();
 		assertTrue(Jobs.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null));
 		assertEquals("dalnolia.com.cn/", TieXueAndroidApplication.BASE_DOMAIN_ZX);
 		Intent guideIntent = shadowOf(splash).getNextStartedActivity();

@@ -39,6 +39,8 @@ import org.apache.http.Header;
  */
 public class FalvzixunChildlistFragment extends BaseFragment implements
 		XListView.IXListViewListener, View.OnClickListener {
+	// loopj只以弱引用持有回调，界面存着它，回答到来前不被回收
+	private AsyncHttpResponseHandler dataHandler;
 	private View rootView;
 	private XListView listview;
 	private FalvZixunListAdapter adapter;
@@ -144,7 +146,7 @@ public class FalvzixunChildlistFragment extends BaseFragment implements
 					"" + CategoryID, "pageIndex", "" + page);
 		}
 
-		client.get(url, new AsyncHttpResponseHandler() {
+		client.get(url, dataHandler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {

@@ -35,6 +35,8 @@ import java.util.HashMap;
 import org.apache.http.Header;
 
 public class FindLayerListFragment extends BaseFragment implements View.OnClickListener, XListView.IXListViewListener {
+	// loopj只以弱引用持有回调，界面存着它，回答到来前不被回收
+	private AsyncHttpResponseHandler dataHandler;
 	private static final String TAG = "FindLayerListFragment";
 	private View rootView;
 	private View footerView;
@@ -378,7 +380,7 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(
 				ApiConfig.GetURL(ApiConfig.URL_LAWER_LIST, "areaID", selectIndex + "","ProvinceID",ProvinceID+"","experID", selExperID+"", "PageIndex", page + ""),
-				new AsyncHttpResponseHandler() {
+				dataHandler = new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

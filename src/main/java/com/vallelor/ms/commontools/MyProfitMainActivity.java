@@ -26,6 +26,8 @@ import org.json.JSONObject;
  */
 public class MyProfitMainActivity extends BaseActivity implements
 		View.OnClickListener {
+	// loopj只以弱引用持有回调，界面存着它，回答到来前不被回收
+	private AsyncHttpResponseHandler bindNoHandler, totalProfitHandler;
 
 	/* Views */
 	private TextView topTitleView;
@@ -75,7 +77,7 @@ public class MyProfitMainActivity extends BaseActivity implements
 	private void getBindNo() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(ApiConfig.URL_BIND_ACCOUNT + mUser.getUserID(),
-				new AsyncHttpResponseHandler() {
+				bindNoHandler = new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -130,7 +132,7 @@ public class MyProfitMainActivity extends BaseActivity implements
 			getBindNo();
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(ApiConfig.BBS_POST_GETLEFTMONEY + mUser.getUsertoken(),
-					new AsyncHttpResponseHandler() {
+					totalProfitHandler = new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {

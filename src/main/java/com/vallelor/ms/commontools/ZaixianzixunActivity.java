@@ -65,6 +65,8 @@ import org.json.JSONObject;
  * 快速发布在线咨询Activity
  */
 public class ZaixianzixunActivity extends BaseActivity implements OnClickListener {
+	// loopj只以弱引用持有回调，界面存着它，回答到来前不被回收
+	private AsyncHttpResponseHandler leftMoneyHandler, pushHandler;
 
 	private static final String TAG = "ZaixianzixunActivity";
 
@@ -213,7 +215,7 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(ApiConfig.BBS_POST_GETLEFTMONEY
 					+ UserManager.getUserManager(this).getUser().getUsertoken(),
-					new AsyncHttpResponseHandler() {
+					leftMoneyHandler = new AsyncHttpResponseHandler() {
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
@@ -655,7 +657,7 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 
 		Log.i(TAG, "推送URL::" + url);
 
-		client.get(url, new AsyncHttpResponseHandler() {
+		client.get(url, pushHandler = new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -35,6 +35,8 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class ZaixianzixunPayActivity extends BaseActivity implements
 		View.OnClickListener {
+	// loopj只以弱引用持有回调，界面存着它，回答到来前不被回收
+	private AsyncHttpResponseHandler yueHandler, pushHandler;
 
 	private static final String TAG = "ZaixianzixunPayActivity";
 	private TextView topTitleView;
@@ -136,7 +138,7 @@ public class ZaixianzixunPayActivity extends BaseActivity implements
 		client.get(ApiConfig.BBS_POST_GETLEFTMONEY
 				+ UserManager.getUserManager(ZaixianzixunPayActivity.this)
 						.getUser().getUsertoken(),
-				new AsyncHttpResponseHandler() {
+				yueHandler = new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
@@ -208,7 +210,7 @@ public class ZaixianzixunPayActivity extends BaseActivity implements
 		Log.i(TAG, "推送URL::" + strPushUrl.toString());
 
 		client.get(strPushUrl.toString(),
-				new AsyncHttpResponseHandler() {
+				pushHandler = new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -41,6 +41,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApplyGGResultActivity extends BaseActivity implements View.OnClickListener {
+	// loopj只以弱引用持有回调，界面存着它，回答到来前不被回收
+	private AsyncHttpResponseHandler ggCostHandler, yueHandler, applyHandler;
 		
 	private final static String TAG = "ApplyGGNextResultActivity";
 	private TextView topTitleView,backView;
@@ -132,7 +134,7 @@ public class ApplyGGResultActivity extends BaseActivity implements View.OnClickL
 
 	private void getGGCost(String money){
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(ApiConfig.URL_GGCOST+money+"&PublishType="+mAge.getPublishType(), new AsyncHttpResponseHandler() {
+		client.get(ApiConfig.URL_GGCOST+money+"&PublishType="+mAge.getPublishType(), ggCostHandler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
@@ -161,7 +163,7 @@ public class ApplyGGResultActivity extends BaseActivity implements View.OnClickL
 	private void getyue() {
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(ApiConfig.BBS_POST_GETLEFTMONEY+UserManager.getUserManager(this).getUser().getUsertoken(), new AsyncHttpResponseHandler()
+		client.get(ApiConfig.BBS_POST_GETLEFTMONEY+UserManager.getUserManager(this).getUser().getUsertoken(), yueHandler = new AsyncHttpResponseHandler()
 		{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -247,7 +249,7 @@ public class ApplyGGResultActivity extends BaseActivity implements View.OnClickL
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = ApiConfig.URL_APPLY_GGS+"noticeID="+unPayNoticeIds+"&userID="+mUser.getUserID()+"&noticeCost="+feegold;
 		Log.i(TAG,"批量提交url:"+url);
-		client.get(url, new AsyncHttpResponseHandler() {
+		client.get(url, applyHandler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				

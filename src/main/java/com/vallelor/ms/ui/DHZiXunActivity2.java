@@ -33,6 +33,8 @@ import org.apache.http.Header;
  * successful response appends one page to the adapter, and a refresh clears the adapter first.
  */
 public class DHZiXunActivity2 extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener {
+    // loopj只以弱引用持有回调，界面存着它，回答到来前不被回收
+    private AsyncHttpResponseHandler dataHandler;
     private static final String TAG = "DHZiXunActivity2";
     /**
      * Set in onCreate to the latest created screen and never reset here, so it keeps a reference
@@ -158,7 +160,7 @@ public class DHZiXunActivity2 extends BaseActivity implements View.OnClickListen
         client.get(
                 ApiConfig.GetURL(ApiConfig.URL_LAWER_LIST, "areaID", AreaId + "", "ProvinceID", ProvinceID + "",
                         "experID", zxTypeId + "", "PageIndex", page + ""),
-                new AsyncHttpResponseHandler() {
+                dataHandler = new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);

@@ -40,6 +40,8 @@ import org.json.JSONObject;
  * 未通过原因 {"ret":"0","msg":"原因"}；删除 {"ret":"0","msg":"提示"}。
  */
 public class MyGGListActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+	// loopj只以弱引用持有回调，界面存着它，回答到来前不被回收
+	private AsyncHttpResponseHandler dataHandler, failReasonHandler, deleteHandler;
 
 	private static final String TAG = "MyGGListActivity";
 
@@ -75,7 +77,7 @@ public class MyGGListActivity extends BaseActivity implements View.OnClickListen
 
 	private void getData() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(ApiConfig.URL_MYGG + mUser.getUserID(), new AsyncHttpResponseHandler() {
+		client.get(ApiConfig.URL_MYGG + mUser.getUserID(), dataHandler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
@@ -148,7 +150,7 @@ public class MyGGListActivity extends BaseActivity implements View.OnClickListen
 
 	private void getFailReason(String noticeId) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(ApiConfig.URL_GGSH_FAIL + noticeId, new AsyncHttpResponseHandler() {
+		client.get(ApiConfig.URL_GGSH_FAIL + noticeId, failReasonHandler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
@@ -169,7 +171,7 @@ public class MyGGListActivity extends BaseActivity implements View.OnClickListen
 
 	private void deleteGG(String noticeId) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(ApiConfig.URL_DEL_GG + noticeId + "&userID=" + mUser.getUserID(), new AsyncHttpResponseHandler() {
+		client.get(ApiConfig.URL_DEL_GG + noticeId + "&userID=" + mUser.getUserID(), deleteHandler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {

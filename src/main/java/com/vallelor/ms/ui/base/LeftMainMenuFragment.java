@@ -58,6 +58,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class LeftMainMenuFragment extends BaseFragment implements View.OnClickListener{
+	// loopj只以弱引用持有回调，界面存着它，回答到来前不被回收
+	private AsyncHttpResponseHandler userDataHandler;
 	private static final String TAG = "LeftMainMenuFragment";
 	private TextView  registerBtn,loginBtn, userTypeView,topBackView,topTitleView,goldTipView,
 	userName,goldView,myconsultView,myNoticeCountView;
@@ -323,7 +325,7 @@ public class LeftMainMenuFragment extends BaseFragment implements View.OnClickLi
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		client.get(ApiConfig.URL_USER_PERSONCENTER+user.getUserID() ,
-				new AsyncHttpResponseHandler() {
+				userDataHandler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
