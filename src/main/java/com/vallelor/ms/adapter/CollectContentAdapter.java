@@ -1,6 +1,7 @@
 package com.vallelor.ms.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,7 +49,8 @@ public class CollectContentAdapter extends NormalAdapter<ThreadDetail_Base> {
 		}
 		ThreadDetail_Base item = items.get(position);
 		((TextView) convertView.findViewById(R.id.tv_item_title)).setText(item.getTitle());
-		((TextView) convertView.findViewById(R.id.tv_item_time)).setText(item.getPubDate());
+		((TextView) convertView.findViewById(R.id.tv_item_time)).setText(
+				TextUtils.isEmpty(item.getPubDate()) ? item.getPublishDate() : item.getPubDate());// 分享里保存的只有PublishDate
 		return convertView;
 	}
 }

@@ -1,6 +1,7 @@
 package com.vallelor.ms.ui;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -328,6 +329,14 @@ public class ThreadContentActivity extends BaseActivity implements XListView.IXL
 			}
 		} else if (v == tv_share && thread != null) {
 			Dialog shareDialog = new ShareDialog(this, thread, null, type, categoryID);
+			shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					// 分享里可能保存或取消了保存，按收藏记录重设按钮
+					isCollected = contentService.getCountByNewsId(threadid) > 0;
+					tv_collect.setText(isCollected ? "已收藏" : "收藏");
+				}
+			});
 			shareDialog.show();
 			shareDialog.getWindow().setGravity(Gravity.BOTTOM);
 			shareDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

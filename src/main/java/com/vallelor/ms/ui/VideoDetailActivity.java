@@ -2,6 +2,7 @@ package com.vallelor.ms.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -230,6 +231,12 @@ public class VideoDetailActivity  extends BaseActivity implements View.OnClickLi
 	private void initPopupWindow_Share() {
 
 		Dialog mShareDialog = new ShareDialog(VideoDetailActivity.this,thread, web_video,"video","");
+		mShareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				initCollectStatus();// 分享里可能保存或取消了保存
+			}
+		});
 		Window mShareWindow = mShareDialog.getWindow();
 		WindowManager.LayoutParams wl = new WindowManager.LayoutParams();
 		int[] windowPos = CommonUtil.getDeviceWH(this);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -57,13 +58,23 @@ public class ShareDialogTest {
 		assertEquals("mailto:", mail.getDataString());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("视频：一分钟了解诉讼流程\nhttp://ardapp.dalnolia.com.cn/video_21.html"));
 
-		// 保存，再打开时是“取消保存”，点它取消
+		// 保存，菜单的收藏随之成为“已收藏”；再打开时是“取消保存”，点它取消，菜单回到“收藏”
 		share().findViewById(R.id.action_collect).performClick();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(new ThreadCollectDB(video).isThreadCollected(21));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已收藏", menuCollect());
 		TextView collect = (TextView) share().findViewById(R.id.action_collect);
 		assertEquals("取消保存", collect.getText().toString());
 		collect.performClick();
 		assertFalse(new ThreadCollectDB(video).isThreadCollected(21));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("收藏", menuCollect());
+	}
+
+	/** 右上菜单的“收藏” */
+	private static String menuCollect() {
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return ((TextView) menu.getContentView().findViewById(R.id.tv_ctmenu1)).getText().toString();
 	}
 }

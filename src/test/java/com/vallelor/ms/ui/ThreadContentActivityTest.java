@@ -114,29 +114,34 @@ public class ThreadContentActivityTest {
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, new ContentService(a).getCountByNewsId(1001));
 
-		// 分享里保存：在我的收藏里，取消保存后不在
+		// 分享里保存：按钮随之成为“已收藏”，我的收藏里只有一条，带日期；取消保存后都回去
 		a.findViewById(R.id.tv_share).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.action_collect).performClick();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("[新修订的消费者权益保护法正式施行]", collected());
+		Jobs.run(200);
+		assertEquals("已收藏", collect.getText().toString());
+		assertEquals("[新修订的消费者权益保护法正式施行 2015-06-01 08:00:00]", collected());
 		a.findViewById(R.id.tv_share).performClick();
 		TextView save = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.action_collect);
 		assertEquals("取消保存", save.getText().toString());
 		save.performClick();
+		Jobs.run(200);
+		assertEquals("收藏", collect.getText().toString());
 		assertEquals("[]", collected());
 	}
 
-	/** 我的收藏的新闻页的标题 */
+	/** 我的收藏的新闻页各行的标题和日期 */
 	private static String collected() {
 		MyCollectNewActivity c = Robolectric.buildActivity(MyCollectNewActivity.class).setup().get();
 		ViewPager pager = (ViewPager) c.findViewById(R.id.base_viewpager);
 		ListView list = (ListView) ((View) pager.getAdapter().instantiateItem(pager, 0)).findViewById(R.id.lv_base_listview);
-		ArrayList<String> titles = new ArrayList<String>();
+		ArrayList<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			titles.add(((ThreadDetail_Base) list.getAdapter().getItem(i)).getTitle());
+			View row = list.getAdapter().getView(i, null, list);
+			rows.add(text(row, R.id.tv_item_title) + " " + text(row, R.id.tv_item_time));
 		}
-		return titles.toString();
+		return rows.toString();
 	}
 
 	@Test
