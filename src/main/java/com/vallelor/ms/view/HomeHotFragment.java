@@ -100,21 +100,15 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 			switch (msg.what) {
 			case 0:
 				mListView.removeFooter(true);
-				// A failure after a list was already parsed still switches to the failure layout
-				// and hides the list; otherwise only an empty screen (no images and no threads)
-				// shows the failure layout.
-				if(mTempList.getCount()>0){
-					listLoading.setVisibility(View.GONE);
-					loadFaillayout.setVisibility(View.VISIBLE);
-					loadNodata.setVisibility(View.GONE);
-					mListView.setVisibility(View.GONE);
-					onLoad();
-				}else if(mImages.getCount() == 0 && mList.getCount() == 0){
+				// Only an empty screen (no images and no threads) shows the failure layout; rows
+				// already shown (loaded or cached) stay, and the refresh or load-more is stopped.
+				if(mImages.getCount() == 0 && mList.getCount() == 0){
 					listLoading.setVisibility(View.GONE);
 					loadFaillayout.setVisibility(View.VISIBLE);
 					loadNodata.setVisibility(View.GONE);
 					mListView.setVisibility(View.GONE);
 				}
+				onLoad();
 				break;
 			case 1:
 				try{
@@ -179,6 +173,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 				loadNodata.setVisibility(View.VISIBLE);
 				listLoading.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.GONE);
+				onLoad();
 				break;
 			}
 		};
@@ -226,10 +221,9 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 			public void onItemClick(AdapterView<?> arg0, View v, int position,long arg3) {
 				// Header rows before the first thread: the list's own header, then the image strip
 				// when images exist, then the local-service row for channel "-1"; the index offset
-				// below subtracts that count.
-				if (mImages != null && mImages.getCount() > 0 && "-1".equals(channelid)
-						? mList.getDataList().size() >= position - 2
-						: mList.getDataList().size() >= position - 1) {
+				// below subtracts that count, and a header or footer row opens nothing.
+				int index = position - (mImages != null && mImages.getCount() > 0 ? 2 : 1) - ("-1".equals(channelid) ? 1 : 0);
+				if (index >= 0 && index < mList.getDataList().size()) {
 					Object object = null;
 					if ( mImages != null && mImages.getCount() > 0 ) {
 						if ( "-1".equals(channelid) ){
@@ -505,8 +499,8 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 		if (mList == null) {
 			mListView.removeFooter(true);
 		} else {
-			// The page number goes up before the request is sent, so a failed load-more still
-			// leaves the counter advanced.
+			// The page number goes up before the request is sent; a load-more that fails on the
+			// network takes it back, so the next one asks for the same page.
 			mList.setCurrPage(mList.getCurrentPage() + 1);
 			getData(3, channelid,mList.getCurrentPage());
 		}
@@ -608,6 +602,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 					@Override
 					public void onErrorResponse(VolleyError error) {
 				        Log.i(TAG, "请求失败:" + error.toString());
+						if(mLoadStatus == 3) mList.setCurrPage(pageIndex - 1);
 						mHandler.sendEmptyMessage(0);
 					}
 				});
@@ -632,6 +627,14 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 		if (timeTaks != null) {
 			timeTaks.timeCondition = false;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 停下头图的唤醒线程和定时器
+		isExit = true;
+		autoGallery.cancel();
 	}
 	
 }

@@ -2,6 +2,7 @@ package com.vallelor.ms.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.NoCache;
@@ -43,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -84,6 +89,7 @@ public class HomeHotFragmentTest {
 
 	@Test
 	public void recommendedShowsCacheThenServerRowsAndOpensThreads() throws Exception {
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		ThreadDetail_Base cached = new ThreadDetail_Base();
 		cached.setThreadID(999);
 		cached.setTitle("缓存的帖子");
@@ -120,6 +126,19 @@ public class HomeHotFragmentTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ThreadContentActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1004, next.getIntExtra("threadid", 0));
+
+		// 点头图下面的标题行（列表的头）：不打开什么
+		layout();
+		list(f).performItemClick(list(f).getChildAt(1 - list(f).getFirstVisiblePosition()), 1, 1);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		// 频道关掉后头图的线程和定时器都停下
+		activity.getSupportFragmentManager().beginTransaction().remove(f).commit();
+		Jobs.run(2000);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			String c = t.getClass().getName();
+			assertFalse(c, !before.contains(t) && (c.equals("java.util.TimerThread") || c.contains("HomeHotFragment")));
+		}
 	}
 
 	@Test
@@ -181,6 +200,52 @@ public class HomeHotFragmentTest {
 		layout();
 		((View) list(f).findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
 		assertTrue(Jobs.runUntil(() -> rows(f).getCount() == 11));
+	}
+
+	@Test
+	public void failedMoreOrRefreshKeepsTheRowsAndStops() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			new BBSBusiness(activity).getPostThreadResult("离线帖" + i, "内容", 78, 0, "tk-lisi", null, null, null);
+		}
+		HomeHotFragment f = channel("78", "论坛");
+		TieXueAndroidApplication app = TieXueAndroidApplication.getInstance();
+		assertTrue(Jobs.runUntil(() -> list(f).getVisibility() == View.VISIBLE && rows(f).getCount() == 10));
+		// 没有网络：查看更多、下拉刷新都失败，已有的行留着，刷新停下
+		RequestQueue queue = answer(request -> {
+			throw new NoConnectionError();
+		});
+		layout();
+		((View) list(f).findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
+		assertTrue(Jobs.runUntil(() -> list(f).getFooterViewsCount() == 0));
+		TextView refreshed = (TextView) list(f).findViewById(R.id.xlistview_header_time);
+		refreshed.setText("");
+		CommentListActivityTest.pull(list(f), 300);
+		assertTrue(Jobs.runUntil(() -> refreshed.length() > 0));
+		assertEquals(View.VISIBLE, list(f).getVisibility());
+		assertEquals(View.GONE, f.getView().findViewById(R.id.view_load_fail).getVisibility());
+		assertEquals(10, rows(f).getCount());
+		// 网络回来：上拉取的还是第二页
+		app.mQueue.stop();
+		app.mQueue = queue;
+		layout();
+		CommentListActivityTest.pull(list(f), -300);
+		assertTrue(Jobs.runUntil(() -> rows(f).getCount() == 11));
+		// 刷新回答没有数据（ret不是0）：刷新也停下
+		answer(request -> new NetworkResponse("{\"ret\":1}".getBytes()));
+		refreshed.setText("");
+		CommentListActivityTest.pull(list(f), 300);
+		assertTrue(Jobs.runUntil(() -> refreshed.length() > 0));
+		app.mQueue.stop();
+		app.mQueue = queue;
+	}
+
+	/** 换上只这样回答的请求队列，返回原来的 */
+	private static RequestQueue answer(Network network) {
+		TieXueAndroidApplication app = TieXueAndroidApplication.getInstance();
+		RequestQueue queue = app.mQueue;
+		app.mQueue = new RequestQueue(new NoCache(), network);
+		app.mQueue.start();
+		return queue;
 	}
 
 	private void layout() {
