@@ -86,6 +86,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private DownloadManagerPro dm;
     private static String saveName = "bootpagead";
     private SharedPreferencesHelper sph;
+    // Set in onDestroy; the notice poll stops there.
+    private volatile boolean destroyed = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -263,6 +265,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 if ("00000".equals(JSONUtils.getString(response, "ret", ""))) {
                     bpelist = (List<BootPageEntity>) JsonPaser.getArrayDatas(BootPageEntity.class,
                             JSONUtils.getString(response, "content", ""));
+                    // An empty content list carries no boot page, so the stored one stays.
+                    if (bpelist == null || bpelist.isEmpty()) return;
 
                     //判断是不是有新的启动图，存对象。
                     final BootPageEntity bpe = bpelist.get(0);
@@ -362,6 +366,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         //结束Activity&从栈中移除该Activity
         AppManager.getAppManager().finishActivity(this);
     }
@@ -467,7 +472,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
             // Every message handled here schedules the next poll 60 seconds later, whatever its
             // code. This includes failures (-1) and logged-out results (0), so the notice loop
-            // started by getUserNotice keeps running for as long as the handler receives messages.
+            // started by getUserNotice keeps running until the activity is destroyed.
             new Thread() {
                 @Override
                 public void run() {
@@ -477,7 +482,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    foreachUserNotice();
+                    if (!destroyed) foreachUserNotice();
                 }
             }.start();
         }

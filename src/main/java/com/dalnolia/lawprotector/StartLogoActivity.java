@@ -179,7 +179,7 @@ public class StartLogoActivity extends BaseActivity implements
 		Cursor cursor = db.rawQuery("select * from city", null);
 		Cursor cursor2 = db.rawQuery("select * from city where AreaName=?",new String[] { "西双版纳" });
 		// A full city table that lacks the 西双版纳 row, or a table with fewer than dataNum rows,
-		// starts UpdateCityService. The database is closed only on those two paths.
+		// starts UpdateCityService. The cursors and the database are closed after the check.
 		if (cursor != null && cursor.getCount() == Constants.dataNum
 				&& cursor2.getCount() == 0) {
 			Intent intentService = new Intent(this,
@@ -191,6 +191,9 @@ public class StartLogoActivity extends BaseActivity implements
 			startService(intentService);
 			db.close();
 		}
+		cursor.close();
+		cursor2.close();
+		if (db.isOpen()) db.close();
 
 		ChannelDao channelDao = new ChannelDao(this);
 		// The channel cached under id "-1" holds the local city. If it has no name, all channels
@@ -306,6 +309,8 @@ public class StartLogoActivity extends BaseActivity implements
 							@Override
 							public void onRegeocodeSearched(
 									RegeocodeResult result, int arg1) {
+								// 逆地理编码失败时不改城市
+								if (arg1 != 0 || result == null || result.getRegeocodeAddress() == null) return;
 								province = result.getRegeocodeAddress()
 										.getProvince();
 								city = result.getRegeocodeAddress().getCity();
@@ -377,8 +382,8 @@ public class StartLogoActivity extends BaseActivity implements
 						.equals(province)) {
 					sph.putStringValue("locitionCity", province);
 					sph.putStringValue("city", city);
-					// 地方版本获取城市
-					sph.putStringValue("channelCity", city.replace("市", ""));
+					// 地方版本获取城市；没有城市时用省份
+					sph.putStringValue("channelCity", (TextUtils.isEmpty(city) ? province : city).replace("市", ""));
 				}
 			} else {
 				if (TextUtils.isEmpty(sph.getString(
@@ -410,6 +415,8 @@ public class StartLogoActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 没等到定位就关掉时也停止定位
+		mAMapLocManager.removeUpdates(this);
 		// Recycles only a decoded ad bitmap that has not already been recycled.
 		if (adBitmap != null && !adBitmap.isRecycled()) {
 			adBitmap.recycle();

@@ -191,6 +191,9 @@ public class StartLogoActivity extends BaseActivity implements AMapLocationListe
 			startService(intent);
 			sqd.close();
 		}
+		cursor.close();
+		cursor2.close();
+		if (sqd.isOpen()) sqd.close();
 		//本地栏目缺失时清空所有栏目
 		ChannelDao cd = new ChannelDao(this);
 		localmap = cd.viewCache("id=?", new String[]{"-1"});
@@ -318,6 +321,8 @@ public class StartLogoActivity extends BaseActivity implements AMapLocationListe
 
 					@Override
 					public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+						// 逆地理编码失败时不改城市
+						if (i != 0 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) return;
 						province = regeocodeResult.getRegeocodeAddress().getProvince();
 						city = regeocodeResult.getRegeocodeAddress().getCity();
 						Log.i(TAG, "gps定位:" + province + "," + city);
@@ -352,7 +357,7 @@ public class StartLogoActivity extends BaseActivity implements AMapLocationListe
 				if (!sph.getString("loctionCity", "全部地区").equals(province)) {
 					sph.putStringValue("locitionCity", province);
 					sph.putStringValue("city", city);
-					sph.putStringValue("channelCity", city.replace("市", ""));
+					sph.putStringValue("channelCity", (TextUtils.isEmpty(city) ? province : city).replace("市", ""));
 				}
 			} else {
 				if (TextUtils.isEmpty(sph.getString("loctionCity", ""))) {
@@ -389,6 +394,8 @@ public class StartLogoActivity extends BaseActivity implements AMapLocationListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 没等到定位就关掉时也停止定位
+		mAMapLocManager.removeUpdates(this);
 		if (adBitmap != null && !adBitmap.isRecycled())
 			adBitmap.recycle();
 	}

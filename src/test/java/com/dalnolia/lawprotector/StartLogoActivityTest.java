@@ -15,7 +15,13 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.vallelor.ms.Jobs;
+import com.vallelor.ms.TieXueAndroidApplication;
+import com.vallelor.ms.ui.SeedLogin;
 import com.vallelor.ms.utils.SharedPreferencesHelper;
 
 import org.junit.Test;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -56,6 +63,51 @@ public class StartLogoActivityTest {
 		assertEquals("案例 新闻 工具 我的 ", tabs);
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag(
 				"android:switcher:" + R.id.my_app_main_viewpager + ":0") instanceof SearchWSFragment);
+
+		// 没等到定位就关掉的启动页不再收定位
+		sph.putStringValue("lat", "");
+		Robolectric.buildActivity(StartLogoActivity.class).setup().pause().stop().destroy();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Jobs.run(200);
+		assertEquals("", sph.getString("lat", ""));
+	}
+
+	@Test
+	public void bootPageAnswerWithoutPagesLeavesMainOpen() throws Exception {
+		Jobs.serverUp();
+		TieXueAndroidApplication tx = TieXueAndroidApplication.getInstance();
+		RequestQueue queue = tx.mQueue;
+		tx.mQueue = new RequestQueue(new NoCache(), request -> {
+			if (request.getUrl().contains("GetAdInfo")) {
+				return new NetworkResponse("{\"ret\":\"00000\",\"content\":[]}".getBytes());
+			}
+			throw new NoConnectionError();
+		});
+		tx.mQueue.start();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Jobs.run(1000);
+		assertFalse(main.isFinishing());
+		tx.mQueue.stop();
+		tx.mQueue = queue;
+	}
+
+	@Test
+	public void noticePollStopsWithTheMainScreen() throws Exception {
+		Jobs.serverUp();
+		SeedLogin.as(Robolectric.buildActivity(Activity.class).create().get(), 3);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(Jobs.runUntil(() -> notices() == 1));
+		main.pause().stop().destroy();
+		Jobs.run(63000);// 每60秒取一次
+		assertEquals(1, notices());
+	}
+
+	private int notices() {
+		int n = 0;
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			n += "com.dalnolia.lawprotector.action.APP_NOTICE".equals(i.getAction()) ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,6 +47,11 @@ public class StartLogoActivityTest {
 		assertEquals("dalnolia.com.cn/", TieXueAndroidApplication.BASE_DOMAIN_ZX);
 		Intent guideIntent = shadowOf(splash).getNextStartedActivity();
 		assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+		// 没等到定位就关掉的启动页不再收定位
+		created.pause().stop().destroy();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(new Location(LocationManager.NETWORK_PROVIDER));
+		Jobs.run(200);
+		assertEquals("", SharedPreferencesHelper.getInstance(app).getString("lat", ""));
 
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.lead_viewpager);

@@ -112,7 +112,9 @@ public class FloatWindowService extends Service {
         // later. That is when the handler stops the service.
         timer.schedule(timetask, 0, 1000);
 
-        return super.onStartCommand(intent, flags, startId);
+        // Not sticky: a push's window does not outlive its process, so the system never restarts
+        // the service with a null intent.
+        return START_NOT_STICKY;
     }
 
     private Handler handler = new Handler() {

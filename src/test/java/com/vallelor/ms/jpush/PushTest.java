@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -102,7 +103,9 @@ public class PushTest {
 		Jobs.run(200);
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(FloatWindowService.class.getName(), start.getComponent().getClassName());
-		Robolectric.buildService(FloatWindowService.class, start).create().startCommand(0, 1);
+		FloatWindowService service = Robolectric.buildService(FloatWindowService.class, start).create().get();
+		// 进程被杀后系统不重启它（重启时intent是null）
+		assertEquals(Service.START_NOT_STICKY, service.onStartCommand(start, 0, 1));
 		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
 		return views.get(views.size() - 1);
