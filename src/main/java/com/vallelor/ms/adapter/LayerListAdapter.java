@@ -97,11 +97,14 @@ public class LayerListAdapter extends NormalAdapter<LawerListEntity> {
 					holder.distanceView.setText(dis + "km");
 				} catch (Exception e) {
 					e.printStackTrace();
+					holder.distanceView.setText("");
 				}
+			} else {
+				holder.distanceView.setText("");
 			}
 		}else{
-			// The distance text is cleared only when MAP is empty. An unparsable MAP leaves it as
-			// it was.
+			// The distance text is cleared when MAP is empty or gives no position, so a reused row
+			// does not keep the last lawyer's distance.
 			holder.distanceView.setText("");
 		}
 		// Rows without an avatar URL get the default picture instead of an image load.
@@ -113,6 +116,8 @@ public class LayerListAdapter extends NormalAdapter<LawerListEntity> {
 		holder.nameView.setText(item.getAreaName() + item.getRealName() + "律师");
 		if (!TextUtils.isEmpty(item.getAccountsGrade())) {
 			holder.goodMarkView.setText(item.getAccountsGrade());
+		} else {
+			holder.goodMarkView.setText("");
 		}
 		// Years of practice are shown only when they are present and not "0". Otherwise the text
 		// is cleared for reused rows.

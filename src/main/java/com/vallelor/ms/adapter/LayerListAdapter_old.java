@@ -31,11 +31,9 @@ public class LayerListAdapter_old extends NormalAdapter<LayerBean> {
 	private int AreaId = 0;
 	private String zxtype,zxfy;
 
-	/**
-	 * This constructor does not store the activity in context.
-	 */
 	public LayerListAdapter_old(Activity context) {
 		super(context);
+		this.context = context;
 	}
 	public LayerListAdapter_old(Activity context, int zxTypeId, int AreaId, String zxtype, String zxfy) {
 		super(context);
@@ -90,7 +88,10 @@ public class LayerListAdapter_old extends NormalAdapter<LayerBean> {
 				holder.distanceView.setText(dis + "km");
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder.distanceView.setText("");
 			}
+		} else {
+			holder.distanceView.setText("");
 		}
 
 		// The avatar loads without an empty-URL check, relying on the image loader's handling.
@@ -98,12 +99,16 @@ public class LayerListAdapter_old extends NormalAdapter<LayerBean> {
 				holder.headView, options);
 		holder.nameView.setText(item.getAddress() + item.getName() + "律师");
 		if (!TextUtils.isEmpty(item.getGoodMark())) {
-			// The grade is shown as a percentage and the comment count after a label. Both are set
-			// only when non-empty.
+			// The grade is shown as a percentage and the comment count after a label. Both are
+			// cleared when empty, so a reused row does not keep the last lawyer's.
 			holder.goodMarkView.setText("好评率" + item.getGoodMark() + "%");
+		} else {
+			holder.goodMarkView.setText("");
 		}
 		if (!TextUtils.isEmpty(item.getCommentNum())) {
 			holder.commentView.setText("评论" + item.getCommentNum());
+		} else {
+			holder.commentView.setText("");
 		}
 		// Only the exact tag "vip1" gets the certified badge. Any other last segment gets the
 		// plain one.
@@ -129,8 +134,8 @@ public class LayerListAdapter_old extends NormalAdapter<LayerBean> {
 								.getInstance(context).getString("long", "0"));
 						Intent go = new Intent(context,
 								MapLocationActivity.class);
-						go.putExtra("lon1", lat1);
-						go.putExtra("lat1", lon1);
+						go.putExtra("lon1", lon1);
+						go.putExtra("lat1", lat1);
 						go.putExtra("address", item.getLocate());
 						go.putExtra("lat2", lat);
 						go.putExtra("lon2", lot);

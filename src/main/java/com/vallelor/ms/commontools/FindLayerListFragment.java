@@ -234,6 +234,7 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 								cursor.moveToNext();
 							}
 						}
+						cursor.close();
 						adapter2 = new ArrayAdapter<String>(mContext, R.layout.spinner_item, data2);
 						adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 						spinner2.setAdapter(adapter2);
@@ -263,6 +264,11 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 									// A city selection replaces selectIndex with the city's
 									// AreaID. ProvinceID keeps the province set below.
 									selectIndex = cursor.getInt(cursor.getColumnIndex("AreaID"));
+									cursor.close();
+									onRefresh();
+								} else if (selectIndex != ProvinceID) {
+									// 市回到全部地区：按所选省份重新查询
+									selectIndex = ProvinceID;
 									onRefresh();
 								}
 							}
@@ -276,6 +282,7 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 						cursor = db.rawQuery("select * from city where AreaName=?", new String[] { province });
 						cursor.moveToFirst();
 						selectIndex = cursor.getInt(cursor.getColumnIndex("AreaID"));
+						cursor.close();
 						// Both areaID and ProvinceID are sent as the province's AreaID until a
 						// city is chosen.
 						ProvinceID=selectIndex;
@@ -284,6 +291,11 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else {
+					// 全部地区（打开时没有定位城市，或选回全部地区）：不限省市查询
+					selectIndex = 0;
+					ProvinceID = 0;
+					onRefresh();
 				}
 			}
 
@@ -369,7 +381,8 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 	}
 	
 	/**
-	 * Sent as areaID. It stays 0 until a province or city is selected.
+	 * Sent as areaID. It stays 0 until a province or city is selected, and goes back to 0 with
+	 * 全部地区.
 	 */
 	private int selectIndex = 0;
 
@@ -391,9 +404,11 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 							Log.i(TAG, "律师列表::" + content);
 							String ret = JSONUtils.getString(content, "ret", "");
 							// Only ret "0" replaces lawerlist with the parsed page. Any other
-							// value leaves lawerlist as it was.
+							// value gives an empty page.
 							if ("0".equals(ret)) {
 								lawerlist = (ArrayList<LawerListEntity>) JsonPaser.getArrayDatas(LawerListEntity.class, JSONUtils.getString(content, "content", ""));
+							} else {
+								lawerlist.clear();
 							}
 
 							// 刷新或第1页的结果替换列表
@@ -411,12 +426,16 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 					@Override
 					public void onFailure(int statusCode, Throwable error, String content) {
 						// The failure view replaces the list only for page 1. A failed later page
-						// keeps the rows already loaded.
+						// keeps the rows already loaded and is asked for again on the next load-more.
 						if (page == 1) {
 							viewLoading.setVisibility(View.GONE);
 							viewFailed.setVisibility(View.VISIBLE);
 							viewNodata.setVisibility(View.GONE);
 							listview.setVisibility(View.GONE);
+						} else {
+							page -= 1;
+							listview.stopLoadMore();
+							listview.setPullRefreshEnable(true);
 						}
 					}
 

@@ -44,6 +44,8 @@ import org.apache.http.Header;
  * server one page at a time. The footer's previous and next buttons step through the pages.
  */
 public class FindLayerListFragment_old extends BaseFragment  implements  View.OnClickListener{
+	// loopj只以弱引用持有回调，界面存着它，回答到来前不被回收
+	private AsyncHttpResponseHandler dataHandler;
 
 	private LinearLayout viewLoading, viewFailed, viewNodata;
 	private View rootView;
@@ -84,6 +86,7 @@ public class FindLayerListFragment_old extends BaseFragment  implements  View.On
 	 */
 	private String[] data1, data11, data2 = new String[]{"全部地区"};
 	private int selectIndex=0;
+	private int provinceIndex=0;// 所选省份的AreaID，全部地区为0
 	/**
 	 * page is 1-based. pageMax is replaced by the page count from each response header.
 	 */
@@ -120,7 +123,7 @@ public class FindLayerListFragment_old extends BaseFragment  implements  View.On
 					spinner1.setSelection(i);
 					break;
 				}
-				if(i==data1.length)
+				if(i==data1.length-1)
 				{
 					spinner1.setSelection(4);
 					selectIndex=8;
@@ -254,6 +257,7 @@ public class FindLayerListFragment_old extends BaseFragment  implements  View.On
 							cursor.moveToNext();	
 						}					
 					}
+					cursor.close();
 					
 					adapter2 = new ArrayAdapter<String>(mContext,
 							R.layout.spinner_item, data2);
@@ -288,7 +292,14 @@ public class FindLayerListFragment_old extends BaseFragment  implements  View.On
 					 // A specific city narrows the query: its AreaID becomes selectIndex, which is
 					 // sent as "listtype".
 					 selectIndex = cursor.getInt(cursor.getColumnIndex("AreaID"));
+					cursor.close();
 					onRefresh();
+					}
+					else if(selectIndex!=provinceIndex)
+					{
+						// 市回到全部地区：按所选省份重新查询
+						selectIndex=provinceIndex;
+						onRefresh();
 					}
 				}
 
@@ -302,7 +313,14 @@ public class FindLayerListFragment_old extends BaseFragment  implements  View.On
 					 cursor = db.rawQuery("select * from city where AreaName=?", new String[]{province});
 					cursor.moveToFirst();
 					 selectIndex = cursor.getInt(cursor.getColumnIndex("AreaID"));
+					cursor.close();
+					provinceIndex=selectIndex;
 					onRefresh();
+					}
+					else{
+						// 全部地区（打开时没有定位城市，或选回全部地区）：不限地区查询
+						selectIndex=provinceIndex=0;
+						onRefresh();
 					}
 					
 				} catch (Exception e) {
@@ -415,7 +433,7 @@ public class FindLayerListFragment_old extends BaseFragment  implements  View.On
 		// The query carries the area id, the specialty id and the 1-based page index.
 		client.get(ApiConfig.GetURL(ApiConfig.BBS_GET_LAYERLIST, "listtype", ""+selectIndex,
 				"experid", ""+selExperID,
-				"PageIndex", page + ""), new AsyncHttpResponseHandler() {
+				"PageIndex", page + ""), dataHandler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {

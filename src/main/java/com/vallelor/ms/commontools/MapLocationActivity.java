@@ -53,6 +53,24 @@ public class MapLocationActivity extends Activity implements View.OnClickListene
 		addMarkersToMap();// 往地图上添加marker
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();// 地图随界面恢复
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();// 地图随界面暂停
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();// 界面销毁时释放地图
+	}
+
 	/**
 	 * 在地图添加Marker
 	 */

@@ -123,6 +123,42 @@ public class FindLawyerTest {
 	}
 
 	@Test
+	public void noLocatedCityListsAllAreasAndAllAreasCanBePickedAgain() throws Exception {
+		SharedPreferencesHelper.getInstance(activity).putStringValue("locitionCity", "全部地区");
+		activity = Robolectric.buildActivity(FindLayerListActivity.class).setup().get();
+		list = (ListView) activity.findViewById(R.id.findlayer_list);
+		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
+		assertEquals(2, list.getAdapter().getCount() - 2);// 民事法律: 王明, 陈静
+		select(R.id.province, "广东");
+		assertTrue(Jobs.runUntil(() -> list.getAdapter().getCount() - 2 == 1));
+		select(R.id.city, "深圳");
+		assertTrue(Jobs.runUntil(() -> activity.findViewById(R.id.view_load_nodata).getVisibility() == View.VISIBLE));
+		// back to 全部地区: the city, then the province
+		select(R.id.city, "全部地区");
+		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
+		assertEquals("陈静", row(0).getRealName());
+		select(R.id.province, "全部地区");
+		assertTrue(Jobs.runUntil(() -> list.getAdapter().getCount() - 2 == 2));
+	}
+
+	@Test
+	public void reusedRowKeepsNoGradeOrDistanceOfTheLawyerBefore() {
+		LawerListEntity graded = new LawerListEntity();
+		graded.setAccountsGrade("5");
+		graded.setMAP("39.915-116.404_北京市东城区");
+		LawerListEntity plain = new LawerListEntity();
+		plain.setMAP("北京市朝阳区");
+		com.vallelor.ms.adapter.LayerListAdapter adapter = new com.vallelor.ms.adapter.LayerListAdapter(activity);
+		adapter.AddItems(java.util.Arrays.asList(graded, plain));
+		View row = adapter.getView(0, null, list);
+		assertEquals("5", ((TextView) row.findViewById(R.id.layer_goodmark)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.layer_distance)).getText().toString().endsWith("km"));
+		row = adapter.getView(1, row, list);
+		assertEquals("", ((TextView) row.findViewById(R.id.layer_goodmark)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.layer_distance)).getText().toString());
+	}
+
+	@Test
 	public void specialtyProvinceAndCityFilters() throws Exception {
 		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
 		select(R.id.zhuanchang, "刑事法律");
