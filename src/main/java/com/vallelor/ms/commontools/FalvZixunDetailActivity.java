@@ -215,27 +215,36 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 					t = true;
 				} else if (url.contains("lawyerid")) {
 					t = true;
-					String u = "http://mapi.legal-app.example/user/getlawyerinfo.aspx?id="
+					final String u = "http://mapi.legal-app.example/user/getlawyerinfo.aspx?id="
 							+ url.substring(url.indexOf("=") + 1);
-					String result = myHttpTool.get(u);
-					try {
-						Log.i("url", result);
-						JSONObject jo = new JSONObject(result);
-						Intent intent = new Intent(FalvZixunDetailActivity.this,
-								BookDatailActivity.class);
-						intent.putExtra("bookID", jo.getInt("bookID"));
-						intent.putExtra("bookName", jo.getString("bookName"));
-						intent.putExtra("authorName",
-								jo.getString("authorName"));
-						intent.putExtra("goodComm", "" + jo.getString("goodComm"));
-						intent.putExtra("address", jo.getString("createDate"));
-						intent.putExtra("commNum", jo.getString("commNum") + "");
-						intent.putExtra("createDate",
-								jo.getString("createDate") + "");
-						startActivity(intent);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+					// 律师信息在后台线程获取，回到主线程打开详情
+					new Thread() {
+						public void run() {
+							final String result = myHttpTool.get(u);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									try {
+										Log.i("url", result);
+										JSONObject jo = new JSONObject(result);
+										Intent intent = new Intent(FalvZixunDetailActivity.this,
+												BookDatailActivity.class);
+										intent.putExtra("bookID", jo.getInt("bookID"));
+										intent.putExtra("bookName", jo.getString("bookName"));
+										intent.putExtra("authorName",
+												jo.getString("authorName"));
+										intent.putExtra("goodComm", "" + jo.getString("goodComm"));
+										intent.putExtra("address", jo.getString("createDate"));
+										intent.putExtra("commNum", jo.getString("commNum") + "");
+										intent.putExtra("createDate",
+												jo.getString("createDate") + "");
+										startActivity(intent);
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
+								}
+							});
+						}
+					}.start();
 
 				}
 				return t;
@@ -328,6 +337,10 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 								position - 1).getThreadID(), "PageIndex", "1",
 						"aid", mAskID + ""));
 				position--;
+				// 回复发给现在显示的这条咨询
+				mPostID = Integer.valueOf(list.get(position).getThreadID());
+				mTitle = list.get(position).getSubject();
+				mViewCount = Integer.valueOf(list.get(position).getTotalReplies());
 			}
 
 			break;
@@ -343,6 +356,9 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 								position + 1).getThreadID(), "PageIndex", "1",
 						"aid", mAskID + ""));
 				position++;
+				mPostID = Integer.valueOf(list.get(position).getThreadID());
+				mTitle = list.get(position).getSubject();
+				mViewCount = Integer.valueOf(list.get(position).getTotalReplies());
 			}
 			break;
 		default:

@@ -70,8 +70,8 @@ public class FalvzixunChildlistFragment extends BaseFragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// XListView puts a header at position 0, so data rows begin at 1 and the item is
-				// taken from position - 1.
-				if (position <= adapter.getCount() ) {
+				// taken from position - 1; the header itself opens nothing.
+				if (position > 0 && position <= adapter.getCount() ) {
 					User user = UserManager.getUserManager(getActivity())
 							.getUser();
 					// A missing user or an empty token counts as logged out, and the detail screen
@@ -118,6 +118,8 @@ public class FalvzixunChildlistFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.ui_home_zixunlist, container,false);
 		initViews();
+		// 视图重建时列表是新的，从第1页加载
+		page = 1;
 		getData();
 		return rootView;
 	}
@@ -158,10 +160,12 @@ public class FalvzixunChildlistFragment extends BaseFragment implements
 					String ret = JSONUtils.getString(content, "ret", "1");
 					if ("0".equals(ret)) {
 						String jsarray = JSONUtils.getString(content, "content", "");
-						// arrayBBSItem is replaced only when ret is "0". On any other ret the
-						// previous page's items stay in it and are added again below.
+						// arrayBBSItem is replaced only when ret is "0". On any other ret it is
+						// emptied, so the previous page's items are not added again below.
 						arrayBBSItem = (ArrayList<ZiXunListEntity>) JsonPaser
 							.getArrayDatas(ZiXunListEntity.class, jsarray);
+					} else {
+						arrayBBSItem.clear();
 					}
 
 					// A refresh empties the adapter only once the new response arrives, so the old
@@ -181,12 +185,16 @@ public class FalvzixunChildlistFragment extends BaseFragment implements
 			public void onFailure(int statusCode, Throwable error,
 					String content) {
 				// Only a failure on the first page switches to the error view; a failed load-more
-				// keeps the list shown.
+				// keeps the list shown and asks for the same page again next time.
 				if (page == 1) {
 					viewLoading.setVisibility(View.GONE);
 					viewFailed.setVisibility(View.VISIBLE);
 					viewNodata.setVisibility(View.GONE);
 					listview.setVisibility(View.GONE);
+				} else {
+					page--;
+					listview.stopLoadMore();
+					listview.setPullRefreshEnable(true);
 				}
 			}
 		});
@@ -227,8 +235,7 @@ public class FalvzixunChildlistFragment extends BaseFragment implements
 	@Override
 	public void onLoadMore() {
 		listview.setPullRefreshEnable(false);
-		// page is advanced before the request is sent, and a failed load-more does not step it
-		// back.
+		// page is advanced before the request is sent; a failed load-more steps it back.
 		page++;
 		getData();
 	}

@@ -1,6 +1,7 @@
 package com.vallelor.ms.commontools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,9 +46,13 @@ public class ConsultDetailTest {
 	/** Opened from a consultation page at the given row, as FalvzixunChildlistFragment sends it. */
 	private void open(int position) {
 		ArrayList<ZiXunListEntity> list = new ArrayList<ZiXunListEntity>();
-		for (String id : new String[] { "6001", "6002", "6003" }) {
+		String[][] rows = { { "6001", "房东不退押金怎么办", "1" }, { "6002", "试用期被辞退有补偿吗", "1" },
+				{ "6003", "交通事故对方全责不赔偿怎么办", "0" } };
+		for (String[] row : rows) {
 			ZiXunListEntity e = new ZiXunListEntity();
-			e.setThreadID(id);
+			e.setThreadID(row[0]);
+			e.setSubject(row[1]);
+			e.setTotalReplies(row[2]);
 			list.add(e);
 		}
 		Intent intent = new Intent().putExtra("postID", list.get(position).getThreadID())
@@ -80,6 +85,17 @@ public class ConsultDetailTest {
 		assertEquals("6003", threadOf(shadowOf(web).getLastLoadedUrl()));
 		activity.findViewById(R.id.iv_next).performClick();
 		assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void replyAfterPagingGoesToTheThreadShown() {
+		open(1);
+		activity.findViewById(R.id.iv_next).performClick();
+		activity.findViewById(R.id.txTitleRightButton).performClick();
+		Intent toReply = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(6003, toReply.getIntExtra("threadid", 0));
+		assertEquals("交通事故对方全责不赔偿怎么办", toReply.getStringExtra("title"));
+		assertEquals(0, toReply.getIntExtra("totalreply", -1));
 	}
 
 	@Test
@@ -119,12 +135,15 @@ public class ConsultDetailTest {
 	}
 
 	@Test
-	public void lawyerLinkOpensLawyerDetailAndPhoneLinkOpensPhoneConsultation() {
+	public void lawyerLinkOpensLawyerDetailAndPhoneLinkOpensPhoneConsultation() throws Exception {
 		open(1);
 		String page = new MyHttpTool().get(shadowOf(web).getLastLoadedUrl());
 		Matcher link = Pattern.compile("href=\"([^\"]*lawyerid=[^\"]*)\"").matcher(page);
 		assertTrue(link.find());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
+		// the lawyer's details are fetched off the main thread: the callback returns at once
+		assertNull(shadowOf(activity).peekNextStartedActivity());
+		assertTrue(Jobs.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
 		Intent lawyer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(BookDatailActivity.class.getName(), lawyer.getComponent().getClassName());
 		assertEquals(5, lawyer.getIntExtra("bookID", 0));

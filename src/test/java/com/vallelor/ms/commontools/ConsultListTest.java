@@ -184,4 +184,35 @@ public class ConsultListTest {
 		assertEquals(6, detail.getIntExtra("aid", -1));
 		assertEquals(10, ((ArrayList<?>) detail.getSerializableExtra("list")).size());
 	}
+
+	@Test
+	public void pageBuiltAgainAfterMoreStartsFromItsTopAndItsHeaderOpensNothing() throws Exception {
+		long t = System.nanoTime();
+		for (int i = 1; i <= 11; i++) {
+			publishInLhasa("重建" + t + "-" + i);
+		}
+		login(Robolectric.buildActivity(Activity.class).create().get(), "1", "zhangsan", "100", "0");
+		openListScreen();
+		page(0);
+		tab.findViewById(R.id.top_title_left).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(32);// [X]  西藏 = 6
+		final ListView news = page(0);
+		assertTrue(Jobs.runUntil(() -> news.getAdapter().getCount() - 2 == 10));
+		news.getAdapter().getView(news.getAdapter().getCount() - 1, null, news).performClick();
+		assertTrue(Jobs.runUntil(() -> news.getAdapter().getCount() - 2 > 10));
+
+		// 经已解决到付费页，新问题页的视图被销毁，回来时重建
+		tab.findViewById(R.id.falvzixun_list_solved).performClick();
+		page(1);
+		tab.findViewById(R.id.falvzixun_list_pay).performClick();
+		page(2);
+		tab.findViewById(R.id.falvzixun_list_new).performClick();
+		final ListView rebuilt = page(0);
+		assertTrue(rebuilt != news);
+		assertTrue(Jobs.runUntil(() -> rebuilt.getAdapter().getCount() - 2 == 10));
+		assertEquals("重建" + t + "-11", row(rebuilt, 0).getSubject());
+
+		shadowOf(rebuilt).performItemClick(0);// the pull-down header
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
 }
