@@ -572,12 +572,12 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 							result.add(new BasicNameValuePair("Content", content));
 							result.add(new BasicNameValuePair("ForumID", String
 									.valueOf(mForumID)));
-							// Dereferences the current user without a null check, so this path
-							// assumes a logged-in user.
+							// Without a logged-in user (the phone field is shown then) the token
+							// is sent empty and the server's answer decides.
+							User user = UserManager.getUserManager(
+									ZaixianzixunActivity.this).getUser();
 							result.add(new BasicNameValuePair("UserToken",
-									UserManager.getUserManager(
-											ZaixianzixunActivity.this).getUser()
-											.getUsertoken()));
+									user == null ? "" : user.getUsertoken()));
 							result.add(new BasicNameValuePair("app", "android"));
 							// Free posts send IsOriginal "0" and type "0". Paid posts send askgold
 							// and type "1".
@@ -599,13 +599,18 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 							// "<ThreadID>" is 10 characters long, so adding 10 to its index skips
 							// the opening tag and the substring holds only the text between the
 							// tags. The parsed number goes to the handler on the main thread: 0
-							// means the post failed, -1 means a duplicate question, and any other
-							// value counts as success.
-							threadid = con.substring(
-									con.indexOf("<ThreadID>") + 10,
-									con.indexOf("</ThreadID>"));
-							Log.i(TAG, "threadid==========" + threadid);
-							int rescode = Integer.parseInt(threadid);
+							// means the post failed (also a reply without a thread id), -1 means a
+							// duplicate question, and any other value counts as success.
+							int rescode = 0;
+							try {
+								threadid = con.substring(
+										con.indexOf("<ThreadID>") + 10,
+										con.indexOf("</ThreadID>"));
+								Log.i(TAG, "threadid==========" + threadid);
+								rescode = Integer.parseInt(threadid);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 							Message message = new Message();
 							message.arg1 = rescode;
 							handler.sendMessage(message);

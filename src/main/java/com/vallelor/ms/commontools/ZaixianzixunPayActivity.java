@@ -184,11 +184,16 @@ public class ZaixianzixunPayActivity extends BaseActivity implements
 				MyPostTool mPostTool = new MyPostTool();
 				String con = mPostTool.post(ApiConfig.BBS_POST_POSTS, sMap,
 						bitmap1, bitmap2);
-				// The reply must contain a ThreadID element; without one, indexOf returns -1 and
-				// substring or parseInt throws on this thread, so the dialog is never dismissed.
-				threadid = con.substring(con.indexOf("<ThreadID>")
-						+ "<ThreadID>".length(), con.indexOf("</ThreadID>"));
-				int rescode = Integer.parseInt(threadid);
+				// A reply without a ThreadID element (an error page, or "500" when the server
+				// cannot be reached) counts as a failed post: rescode stays 0.
+				int rescode = 0;
+				try {
+					threadid = con.substring(con.indexOf("<ThreadID>")
+							+ "<ThreadID>".length(), con.indexOf("</ThreadID>"));
+					rescode = Integer.parseInt(threadid);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				Message msg = new Message();
 				msg.arg1 = rescode;
 				handler.sendMessage(msg);

@@ -142,6 +142,22 @@ public class PublishConsultTest {
 	}
 
 	@Test
+	public void loggedOutFreePublishIsAnsweredAsFailed() throws Exception {
+		com.vallelor.ms.assistant.UserManager.getUserManager(Robolectric.buildActivity(Activity.class).create().get())
+				.cancelUser();
+		final ZaixianzixunActivity a = open();
+		assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.linear_phone).getVisibility());
+		select((Spinner) a.findViewById(R.id.province), "西藏");
+		select((Spinner) a.findViewById(R.id.city), "拉萨");
+		select((Spinner) a.findViewById(R.id.leixing), "民事法律");
+		((EditText) a.findViewById(R.id.zixunphone)).setText("13912345678");
+		fill(a, "宅基地纠纷" + System.nanoTime(), "邻居占了我家宅基地。");
+		publish(a);
+		assertTrue(Jobs.runUntil(() -> "发布失败!".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
 	public void paidGoesToPaymentWhichChecksTheBalanceThenPublishes() throws Exception {
 		SharedPreferencesHelper.getInstance(Robolectric.buildActivity(Activity.class).get())
 				.putStringValue("locitionCity", "西藏");
