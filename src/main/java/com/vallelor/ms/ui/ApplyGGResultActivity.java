@@ -258,6 +258,8 @@ public class ApplyGGResultActivity extends BaseActivity implements View.OnClickL
 					Log.i(TAG,"批量提交:"+result);
 					if("00000".equals(JSONUtils.getString(result, "ret", ""))){
 		    			handler.sendEmptyMessage(0);
+		    		}else{
+		    			handler.sendEmptyMessage(2);
 		    		}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -428,15 +430,15 @@ public class ApplyGGResultActivity extends BaseActivity implements View.OnClickL
 	private String parseJsonParams(String payStatus) {
 		StringBuilder  params = new StringBuilder();
 		params.append("{");
-		params.append("\"").append("LegalPerson").append("\"").append(":").append(mAge.getLegalPerson()).append(",");
-		params.append("\"").append("IdCard").append("\"").append(":").append(mAge.getIdCard()).append(",");
-		params.append("\"").append("Telephone").append("\"").append(":").append(mAge.getTelephone()).append(",");
-		params.append("\"").append("Court").append("\"").append(":").append(mAge.getCourt()).append(",");
-		params.append("\"").append("Gudge").append("\"").append(":").append(mAge.getGudge()).append(",");
-		params.append("\"").append("GudgeTelephone").append("\"").append(":").append(mAge.getGudgeTelephone()).append(",");
-		params.append("\"").append("NoticeType").append("\"").append(":").append(mAge.getNoticeType()).append(",");
-		params.append("\"").append("NoticeNumber").append("\"").append(":").append(mAge.getNoticeNumber()).append(",");
-		params.append("\"").append("PublishType").append("\"").append(":").append(mAge.getPublishType()).append(",");
+		params.append("\"").append("LegalPerson").append("\"").append(":").append(JSONObject.quote(mAge.getLegalPerson())).append(",");
+		params.append("\"").append("IdCard").append("\"").append(":").append(JSONObject.quote(mAge.getIdCard())).append(",");
+		params.append("\"").append("Telephone").append("\"").append(":").append(JSONObject.quote(mAge.getTelephone())).append(",");
+		params.append("\"").append("Court").append("\"").append(":").append(JSONObject.quote(mAge.getCourt())).append(",");
+		params.append("\"").append("Gudge").append("\"").append(":").append(JSONObject.quote(mAge.getGudge())).append(",");
+		params.append("\"").append("GudgeTelephone").append("\"").append(":").append(JSONObject.quote(mAge.getGudgeTelephone())).append(",");
+		params.append("\"").append("NoticeType").append("\"").append(":").append(JSONObject.quote(mAge.getNoticeType())).append(",");
+		params.append("\"").append("NoticeNumber").append("\"").append(":").append(JSONObject.quote(mAge.getNoticeNumber())).append(",");
+		params.append("\"").append("PublishType").append("\"").append(":").append(JSONObject.quote(mAge.getPublishType())).append(",");
 		params.append("\"").append("NoticeCost").append("\"").append(":").append(feegold+"").append("}");
 		
 		Log.i(TAG, "上传公告参数:"+params.toString());

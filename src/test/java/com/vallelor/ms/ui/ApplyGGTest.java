@@ -136,7 +136,7 @@ public class ApplyGGTest {
 	/** A notice submitted and paid straight at the server, as another client could, naming its own fee. */
 	private static String submitAtServer(String content, int wordType, int cost) {
 		List<NameValuePair> p = new ArrayList<NameValuePair>();
-		p.add(new BasicNameValuePair("parameterToJson", "{\"LegalPerson\":壬,\"NoticeNumber\":" + wordType
+		p.add(new BasicNameValuePair("parameterToJson", "{\"LegalPerson\":\"壬\",\"NoticeNumber\":" + wordType
 				+ ",\"PublishType\":1,\"NoticeCost\":" + cost + "}"));
 		p.add(new BasicNameValuePair("userid", "1"));
 		p.add(new BasicNameValuePair("noticeContent", content));
@@ -239,6 +239,13 @@ public class ApplyGGTest {
 		assertTrue(Jobs.runUntil(() -> "5000元".equals(text(r, R.id.tv_yue))));
 		assertEquals(sum, text(r, R.id.tv_money));
 		assertEquals(View.INVISIBLE, r.findViewById(R.id.btn_save).getVisibility());
+		// 余额在别处用掉了：服务器拒绝，等待框关掉，可以再提交
+		StubServer.setGold("1", 0);
+		tap(r, R.id.btn_next);
+		assertTrue(toasted("提交失败,请稍后重试"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(r.findViewById(R.id.btn_next).isClickable());
+		StubServer.setGold("1", 5000);
 		tap(r, R.id.btn_next);
 		assertTrue(toasted("操作成功!"));
 		list = myList(r);
