@@ -89,8 +89,8 @@ public class ForumListActivity extends BaseActivity implements XListView.IXListV
 			public void onItemClick(AdapterView<?> adapterView, View view, int position,
 					long l) {  
 				// XListView puts a header row at position 0, so data rows start at 1. This makes
-				// position - 1 the index into the data list.
-				if(mList.getDataList().size()>=position)
+				// position - 1 the index into the data list; the header row itself opens nothing.
+				if(position>0 && mList.getDataList().size()>=position)
 				{
 					Object obj = mList.getDataList().get(position-1);
 					if(obj instanceof ThreadDetail_Base)
@@ -178,10 +178,16 @@ public class ForumListActivity extends BaseActivity implements XListView.IXListV
                 super.handleMessage(msg);
                 switch (msg.what)
                 {
-                    // Failure path. It only stops the pull animations; the list is left unchanged.
+                    // Failure path. It stops the pull animations; the list is left unchanged. A failed
+                    // first load (arg1 1) shows the failure view, whose tap retries.
                     case 0:
                         mListView.removeFooter(true);
                         onLoad();
+                        if (msg.arg1 == 1) {
+                            listLoading.setVisibility(View.GONE);
+                            loadFaillayout.setVisibility(View.VISIBLE);
+                            mListView.setVisibility(View.GONE);
+                        }
                         break;
                     case 1:
                         // Status 1 replaces the list with the parsed page and creates the adapter.
@@ -243,7 +249,7 @@ public class ForumListActivity extends BaseActivity implements XListView.IXListV
 									mHandler.sendEmptyMessage(mLoadStatus); ;
 								}
 								else{  
-									mHandler.sendEmptyMessage(0); 
+									mHandler.sendMessage(mHandler.obtainMessage(0, mLoadStatus, 0));
 									} 
 								super.run();
 							}

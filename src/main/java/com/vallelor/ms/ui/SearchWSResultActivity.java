@@ -77,8 +77,8 @@ public class SearchWSResultActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				// position counts the list header row, so item 1 maps to sieList index 0. The
-				// check keeps position-1 within the list.
-				if(sieList.size()>=position){
+				// check keeps position-1 within the list, and the header row opens nothing.
+				if(position>0 && sieList.size()>=position){
 					TextView tv=(TextView) arg1.findViewById(R.id.tv_search_title);
 					tv.setTextColor(getResources().getColor(R.color.textClickGray));
 					Intent intent = new Intent(SearchWSResultActivity.this, ThreadContentActivity.class);
@@ -191,10 +191,11 @@ public class SearchWSResultActivity extends BaseActivity implements
 				mListView.setVisibility(View.VISIBLE);
 				onLoad();
 				break;
-            // Shows only the no-data view. The list keeps its previous visibility.
+            // Shows the no-data view and ends a refresh. The list keeps its previous visibility.
             case 6:  // 如果是页面一，并且为空
 				
 				mListView.removeFooter(true);
+				onLoad();// 下拉刷新时停止刷新
                 
                 loadNodata.setVisibility(View.VISIBLE);
                 listLoading.setVisibility(View.GONE);

@@ -81,8 +81,8 @@ public class SearchZxxxResultActivity extends BaseActivity implements XListView.
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				// position includes the header row, so index position-1 is used. The check keeps
-				// that index within the list.
-				if(szeList.size()>=position){
+				// that index within the list, and the header row opens nothing.
+				if(position>0 && szeList.size()>=position){
 					TextView tv=(TextView) arg1.findViewById(R.id.tv_search_title);
 					tv.setTextColor(getResources().getColor(R.color.textClickGray));
 					Intent intent = new Intent(SearchZxxxResultActivity.this, ZhixingInfoDetailActivity.class);
@@ -181,6 +181,7 @@ public class SearchZxxxResultActivity extends BaseActivity implements XListView.
             case 6:  // 如果是页面一，并且为空
 				
 				mListView.removeFooter(true);
+				onLoad();// 下拉刷新时停止刷新
                 
                 loadNodata.setVisibility(View.VISIBLE);
                 listLoading.setVisibility(View.GONE);

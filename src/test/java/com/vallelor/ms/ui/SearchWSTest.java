@@ -15,8 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.vallelor.ms.Jobs;
 import com.vallelor.ms.R;
+import com.vallelor.ms.TieXueAndroidApplication;
 import com.vallelor.ms.model.searchEntity.SearchInfoEntity;
 
 import org.junit.After;
@@ -80,6 +84,8 @@ public class SearchWSTest {
 		SearchWSResultActivity r = results(a);
 		final ListView list = (ListView) r.findViewById(R.id.lv_search_result);
 		assertEquals(10 + 2, list.getCount());// 刷新头、十条、查看更多
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);// 刷新头：不打开什么
+		assertEquals(null, shadowOf(r).getNextStartedActivity());
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
 		assertTrue(Jobs.runUntil(() -> list.getCount() == 11 + 2));
 		assertEquals("许某借款合同纠纷二审民事判决书", title(list, 11));
@@ -100,6 +106,27 @@ public class SearchWSTest {
 		final ThreadContentActivity t = Robolectric.buildActivity(ThreadContentActivity.class, open).setup().get();
 		final TextView threadTitle = (TextView) t.findViewById(R.id.tv_thread_title);
 		assertTrue(Jobs.runUntil(() -> "许某借款合同纠纷二审民事判决书".equals(threadTitle.getText().toString())));
+
+		// 刷新时服务器答错误码：显示无数据，刷新停下
+		refreshFails(r, list);
+	}
+
+	/** A pull-to-refresh of a result list that the server answers with an error code. */
+	static void refreshFails(Activity r, ListView list) throws Exception {
+		RequestQueue queue = answering("{\"ret\":1}");
+		pull(list);
+		assertTrue(Jobs.runUntil(() -> shown(r, R.id.view_load_nodata)));
+		TieXueAndroidApplication.getInstance().mQueue.stop();
+		TieXueAndroidApplication.getInstance().mQueue = queue;
+		assertEquals(View.GONE, r.findViewById(R.id.xlistview_header_content).getVisibility());
+	}
+
+	/** The app's Volley queue swapped for one that answers every request with the body; the old queue is returned. */
+	static RequestQueue answering(String body) {
+		RequestQueue queue = TieXueAndroidApplication.getInstance().mQueue;
+		TieXueAndroidApplication.getInstance().mQueue = new RequestQueue(new NoCache(), request -> new NetworkResponse(body.getBytes()));
+		TieXueAndroidApplication.getInstance().mQueue.start();
+		return queue;
 	}
 
 	@Test

@@ -39,6 +39,8 @@ public class SearchZxxxResultTest {
 		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
 		assertEquals(2 + 2, list.getCount());
 		assertEquals("李强", ((SearchZxxxEntity) list.getItemAtPosition(1)).getIname());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);// 刷新头：不打开什么
+		assertEquals(null, shadowOf(r).getNextStartedActivity());
 		// 没有下一页：“查看更多”去掉
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
 		assertTrue(Jobs.runUntil(() -> list.getCount() == 2 + 1));
@@ -51,5 +53,8 @@ public class SearchZxxxResultTest {
 		final TextView detail = (TextView) d.findViewById(R.id.tv_zhixing_detail);
 		assertTrue(Jobs.runUntil(() -> detail.getText().toString().contains("案号：(2014)穗天法执字第88号")));
 		assertTrue(detail.getText().toString().startsWith("被执行人：李红"));
+
+		// 刷新时服务器答错误码：显示无数据，刷新停下
+		SearchWSTest.refreshFails(r, list);
 	}
 }
