@@ -359,6 +359,7 @@ public class DHZiXunActivity1 extends BaseActivity implements View.OnClickListen
 			cursor.moveToFirst();
 			cityIndex = cursor.getInt(cursor.getColumnIndex("AreaID"));
 			provinceid = cursor.getInt(cursor.getColumnIndex("AreaParentID"));
+			cursor.close();
 
 			break;
 		}

@@ -170,12 +170,15 @@ public class DHZiXunActivity2 extends BaseActivity implements View.OnClickListen
                             // read.
                             content = new String(responseBody, "GB2312");
                             String ret = JSONUtils.getString(content, "ret", "");
-                            // Only ret "0" replaces lawerlist. For any other ret, the previous
-                            // lawerlist is appended again.
+                            // Only ret "0" replaces lawerlist. Any other ret is handled as a failed
+                            // load.
                             if ("0".equals(ret)) {
                                 lawerlist =
                                         (ArrayList<LawerListEntity>) JsonPaser.getArrayDatas(LawerListEntity.class,
                                                 JSONUtils.getString(content, "content", ""));
+                            } else {
+                                onFailure(statusCode, null, content);
+                                return;
                             }
                             // Clearing happens only after a reply arrives, so the old rows stay
                             // visible during a refresh. The flag is reset so later load-more pages
@@ -194,13 +197,19 @@ public class DHZiXunActivity2 extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure(int statusCode, Throwable error, String content) {
                         // Failure screens appear only for the first page. A failed load-more
-                        // leaves the list as it is, and its footer is not stopped here.
+                        // leaves the list as it is and goes back to the page shown.
                         if (page == 1) {
                             viewLoading.setVisibility(View.GONE);
                             viewFailed.setVisibility(View.VISIBLE);
                             viewNodata.setVisibility(View.GONE);
                             listview.setVisibility(View.GONE);
+                        } else {
+                            page--;
                         }
+                        isRefresh = false;
+                        listview.stopRefresh();
+                        listview.stopLoadMore();
+                        listview.setPullRefreshEnable(true);
                     }
                 });
     }

@@ -30,7 +30,6 @@ import com.thoughtworks.xstream.security.NullPermission;
 import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -65,6 +64,7 @@ public class DHZiXunActivity2_old extends BaseActivity implements View.OnClickLi
 	 * Starts at 10 until the first response sets it from the header's page count.
 	 */
 	private int pageMax = 10;
+	private int pageShown = 1;// 当前显示的页码
 	private TextView currentPageView;
 	private ImageView prePageView;
 	private ImageView nextPageView;
@@ -228,6 +228,7 @@ public class DHZiXunActivity2_old extends BaseActivity implements View.OnClickLi
 					}
 					// Page text, for example "3/7".
 					currentPageView.setText(page + "/" + pageMax);
+					pageShown = page;
 
 					currentLayerCount = headLayer.getTotalCount();
 					// A total count of zero or less empties the list even if the XML contained
@@ -241,22 +242,24 @@ public class DHZiXunActivity2_old extends BaseActivity implements View.OnClickLi
 					adapter.AddItems(arrayLayer);
 					setDataState();
 					mprogress.dismissProgress();
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
+					// 编码、XML解析出错或没有header，按请求失败处理
 					e.printStackTrace();
-					mprogress.dismissProgress();
+					onFailure(statusCode, e, null);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Throwable error, String content) {
-				// Failure screens appear only on page 1. On other pages the current rows stay, and
-				// only the dialog is closed.
+				// Failure screens appear only on page 1. On other pages the current rows stay, the
+				// page goes back to the one shown, and the dialog is closed.
 				if (page == 1) {
 					viewLoading.setVisibility(View.GONE);
 					viewFailed.setVisibility(View.VISIBLE);
 					viewNodata.setVisibility(View.GONE);
 					listview.setVisibility(View.GONE);
 				}
+				page = pageShown;
 				mprogress.dismissProgress();
 			}
 		});

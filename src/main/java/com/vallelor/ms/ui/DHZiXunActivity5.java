@@ -141,22 +141,22 @@ public class DHZiXunActivity5 extends BaseActivity implements OnClickListener,Do
 		if (v == back) {
 			if(!"MyPhoneZXFragment".equals(fromwhere)){//来自咨询
 				DHZiXunActivity4.instance.finish();
-				DHZiXunActivity2.instance.finish();
-				DHZiXunActivity1.instance.finish();
+				if (DHZiXunActivity2.instance != null) DHZiXunActivity2.instance.finish();// 从律师查询来时没有打开过
+				if (DHZiXunActivity1.instance != null) DHZiXunActivity1.instance.finish();
 				startActivity(new Intent(this,DHZiXunActivity1.class));
 			}
 			finish();
 		}else if(v == btn_zczx) {
 			DHZiXunActivity4.instance.finish();
-			DHZiXunActivity2.instance.finish();
-			DHZiXunActivity1.instance.finish();
+			if (DHZiXunActivity2.instance != null) DHZiXunActivity2.instance.finish();
+			if (DHZiXunActivity1.instance != null) DHZiXunActivity1.instance.finish();
 			finish();
 			startActivity(new Intent(this,DHZiXunActivity1.class));
 		}else if(v == btn_qtjy) {
 			try {
 				DHZiXunActivity4.instance.finish();
-				DHZiXunActivity2.instance.finish();
-				DHZiXunActivity1.instance.finish();
+				if (DHZiXunActivity2.instance != null) DHZiXunActivity2.instance.finish();
+				if (DHZiXunActivity1.instance != null) DHZiXunActivity1.instance.finish();
 				finish();
 				startActivity(new Intent(this,DHZiXunActivity1.class));
 			} catch (Exception e) {
@@ -328,8 +328,8 @@ public class DHZiXunActivity5 extends BaseActivity implements OnClickListener,Do
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(!"MyPhoneZXFragment".equals(fromwhere)){//来自咨询
 				DHZiXunActivity4.instance.finish();
-				DHZiXunActivity2.instance.finish();
-				DHZiXunActivity1.instance.finish();
+				if (DHZiXunActivity2.instance != null) DHZiXunActivity2.instance.finish();
+				if (DHZiXunActivity1.instance != null) DHZiXunActivity1.instance.finish();
 				startActivity(new Intent(this,DHZiXunActivity1.class));
 			}
 			finish();

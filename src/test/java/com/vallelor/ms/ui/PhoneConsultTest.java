@@ -208,8 +208,14 @@ public class PhoneConsultTest {
 		final DHZiXunActivity4 save = Robolectric.buildActivity(DHZiXunActivity4.class, toRate).setup().get();
 		save.findViewById(R.id.btn_next).performClick();
 		assertTrue(Jobs.runUntil(() -> shadowOf(save).peekNextStartedActivity() != null));
-		assertEquals(DHZiXunActivity5.class.getName(), shadowOf(save).getNextStartedActivity().getComponent().getClassName());
+		Intent toSummary = shadowOf(save).getNextStartedActivity();
+		assertEquals(DHZiXunActivity5.class.getName(), toSummary.getComponent().getClassName());
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		// 从律师查询来，律师列表没有打开过：返回
+		DHZiXunActivity2.instance = null;
+		DHZiXunActivity5 five = Robolectric.buildActivity(DHZiXunActivity5.class, toSummary).setup().get();
+		five.findViewById(R.id.back).performClick();
+		assertTrue(five.isFinishing());
 
 		for (String expected : new String[] { "评价成功", "评价失败,请稍后重试" }) {
 			DHZiXunActivity4 four = Robolectric.buildActivity(DHZiXunActivity4.class, toRate).setup().get();
