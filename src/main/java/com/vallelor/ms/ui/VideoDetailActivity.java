@@ -150,6 +150,17 @@ public class VideoDetailActivity  extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		try {
+			web_video.getClass().getMethod("onResume").invoke(web_video,
+					(Object[]) null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 	}

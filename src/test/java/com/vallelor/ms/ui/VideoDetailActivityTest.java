@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,5 +70,15 @@ public class VideoDetailActivityTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.action_share_sms).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void videoGoesOnWhenThePageComesBack() {
+		ActivityController<VideoDetailActivity> c = Robolectric.buildActivity(VideoDetailActivity.class, videoIntent()).setup();
+		WebView web = (WebView) c.get().findViewById(R.id.web_video);
+		c.pause();
+		assertTrue(shadowOf(web).wasOnPauseCalled());
+		c.resume();
+		assertTrue(shadowOf(web).wasOnResumeCalled());
 	}
 }
