@@ -115,7 +115,8 @@ public class UserManager {
 		SharedPreferencesHelper.getInstance(mOwner).putStringValue(UEMAIL, user.getEmail());
 		SharedPreferencesHelper.getInstance(mOwner).putStringValue(UID, user.getUserID());
 		SharedPreferencesHelper.getInstance(mOwner).putStringValue(UHEAD, user.getFace());
-		SharedPreferencesHelper.getInstance(mOwner).putStringValue(PWD, user.getPassword());
+		// 密码不存到本地，登录后只用 token；以前存下的密码在这里清掉
+		SharedPreferencesHelper.getInstance(mOwner).remove(PWD);
 		SharedPreferencesHelper.getInstance(mOwner).putStringValue(GOLD, user.getGold());
 		SharedPreferencesHelper.getInstance(mOwner).putStringValue(USERTYPE, user.getUserType());
 		SharedPreferencesHelper.getInstance(mOwner).putStringValue(LOGINTPE, user.getLoginType());

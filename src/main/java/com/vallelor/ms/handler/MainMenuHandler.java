@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -100,6 +101,9 @@ public class MainMenuHandler {
 
         if (pop_window_share_view == null) {
             pop_window_share_view = (FrameLayout) LayoutInflater.from(main).inflate(R.layout.pop_window_news_share_action, null);
+        } else if (pop_window_share_view.getParent() != null) {
+            // The view is still held by the previous share dialog.
+            ((ViewGroup) pop_window_share_view.getParent()).removeView(pop_window_share_view);
         }
         dialog.setContentView(pop_window_share_view);
         dialog.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);

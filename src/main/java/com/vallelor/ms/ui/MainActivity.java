@@ -106,6 +106,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	private static String saveName = "bootpagead";
 	private DownloadManagerPro dm;
 	private Bitmap adBitmap;
+	// Set in onDestroy; the notice poll stops there.
+	private volatile boolean destroyed = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -286,6 +288,8 @@ public class MainActivity extends BaseFragmentActivity implements
 							bpelist = JsonPaser.getArrayDatas(
 									BootPageEntity.class, JSONUtils.getString(arg0,
 											"content", ""));
+							// An empty content list carries no boot page, so the stored one stays.
+							if (bpelist == null || bpelist.isEmpty()) return;
 							BootPageEntity bpe = bpelist.get(0);
 							boolean isStartTime = sph.getString("StartTime", "").equals(bpe.getStartTime());
 							boolean isFileExist = new File(StartLogoActivity.filepath).exists();
@@ -326,6 +330,8 @@ public class MainActivity extends BaseFragmentActivity implements
 										dm.startDownload(tasktoken);
 									} catch (IOException e1) {
 										e1.printStackTrace();
+										// 下次启动时重新下载这张新图
+										sph.remove("StartTime");
 									}
 								}
 							} else if (isStartTime && !isFileExist) {
@@ -408,6 +414,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		// The receiver registered in onCreate is unregistered here; without that step the activity
 		// would leak it.
 		unregisterReceiver(mMessageReceiver);
+		destroyed = true;
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
 	}
@@ -490,7 +497,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 			}
 
-			// 一分钟后再次查询消息数量
+			// 一分钟后再次查询消息数量（界面销毁后不再查询）
 			new Thread() {
 				@Override
 				public void run() {
@@ -499,7 +506,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					foreachUserNotice();
+					if (!destroyed) foreachUserNotice();
 				}
 
 			}.start();

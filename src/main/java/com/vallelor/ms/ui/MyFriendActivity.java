@@ -97,7 +97,7 @@ public class MyFriendActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		// Refresh and load-more each disable the other until onLoad runs, so only one request is
-		// in flight; onLoad is not called after an error.
+		// in flight; an error calls onLoad too.
 		mListView.setPullLoadEnable(false);
 		getData(2,1);
 	}
@@ -105,11 +105,10 @@ public class MyFriendActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		mListView.setPullRefreshEnable(false);
-		// The page is raised before the request and kept even if it fails, so the next load-more
-		// skips ahead.
-		mList.setCurrPage(mList.getCurrentPage() + 1);
+		// The page is raised only when it arrives (case 3), so a failed load-more asks for the
+		// same page again.
 		getData(3,
-				mList.getCurrentPage());
+				mList.getCurrentPage() + 1);
 
 	}
 
@@ -184,6 +183,7 @@ public class MyFriendActivity extends BaseActivity implements
 			case 0://数据获取错误
 				new DialogAlert(MyFriendActivity.this, "提示", netMSG).show();
 				mListView.removeFooter(true);
+				onLoad();
 				break;
 			case 1://获取数据更新UI
 				// When the page just loaded is the last one, for example page 3 of 3, load-more is
@@ -203,6 +203,8 @@ public class MyFriendActivity extends BaseActivity implements
 				mListView.setVisibility(View.VISIBLE);
 				break;
 			case 2://下拉刷新
+				// onLoad runs first, so the last-page check below can turn load-more off again.
+				onLoad();
 				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
 					mListView.setPullLoadEnable(false);
 					mListView.removeFooter(true);
@@ -215,22 +217,22 @@ public class MyFriendActivity extends BaseActivity implements
 				listLoading.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
-				onLoad();
 				break;
 
 			case 3://分页加载更新UI
+				onLoad();
 				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
 					mListView.setPullLoadEnable(false);
 					mListView.removeFooter(true);
 				}
-				// Paging appends into the existing list, but mList still reports the page number
-				// that was set before the request.
+				// Paging appends into the existing list, and mList's page number moves on to the
+				// page just loaded.
 				mList.getDataList().addAll(mTempList.getDataList());
+				mList.setCurrPage(mList.getCurrentPage() + 1);
 				mAdapter.setList(mList);
 				listLoading.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
-				onLoad();
 				break;
 			default:
 				break;

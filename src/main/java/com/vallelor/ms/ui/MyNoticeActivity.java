@@ -104,10 +104,9 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
 	@Override
 	public void onLoadMore() {
 		mListView.setPullRefreshEnable(false);
-		// The page counter is advanced before the request, so a failed load-more leaves it one
-		// ahead and the next attempt skips that page.
-		mList.setCurrPage(mList.getCurrentPage() + 1);
-		getData(3, mList.getCurrentPage(), mUserToken);
+		// The page counter is advanced only when the page arrives (case 3), so a failed load-more
+		// asks for the same page again.
+		getData(3, mList.getCurrentPage() + 1, mUserToken);
 	}
 
 	private void onLoad() {
@@ -155,6 +154,8 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
 				onLoad();
 				break;
 			case 3:
+				// onLoad runs first, so the last-page check below can turn load-more off again.
+				onLoad();
 				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
 					mListView.setPullLoadEnable(false);
 					mListView.removeFooter(true);
@@ -162,15 +163,16 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
 				// Load-more appends the new page onto the list already shown instead of replacing
 				// it.
 				mList.getDataList().addAll(mTempList.getDataList());
+				mList.setCurrPage(mList.getCurrentPage() + 1);
 				mAdapter.setList(mList);
 				listLoading.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
-				onLoad();
 				break;
 			case 0:
 				new DialogAlert(MyNoticeActivity.this, "提示", netMSG).show();
 				mListView.removeFooter(true);
+				onLoad();
 				break;
 			}
 		}

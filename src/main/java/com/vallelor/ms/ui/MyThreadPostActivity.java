@@ -118,10 +118,9 @@ public class MyThreadPostActivity extends BaseActivity implements XListView.IXLi
 	@Override
 	public void onLoadMore() {
 		mListView.setPullRefreshEnable(false);
-		// The page is advanced before the result is known; a failed load-more does not roll it
-		// back.
-		mList.setCurrPage(mList.getCurrentPage() + 1);
-		getData(3, mList.getCurrentPage());
+		// The page is advanced only when the page arrives (case 3), so a failed load-more asks for
+		// the same page again.
+		getData(3, mList.getCurrentPage() + 1);
 	}
 
 	private void onLoad() {
@@ -169,18 +168,20 @@ public class MyThreadPostActivity extends BaseActivity implements XListView.IXLi
 				onLoad();
 				break;
 			case 3:
+				// onLoad runs first, so the last-page check below can turn load-more off again.
+				onLoad();
 				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
 					mListView.setPullLoadEnable(false);
 					mListView.removeFooter(true);
 				}
-				// Appended pages keep the page count and current page of the first list, not of
-				// the page just fetched.
+				// Appended pages keep the page count of the first list; its current page moves on
+				// to the page just fetched.
 				mList.getDataList().addAll(mTempList.getDataList());
+				mList.setCurrPage(mList.getCurrentPage() + 1);
 				mAdapter.setList(mList);
 				listLoading.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
-				onLoad();
 				break;
 			case 0:
 				mListView.removeFooter(true);

@@ -500,6 +500,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 			// Frees the previous photo before decoding a new one, so only one bitmap is held at a
 			// time.
 			if (zjBitmap!= null) {
+				iv_rz.setImageBitmap(null);
 				zjBitmap.recycle();
 				zjBitmap = null;
 			}
@@ -591,7 +592,8 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 				mProgress.dismiss();
 				ToastUtil.showShortToast(RenZhengActivity.this, "提交成功,请等待审核");
 				try {
-					//释放图片操作
+					//释放图片操作，先从iv_rz上取下，回到本页时不再画已回收的图
+					iv_rz.setImageBitmap(null);
 					if (zjBitmap != null) {
 						if (!zjBitmap.isRecycled()) {
 							zjBitmap.recycle();
@@ -813,7 +815,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 	public void onGeocodeSearched(GeocodeResult result, int rCode) {
 		// Uses the first geocoding match only. Position is encoded as "lat-lon", for example
 		// "39.9-116.4". With no match (or a failed search) location stays as it was.
-		if (result.getGeocodeAddressList().isEmpty()) {
+		if (result == null || result.getGeocodeAddressList().isEmpty()) {
 			return;
 		}
 		LatLonPoint latLonPoint = result.getGeocodeAddressList().get(0)

@@ -97,13 +97,14 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         instance = this;
         AppManager.getAppManager().addActivity(this);
         
-        // The activity relies on a stored user. initUserState finishes on null, but loginType,
-        // initRZInfo and getRZData read mUser first and after that check.
+        // The activity relies on a stored user. initUserState finishes on null, and then
+        // loginType keeps its default and initRZInfo and getRZData are not run.
         mUser = UserManager.getUserManager(this).getUser();
-        loginType = mUser.getLoginType(); //判断登陆方式
+        if (mUser != null) loginType = mUser.getLoginType(); //判断登陆方式
         
         initView();
         initUserState();
+        if (mUser == null) return;
         // Draws the certification panel from the cached user straight away. getRZData then redraws
         // it from the server result through handler message 1.
         initRZInfo(mUser);
@@ -222,9 +223,12 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                                     ret = JSONUtils.getInt(tj, "ret", 1);
                                     if (ret == 0) {
                                         // Only the first element of "content" is used. An empty
-                                        // array would make get(0) throw on this thread, and no
-                                        // message would be sent.
+                                        // array is handled as a failure (message 2).
                                         rzUserList = JsonPaser.getArrayDatas(User.class, tj.optString("content"));
+                                        if (rzUserList.isEmpty()) {
+                                            handler.sendEmptyMessage(2);
+                                            return;
+                                        }
                                         Log.i(TAG, "认证user: "+rzUserList.get(0));
                                         // Copies userType into adutingUserType. initRZInfo reads
                                         // that field to choose between the lawyer ("1") and judge

@@ -121,8 +121,8 @@ public class UserFeedBackActivity extends BaseActivity implements View.OnClickLi
                                 super.run();
                             }
                         }.start();
-                        // The progress dialog is dismissed on a response. The error listener below
-                        // never dismisses it.
+                        // The progress dialog is dismissed on a response, and by the error listener
+                        // below on a failure.
                         mProgress.dismiss();
                     }
                 }, new Response.ErrorListener() {
@@ -130,6 +130,7 @@ public class UserFeedBackActivity extends BaseActivity implements View.OnClickLi
                     public void onErrorResponse(VolleyError error) {
                         alertMsg = "网络错误!";
                         mHandler.sendEmptyMessage(2);
+                        mProgress.dismiss();
                     }
                 });
         TieXueAndroidApplication.getInstance().mQueue.add(newsReq);

@@ -116,7 +116,8 @@ public class UserForgetPwdActivity extends BaseActivity implements
 	 */
 	private void getYZM() {
 		mProgress = DialogProgress.show(this, "提交中...");
-		String url = ApiConfig.URL_GETYZM + et_phone.getText().toString().trim();
+		final String phone = et_phone.getText().toString().trim();
+		String url = ApiConfig.URL_GETYZM + phone;
 		Log.i(TAG, "获取验证码url:" + url);
 		JsonObjectRequest request = new JsonObjectRequest(
 				Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -134,6 +135,7 @@ public class UserForgetPwdActivity extends BaseActivity implements
 									"");
 							smsId = JSONUtils.getString(smsObj, "smsMessageSid",
 									"");
+							smsPhone = phone;
 							Log.i(TAG, smsTime + "....." + smsId);
 							handler.sendEmptyMessage(0);
 						} else {
@@ -157,6 +159,8 @@ public class UserForgetPwdActivity extends BaseActivity implements
 
 	private String smsTime;
 	private String smsId;
+	/** 收到验证码的号码：验证通过后重置或变更的是这个号码，不是输入框里后改的号码 */
+	private String smsPhone;
 
 	/**
 	 * 验证码是否正确
@@ -218,7 +222,7 @@ public class UserForgetPwdActivity extends BaseActivity implements
 				} else {
 					Intent intent = new Intent(UserForgetPwdActivity.this,
 							UserResetPwd.class);
-					intent.putExtra("phone", et_phone.getText().toString());
+					intent.putExtra("phone", smsPhone);
 					startActivity(intent);
 				}
 				break;
@@ -229,7 +233,7 @@ public class UserForgetPwdActivity extends BaseActivity implements
 				UserCenterActivity.instance.finish();
 				SharedPreferencesHelper.getInstance(UserForgetPwdActivity.this)
 						.putStringValue("user_phone",
-								et_phone.getText().toString().trim());
+								smsPhone);
 				startActivity(new Intent(UserForgetPwdActivity.this,
 						UserCenterActivity.class));
 				finish();
@@ -246,7 +250,7 @@ public class UserForgetPwdActivity extends BaseActivity implements
 	private void getPhoneData() {
 		mProgress = DialogProgress.show(this, "提交中...");
 		String url = ApiConfig.URL_RESET_PWD + "mobilePhone="
-				+ et_phone.getText().toString().trim()
+				+ smsPhone
 				+ "&Password=&userID="
 				+ UserManager.getUserManager(this).getUser().getUserID();
 		Log.i(TAG, "换手机号url:" + url);

@@ -3,6 +3,7 @@ package com.vallelor.ms.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -74,6 +75,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 	private User user;
 	private String smsTime;
 	private String smsId;
+	/** 收到验证码的号码：注册用这个号码，不是输入框里后改的号码 */
+	private String smsPhone;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +154,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 	private void getYZM() {
 		mProgress = DialogProgress.show(UserRegisterActivity.this, "提交中...");
 		String url;
-		url = ApiConfig.URL_GETYZM + mPhone.getText().toString().trim();
+		final String phone = mPhone.getText().toString().trim();
+		url = ApiConfig.URL_GETYZM + phone;
 		Log.i(TAG, "获取验证码url:"+url);
 		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
@@ -164,6 +168,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 					JSONObject smsObj = JSONUtils.getJSONObject(jsonObj, "templateSMS", null);
 					smsTime = JSONUtils.getString(smsObj, "dateCreated", "");
 					smsId = JSONUtils.getString(smsObj, "smsMessageSid", "");
+					smsPhone = phone;
 					Log.i(TAG, smsTime + "....." + smsId);
 					mHandler.sendEmptyMessage(3);
 				} else {
@@ -287,7 +292,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 			case 1:
 				user.setUserName(username);
 				user.setPassword(password);
-				user.setTelephone(phone);
+				user.setTelephone(smsPhone);
 				user.setLoginType("1");
 				UserManager.getUserManager(UserRegisterActivity.this).storeUser(user);
 				DialogAlert alert = new DialogAlert(UserRegisterActivity.this, "注册提示", "注册成功，已成功登陆！");
@@ -377,17 +382,17 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 				city = "丰台区";
 			}
 			city = URLEncoder.encode(city, "GB2312");
-			url = ApiConfig.URL_USER_REGISTER_REQUEST + "?UserName=" + uname + "&Password=" + password + "&telnumber="
-					+ phone + "&email=&DeviceUniqueId=" + imei + "&areaName=" + city + "&registrationID="
+			url = ApiConfig.URL_USER_REGISTER_REQUEST + "?UserName=" + uname + "&telnumber="
+					+ smsPhone + "&email=&DeviceUniqueId=" + imei + "&areaName=" + city + "&registrationID="
 					+ JPushInterface.getRegistrationID(this) + "&AppID=4&loginType=1";
 
-			// the password is masked before logging
-			Log.i(TAG, "注册url:" + url.replace("&Password=" + password + "&", "&Password=***&"));
+			// the password goes in the form body (getBody below), not in the logged URL
+			Log.i(TAG, "注册url:" + url);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
 
-		JsonObjectRequest rq = new JsonObjectRequest(Method.GET, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest rq = new JsonObjectRequest(Method.POST, url, null, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(final JSONObject response) {
@@ -419,7 +424,18 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 				mHandler.sendEmptyMessage(2);
 				mProgress.dismiss();
 			}
-		});
+		}) {
+			// 密码放在表单里提交，不放进地址
+			@Override
+			public String getBodyContentType() {
+				return "application/x-www-form-urlencoded; charset=UTF-8";
+			}
+
+			@Override
+			public byte[] getBody() {
+				return ("Password=" + Uri.encode(password)).getBytes();
+			}
+		};
 		TieXueAndroidApplication.getInstance().mQueue.add(rq);
 	}
 }

@@ -100,10 +100,10 @@ public class UserResetPwd extends BaseActivity implements View.OnClickListener{
 	DialogProgress mProgress;
 	private void getData(final int mLoadStatus, final User mUser) {
 		mProgress=DialogProgress.show(this, "提交中...");
-		String url = ApiConfig.URL_RESET_PWD + "mobilePhone=" + phone + "&Password=" + Uri.encode(password);
+		String url = ApiConfig.URL_RESET_PWD + "mobilePhone=" + phone;
 		Log.i(TAG, "url:" + ApiConfig.URL_RESET_PWD);
 		JsonObjectRequest mJsonRequest_getRestPwd = new JsonObjectRequest(
-				Request.Method.GET, url, null,
+				Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject tj) {
@@ -130,7 +130,18 @@ public class UserResetPwd extends BaseActivity implements View.OnClickListener{
 						mHandler.sendEmptyMessage(2);
 						mProgress.dismiss();
 					}
-				});
+				}) {
+			// 新密码放在表单里提交，不放进地址
+			@Override
+			public String getBodyContentType() {
+				return "application/x-www-form-urlencoded; charset=UTF-8";
+			}
+
+			@Override
+			public byte[] getBody() {
+				return ("Password=" + Uri.encode(password)).getBytes();
+			}
+		};
 		TieXueAndroidApplication.getInstance().mQueue.add(mJsonRequest_getRestPwd);
 	}
 	

@@ -30,6 +30,7 @@ public class UserManagerTest {
 		u.setGold("30");
 		u.setUserType("1");
 		u.setLoginType("1");
+		u.setPassword("pw123");
 		return u;
 	}
 
@@ -43,6 +44,7 @@ public class UserManagerTest {
 		assertEquals("30", u.getGold());
 		assertEquals("1", u.getUserType());
 		assertEquals("1", u.getLoginType());
+		assertEquals("", u.getPassword());// the password is not kept on the device
 
 		um.cancelUser();
 		assertNull(um.getUser());

@@ -90,8 +90,8 @@ public class MyHistyoyActivityTest {
 		assertEquals("12", c.getStringExtra("viewCount"));
 		assertEquals("2015-06-02", c.getStringExtra("date"));
 
-		// 长按：删除一条，再全部删除
-		consult.getOnItemLongClickListener().onItemLongClick(consult, null, 0, 0);
+		// 长按：删除一条，再全部删除；长按用掉了这次点按，不再打开详情
+		assertTrue(consult.getOnItemLongClickListener().onItemLongClick(consult, null, 0, 0));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals(1, consult.getAdapter().getCount());
 		assertEquals(null, history.queryByContentID(7002));

@@ -27,12 +27,15 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -131,6 +134,9 @@ public class RenZhengActivityTest {
 		rz.findViewById(R.id.btn_submit).performClick();
 		assertTrue(Jobs.runUntil(() -> "提交成功,请等待审核".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(MainActivity.class.getName(), shadowOf(rz).getNextStartedActivity().getComponent().getClassName());
+		Drawable shown = ((ImageView) rz.findViewById(R.id.iv_rz)).getDrawable();// drawn again when the user comes back
+		Bitmap drawn = shown == null ? null : ((BitmapDrawable) shown).getBitmap();
+		assertTrue(drawn == null || !drawn.isRecycled());
 		User stored = UserManager.getUserManager(rz).getUser();
 		assertEquals("1", stored.getAdutingState());
 		assertEquals("1", stored.getAdutingUserType());

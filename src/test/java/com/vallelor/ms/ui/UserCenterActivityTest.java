@@ -134,4 +134,9 @@ public class UserCenterActivityTest {
 		in.close();
 		assertTrue(center, center.contains(stored.replace("/", "\\/")) || center.contains(stored));
 	}
+
+	@Test
+	public void withNoStoredUserItCloses() {
+		assertTrue(Robolectric.buildActivity(UserCenterActivity.class).setup().get().isFinishing());
+	}
 }

@@ -1,6 +1,7 @@
 package com.vallelor.ms.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.vallelor.ms.Jobs;
 import com.vallelor.ms.R;
 
@@ -41,5 +46,18 @@ public class UserFeedBackActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(fb.isFinishing());
+	}
+
+	@Test
+	public void failureWithoutNetworkClosesTheProgress() throws Exception {
+		Jobs.serverUp();
+		UserFeedBackActivity fb = Robolectric.buildActivity(UserFeedBackActivity.class).setup().get();
+		((EditText) fb.findViewById(R.id.yijian_input)).setText("咨询列表希望能按地区筛选律师");
+		fb.findViewById(R.id.submitButton).performClick();
+		Request<?> sent = MyListsTest.sending("FeedBack");
+		sent.cancel();// no connection: no answer comes, the request fails
+		sent.deliverError(new NoConnectionError());
+		assertTrue(Jobs.runUntil(() -> "网络错误!".equals(latestAlert())));
+		assertFalse(((Dialog) ReflectionHelpers.getField(fb, "mProgress")).isShowing());
 	}
 }

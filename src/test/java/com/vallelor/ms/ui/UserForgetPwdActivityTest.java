@@ -1,6 +1,7 @@
 package com.vallelor.ms.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,11 +51,12 @@ public class UserForgetPwdActivityTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** Phone typed, SMS sent and its code typed, submitted. */
-	private static void verify(final UserForgetPwdActivity fp, String phone) throws Exception {
+	/** Phone typed, SMS sent, the phone field then edited to typed, the code typed, submitted. */
+	private static void verify(final UserForgetPwdActivity fp, String phone, String typed) throws Exception {
 		set(fp, R.id.et_phone, phone);
 		fp.findViewById(R.id.tv_yzm).performClick();
 		assertTrue(Jobs.runUntil(() -> "发送验证码成功".equals(ShadowToast.getTextOfLatestToast())));
+		set(fp, R.id.et_phone, typed);
 		set(fp, R.id.et_yzm, StubServer.smsCode((String) ReflectionHelpers.getField(fp, "smsId")));
 		fp.findViewById(R.id.btn_fp_submit).performClick();
 	}
@@ -66,7 +68,7 @@ public class UserForgetPwdActivityTest {
 		login.findViewById(R.id.login_forgetpwd).performClick();
 		final UserForgetPwdActivity fp = Robolectric.buildActivity(UserForgetPwdActivity.class, next(login)).setup().get();
 		assertEquals("身份验证", title(fp));
-		verify(fp, user.getTelephone());
+		verify(fp, user.getTelephone(), "13500000000");
 		assertTrue(Jobs.runUntil(() -> shadowOf(fp).peekNextStartedActivity() != null));
 		Intent sent = next(fp);
 		assertEquals(user.getTelephone(), sent.getStringExtra("phone"));
@@ -74,6 +76,7 @@ public class UserForgetPwdActivityTest {
 		UserResetPwd reset = Robolectric.buildActivity(UserResetPwd.class, sent).setup().get();
 		set(reset, R.id.et_newpwd, "newpw9");
 		reset.findViewById(R.id.btn_rp_submit).performClick();
+		assertFalse(MyListsTest.sending("EUserChange").getUrl().contains("newpw9"));// sent in the form body
 		assertTrue(Jobs.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "修改密码成功，下次登录生效！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -101,7 +104,7 @@ public class UserForgetPwdActivityTest {
 		assertEquals("号码变更", title(fp));
 
 		String phone = String.format("135%08d", System.nanoTime() % 100000000L);
-		verify(fp, phone);
+		verify(fp, phone, "13500000000");
 		assertTrue(Jobs.runUntil(() -> fp.isFinishing()));
 		assertTrue(uc.isFinishing());
 		assertEquals(phone, UserManager.getUserManager(fp).getUser().getTelephone());

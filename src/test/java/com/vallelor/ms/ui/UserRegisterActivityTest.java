@@ -5,6 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +27,7 @@ import android.widget.TextView;
 
 import com.vallelor.ms.Jobs;
 import com.vallelor.ms.R;
+import com.vallelor.ms.api.ApiConfig;
 import com.vallelor.ms.assistant.UserManager;
 import com.vallelor.ms.model.userEntity.User;
 
@@ -66,13 +72,17 @@ public class UserRegisterActivityTest {
 		assertEquals("", ((TextView) reg.findViewById(R.id.tv_reg_yzm)).getText().toString());
 		assertTrue(!reg.findViewById(R.id.tv_reg_yzm).isClickable());
 
-		fill(name, "pw1234", phone, code);
+		fill(name, "pw 1&2#%+", String.format("138%08d", n), code);// the phone field edited after the code came
 		reg.findViewById(R.id.register).performClick();
 		assertTrue(Jobs.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "注册成功，已成功登陆！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
 		User u = UserManager.getUserManager(reg).getUser();
 		assertEquals(name, u.getUserName());
 		assertEquals(phone, u.getTelephone());
+		InputStream login = new URL(ApiConfig.URL_USER_LOGIN_REQUEST + "?username=" + name + "&password="
+				+ URLEncoder.encode("pw 1&2#%+", "gb2312")).openStream();
+		assertTrue(new Scanner(login, "UTF-8").useDelimiter("\\A").next().contains("\"ret\":0"));// the password as typed
+		login.close();
 		assertEquals("1", u.getLoginType());
 		assertTrue(u.getUsertoken().startsWith("tk-"));
 

@@ -159,8 +159,8 @@ public class ContenthistroyFragment extends BaseFragment {
 			// The long-pressed item is kept so the dialog choices know which record to act on.
 			contentDelete= (ThreadDetail_Base) parent.getItemAtPosition(position);
 			showDeleteDialog();		
-			// Returning false leaves the long click unconsumed.
-			return false;
+			// Returning true consumes the long click, so the row's normal click does not open it too.
+			return true;
 		}
 		
 	}
