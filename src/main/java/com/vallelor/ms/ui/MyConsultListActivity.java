@@ -103,14 +103,14 @@ public class MyConsultListActivity extends BaseActivity implements	View.OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (position <= adapter.getCount()) {
+				if (position > 0 && position <= adapter.getCount()) {
 					User user = UserManager.getUserManager(MyConsultListActivity.this).getUser();
 					if(user==null || TextUtils.isEmpty(user.getUsertoken())){		
 						Intent intent = new Intent(MyConsultListActivity.this, UserLoginActivity.class);	
 						startActivity(intent);
 					}else{
 						// XListView puts a header row at position 0, so the adapter index is
-						// position minus one; tapping the header row gives -1 here.
+						// position minus one; the header row itself opens nothing.
 						BBSMyConsultEntity item = (BBSMyConsultEntity)adapter.getArray().get(position-1);
 					Intent intent =  new Intent(MyConsultListActivity.this, FalvZixunDetailActivity.class);
 					intent.putExtra("postID", item.getThreadid()+"");
