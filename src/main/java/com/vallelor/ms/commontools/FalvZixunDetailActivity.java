@@ -132,7 +132,8 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 		shortcutbgRelativeLayout = (LinearLayout) findViewById(R.id.shortcutbgRelativeLayout);
 
 		ll_bottombar = (LinearLayout) findViewById(R.id.ll_bottombar);
-		if ("ContenthistroyFragment".equals(getIntent().getStringExtra(
+		// 没有咨询列表（从历史、我的咨询或推送打开）时不显示上一条/下一条
+		if (list == null || "ContenthistroyFragment".equals(getIntent().getStringExtra(
 				"fromwhere"))) {
 			ll_bottombar.setVisibility(View.GONE);
 		}

@@ -69,6 +69,9 @@ public class PushTest {
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(FalvZixunDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("6001", open.getStringExtra("postID"));
+		// 推送打开的咨询没有列表，不显示上一条/下一条
+		View bar = Robolectric.buildActivity(FalvZixunDetailActivity.class, open).setup().get().findViewById(R.id.ll_bottombar);
+		assertEquals(View.GONE, bar.getVisibility());
 	}
 
 	@Test
