@@ -98,7 +98,8 @@ public class StartLogoActivityTest {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		assertTrue(Jobs.runUntil(() -> notices() == 1));
 		main.pause().stop().destroy();
-		Jobs.run(63000);// 每60秒取一次
+		assertTrue(Jobs.wakeSleeping(main.get()));// 每60秒取一次：这一分钟到了
+		Jobs.run(1000);
 		assertEquals(1, notices());
 	}
 

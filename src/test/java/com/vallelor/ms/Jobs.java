@@ -2,6 +2,7 @@ package com.vallelor.ms;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -37,6 +38,32 @@ public final class Jobs {
 				return true;
 			}
 			answer();
+		}
+		return false;
+	}
+
+	/**
+	 * Wakes the threads that the given screen (or an inner object of it) left sleeping, such as a poll that waits out
+	 * its minute; false when none sleeps.
+	 */
+	public static boolean wakeSleeping(Object screen) throws Exception {
+		boolean woke = false;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getState() == Thread.State.TIMED_WAITING && innerOf(t, screen)) {
+				t.interrupt();
+				woke = true;
+			}
+		}
+		return woke;
+	}
+
+	private static boolean innerOf(Object o, Object screen) throws Exception {
+		for (Field f : o.getClass().getDeclaredFields()) {
+			if (f.getName().startsWith("this$")) {
+				f.setAccessible(true);
+				Object outer = f.get(o);
+				return outer == screen || innerOf(outer, screen);
+			}
 		}
 		return false;
 	}

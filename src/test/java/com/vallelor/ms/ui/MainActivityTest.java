@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -124,23 +123,9 @@ public class MainActivityTest {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		assertTrue(Jobs.runUntil(() -> notice() != null));// the first query answered, the next one a minute away
 		main.pause().stop().destroy();
-		assertTrue(wakePoll(main.get()));// the minute is over
+		assertTrue(Jobs.wakeSleeping(main.get()));// the minute is over
 		Jobs.run(1000);
-		assertFalse(wakePoll(main.get()));// no query was made, so no next one waits
-	}
-
-	/** Wakes the poll threads of this screen that wait out their minute; false when none waits. */
-	private static boolean wakePoll(MainActivity main) throws Exception {
-		boolean woke = false;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().startsWith(MainActivity.class.getName() + "$")
-					&& ReflectionHelpers.getField(ReflectionHelpers.getField(t, "this$1"), "this$0") == main
-					&& t.getState() == Thread.State.TIMED_WAITING) {
-				t.interrupt();
-				woke = true;
-			}
-		}
-		return woke;
+		assertFalse(Jobs.wakeSleeping(main.get()));// no query was made, so no next one waits
 	}
 
 	private Intent notice() {
