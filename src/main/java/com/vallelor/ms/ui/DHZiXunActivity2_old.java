@@ -39,6 +39,8 @@ import org.apache.http.Header;
 /*
  * 电话咨询*/
 public class DHZiXunActivity2_old extends BaseActivity implements View.OnClickListener {
+	// loopj只以弱引用持有回调，界面存着它，回答到来前不被回收
+	private AsyncHttpResponseHandler dataHandler;
 
 	/**
 	 * The older version of this screen: XML response, explicit previous/next buttons in a footer,
@@ -177,7 +179,7 @@ public class DHZiXunActivity2_old extends BaseActivity implements View.OnClickLi
 		mprogress.showProgress();
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(ApiConfig.GetURL(ApiConfig.BBS_GET_LAYERLIST, "listtype", AreaId + "", "experid",
-				zxTypeId + "", "PageIndex", page + ""), new AsyncHttpResponseHandler() {
+				zxTypeId + "", "PageIndex", page + ""), dataHandler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
