@@ -679,9 +679,9 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 							.getUserManager((Activity) FalvZixunDetailActivity.this.mContext);
 					User user = um.getUser();
 					if (user != null) {
+						// 回复现在显示的这条咨询（从我的咨询、历史或推送打开时没有列表）
 						QuotedReplyPost mReplyPost = new QuotedReplyPost(-1,
-								shortcutStr, Integer.valueOf(list.get(position)
-										.getThreadID()), user.getUsertoken());
+								shortcutStr, mPostID, user.getUsertoken());
 						sendControlShortcutEnum(mReplyPost);
 					}
 				}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +84,11 @@ public class MyConsultListTest {
 		assertEquals(row(list, 0).getThreadid() + "", detail.getStringExtra("postID"));
 		Activity page = Robolectric.buildActivity(FalvZixunDetailActivity.class, detail).setup().get();
 		assertEquals(View.GONE, page.findViewById(R.id.ll_bottombar).getVisibility());
+		page.findViewById(R.id.shortcutbgRelativeLayout).performClick();// 快捷回复
+		Dialog quick = ShadowDialog.getLatestDialog();
+		quick.findViewById(R.id.shortcutRelative7).performClick();
+		quick.findViewById(R.id.button_ok).performClick();
+		assertTrue(Jobs.runUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast())));
 
 		a.findViewById(R.id.top_title_right).performClick();
 		Intent toAsk = shadowOf(a).getNextStartedActivityForResult().intent;
