@@ -18,9 +18,7 @@ import android.widget.RadioButton;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.NoCache;
 import com.vallelor.ms.Jobs;
-import com.vallelor.ms.TieXueAndroidApplication;
 import com.vallelor.ms.ui.SeedLogin;
 import com.vallelor.ms.utils.SharedPreferencesHelper;
 
@@ -75,20 +73,16 @@ public class StartLogoActivityTest {
 	@Test
 	public void bootPageAnswerWithoutPagesLeavesMainOpen() throws Exception {
 		Jobs.serverUp();
-		TieXueAndroidApplication tx = TieXueAndroidApplication.getInstance();
-		RequestQueue queue = tx.mQueue;
-		tx.mQueue = new RequestQueue(new NoCache(), request -> {
+		RequestQueue queue = Jobs.answering(request -> {
 			if (request.getUrl().contains("GetAdInfo")) {
 				return new NetworkResponse("{\"ret\":\"00000\",\"content\":[]}".getBytes());
 			}
 			throw new NoConnectionError();
 		});
-		tx.mQueue.start();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Jobs.run(1000);
 		assertFalse(main.isFinishing());
-		tx.mQueue.stop();
-		tx.mQueue = queue;
+		Jobs.queueBack(queue);
 	}
 
 	@Test

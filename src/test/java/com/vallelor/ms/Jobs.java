@@ -8,6 +8,10 @@ import java.util.concurrent.Callable;
 
 import android.os.Looper;
 
+import com.android.volley.Network;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
+
 import stubserver.StubServer;
 
 /** Test helper: the server up, and time passing as on a device (worker threads answer, the main looper runs). */
@@ -40,6 +44,21 @@ public final class Jobs {
 			answer();
 		}
 		return false;
+	}
+
+	/** The app's Volley queue swapped for one whose network answers as given; the old queue is returned for {@link #queueBack}. */
+	public static RequestQueue answering(Network network) {
+		TieXueAndroidApplication app = TieXueAndroidApplication.getInstance();
+		RequestQueue queue = app.mQueue;
+		app.mQueue = new RequestQueue(new NoCache(), network);
+		app.mQueue.start();
+		return queue;
+	}
+
+	/** The swapped queue stopped and the app's own queue back. */
+	public static void queueBack(RequestQueue queue) {
+		TieXueAndroidApplication.getInstance().mQueue.stop();
+		TieXueAndroidApplication.getInstance().mQueue = queue;
 	}
 
 	/**

@@ -15,10 +15,8 @@ import android.widget.TextView;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.NoCache;
 import com.vallelor.ms.Jobs;
 import com.vallelor.ms.R;
-import com.vallelor.ms.TieXueAndroidApplication;
 import com.vallelor.ms.model.CommentEntity.CommentListEntity;
 
 import org.junit.Before;
@@ -119,17 +117,13 @@ public class CommentListActivityTest {
 	@Test
 	public void refreshMoreAndRetry() throws Exception {
 		Intent intent = openFloor(1001, 2, true);
-		TieXueAndroidApplication app = TieXueAndroidApplication.getInstance();
-		RequestQueue queue = app.mQueue;
-		app.mQueue = new RequestQueue(new NoCache(), request -> {
+		RequestQueue queue = Jobs.answering(request -> {
 			throw new NoConnectionError();
 		});
-		app.mQueue.start();
 		CommentListActivity a = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
 		View fail = a.findViewById(R.id.view_load_fail);
 		assertTrue(Jobs.runUntil(() -> fail.getVisibility() == View.VISIBLE));
-		app.mQueue.stop();
-		app.mQueue = queue;
+		Jobs.queueBack(queue);
 		fail.performClick();
 		ListView lv = (ListView) a.findViewById(R.id.lv_comment);
 		// 第2楼没有评论：只有这条回复

@@ -16,10 +16,10 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
 import com.vallelor.ms.Jobs;
 import com.vallelor.ms.R;
-import com.vallelor.ms.TieXueAndroidApplication;
 import com.vallelor.ms.db.biz.ThreadHistoryDB;
 import com.vallelor.ms.model.bbsEntity.ThreadDetail_Base;
 import com.vallelor.ms.titlebar.AppApplication;
@@ -57,14 +57,13 @@ public class ForumListActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((ViewPager) main.findViewById(R.id.base_viewpager)).setCurrentItem(4);
 		// 服务器先答错误码：显示失败页面，点它重试
-		RequestQueue queue = SearchWSTest.answering("{\"ret\":1}");
+		RequestQueue queue = Jobs.answering(request -> new NetworkResponse("{\"ret\":1}".getBytes()));
 		ForumListActivity board = Tabs.open(main, ForumListActivity.class, R.id.tv_news_forum);
 		assertEquals("以案说法", ((TextView) board.findViewById(R.id.txTitleCaption)).getText().toString());
 		ListView lv = (ListView) board.findViewById(R.id.ListView_Discuz_ForumList);
 		View fail = board.findViewById(R.id.view_load_fail);
 		assertTrue(Jobs.runUntil(() -> fail.getVisibility() == View.VISIBLE));
-		TieXueAndroidApplication.getInstance().mQueue.stop();
-		TieXueAndroidApplication.getInstance().mQueue = queue;
+		Jobs.queueBack(queue);
 		fail.performClick();
 		assertTrue(Jobs.runUntil(() -> lv.getVisibility() == View.VISIBLE));
 		assertEquals("以案说法：网购遇到假货怎么办", row(lv, 0).getTitle());

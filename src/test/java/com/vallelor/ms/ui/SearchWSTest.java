@@ -17,10 +17,8 @@ import android.widget.ToggleButton;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.NoCache;
 import com.vallelor.ms.Jobs;
 import com.vallelor.ms.R;
-import com.vallelor.ms.TieXueAndroidApplication;
 import com.vallelor.ms.model.searchEntity.SearchInfoEntity;
 
 import org.junit.After;
@@ -113,20 +111,11 @@ public class SearchWSTest {
 
 	/** A pull-to-refresh of a result list that the server answers with an error code. */
 	static void refreshFails(Activity r, ListView list) throws Exception {
-		RequestQueue queue = answering("{\"ret\":1}");
+		RequestQueue queue = Jobs.answering(request -> new NetworkResponse("{\"ret\":1}".getBytes()));
 		pull(list);
 		assertTrue(Jobs.runUntil(() -> shown(r, R.id.view_load_nodata)));
-		TieXueAndroidApplication.getInstance().mQueue.stop();
-		TieXueAndroidApplication.getInstance().mQueue = queue;
+		Jobs.queueBack(queue);
 		assertEquals(View.GONE, r.findViewById(R.id.xlistview_header_content).getVisibility());
-	}
-
-	/** The app's Volley queue swapped for one that answers every request with the body; the old queue is returned. */
-	static RequestQueue answering(String body) {
-		RequestQueue queue = TieXueAndroidApplication.getInstance().mQueue;
-		TieXueAndroidApplication.getInstance().mQueue = new RequestQueue(new NoCache(), request -> new NetworkResponse(body.getBytes()));
-		TieXueAndroidApplication.getInstance().mQueue.start();
-		return queue;
 	}
 
 	@Test

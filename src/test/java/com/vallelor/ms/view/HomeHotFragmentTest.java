@@ -17,14 +17,11 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.Network;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.NoCache;
 import com.vallelor.ms.Jobs;
 import com.vallelor.ms.R;
-import com.vallelor.ms.TieXueAndroidApplication;
 import com.vallelor.ms.business.BBSBusiness;
 import com.vallelor.ms.db.NewsDBHelper;
 import com.vallelor.ms.db.NewsDBUtil;
@@ -174,17 +171,13 @@ public class HomeHotFragmentTest {
 			new BBSBusiness(activity).getPostThreadResult("分页帖" + i, "内容", 77, 0, "tk-lisi", null, null, null);
 		}
 		// 没有网络：加载失败，点一下重试
-		TieXueAndroidApplication app = TieXueAndroidApplication.getInstance();
-		RequestQueue queue = app.mQueue;
-		app.mQueue = new RequestQueue(new NoCache(), request -> {
+		RequestQueue queue = Jobs.answering(request -> {
 			throw new NoConnectionError();
 		});
-		app.mQueue.start();
 		HomeHotFragment f = channel("77", "论坛");
 		View fail = f.getView().findViewById(R.id.view_load_fail);
 		assertTrue(Jobs.runUntil(() -> fail.getVisibility() == View.VISIBLE));
-		app.mQueue.stop();
-		app.mQueue = queue;
+		Jobs.queueBack(queue);
 		fail.performClick();
 		assertTrue(Jobs.runUntil(() -> list(f).getVisibility() == View.VISIBLE && rows(f).getCount() == 10));
 
@@ -208,10 +201,9 @@ public class HomeHotFragmentTest {
 			new BBSBusiness(activity).getPostThreadResult("离线帖" + i, "内容", 78, 0, "tk-lisi", null, null, null);
 		}
 		HomeHotFragment f = channel("78", "论坛");
-		TieXueAndroidApplication app = TieXueAndroidApplication.getInstance();
 		assertTrue(Jobs.runUntil(() -> list(f).getVisibility() == View.VISIBLE && rows(f).getCount() == 10));
 		// 没有网络：查看更多、下拉刷新都失败，已有的行留着，刷新停下
-		RequestQueue queue = answer(request -> {
+		RequestQueue queue = Jobs.answering(request -> {
 			throw new NoConnectionError();
 		});
 		layout();
@@ -225,27 +217,16 @@ public class HomeHotFragmentTest {
 		assertEquals(View.GONE, f.getView().findViewById(R.id.view_load_fail).getVisibility());
 		assertEquals(10, rows(f).getCount());
 		// 网络回来：上拉取的还是第二页
-		app.mQueue.stop();
-		app.mQueue = queue;
+		Jobs.queueBack(queue);
 		layout();
 		CommentListActivityTest.pull(list(f), -300);
 		assertTrue(Jobs.runUntil(() -> rows(f).getCount() == 11));
 		// 刷新回答没有数据（ret不是0）：刷新也停下
-		answer(request -> new NetworkResponse("{\"ret\":1}".getBytes()));
+		Jobs.answering(request -> new NetworkResponse("{\"ret\":1}".getBytes()));
 		refreshed.setText("");
 		CommentListActivityTest.pull(list(f), 300);
 		assertTrue(Jobs.runUntil(() -> refreshed.length() > 0));
-		app.mQueue.stop();
-		app.mQueue = queue;
-	}
-
-	/** 换上只这样回答的请求队列，返回原来的 */
-	private static RequestQueue answer(Network network) {
-		TieXueAndroidApplication app = TieXueAndroidApplication.getInstance();
-		RequestQueue queue = app.mQueue;
-		app.mQueue = new RequestQueue(new NoCache(), network);
-		app.mQueue.start();
-		return queue;
+		Jobs.queueBack(queue);
 	}
 
 	private void layout() {
