@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.vallelor.ms.Jobs;
 import com.vallelor.ms.R;
+import com.vallelor.ms.adapter.LayerListAdapter;
 import com.vallelor.ms.model.LawerListEntity;
 import com.vallelor.ms.ui.DHZiXunActivity3;
 import com.vallelor.ms.ui.UserLoginActivity;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /** 律师查询：按所在省份打开，省/市/专长筛选，翻页，地图，电话咨询先登录，律师详情 */
 @RunWith(RobolectricTestRunner.class)
@@ -148,8 +151,8 @@ public class FindLawyerTest {
 		graded.setMAP("39.915-116.404_北京市东城区");
 		LawerListEntity plain = new LawerListEntity();
 		plain.setMAP("北京市朝阳区");
-		com.vallelor.ms.adapter.LayerListAdapter adapter = new com.vallelor.ms.adapter.LayerListAdapter(activity);
-		adapter.AddItems(java.util.Arrays.asList(graded, plain));
+		LayerListAdapter adapter = new LayerListAdapter(activity);
+		adapter.AddItems(Arrays.asList(graded, plain));
 		View row = adapter.getView(0, null, list);
 		assertEquals("5", ((TextView) row.findViewById(R.id.layer_goodmark)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.layer_distance)).getText().toString().endsWith("km"));

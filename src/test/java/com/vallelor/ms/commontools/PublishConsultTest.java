@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -19,6 +20,7 @@ import com.vallelor.ms.ConsultUsers;
 import com.vallelor.ms.Jobs;
 import com.vallelor.ms.R;
 import com.vallelor.ms.api.ApiConfig;
+import com.vallelor.ms.assistant.UserManager;
 import com.vallelor.ms.model.userEntity.User;
 import com.vallelor.ms.utils.SharedPreferencesHelper;
 
@@ -143,10 +145,10 @@ public class PublishConsultTest {
 
 	@Test
 	public void loggedOutFreePublishIsAnsweredAsFailed() throws Exception {
-		com.vallelor.ms.assistant.UserManager.getUserManager(Robolectric.buildActivity(Activity.class).create().get())
+		UserManager.getUserManager(Robolectric.buildActivity(Activity.class).create().get())
 				.cancelUser();
 		final ZaixianzixunActivity a = open();
-		assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.linear_phone).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.linear_phone).getVisibility());
 		select((Spinner) a.findViewById(R.id.province), "西藏");
 		select((Spinner) a.findViewById(R.id.city), "拉萨");
 		select((Spinner) a.findViewById(R.id.leixing), "民事法律");
@@ -167,7 +169,7 @@ public class PublishConsultTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		select((Spinner) a.findViewById(R.id.leixing), "劳动法律");
 		a.findViewById(R.id.publish_charged).performClick();
-		assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.publish_relative).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.publish_relative).getVisibility());
 		select((Spinner) a.findViewById(R.id.public_money), "20元");
 		assertEquals("下一步", ((Button) a.findViewById(R.id.top_title_right)).getText().toString());
 		String title = "加班费怎么算" + System.nanoTime();
