@@ -111,7 +111,7 @@ public class MyConsultListActivity extends BaseActivity implements	View.OnClickL
 					}else{
 						// XListView puts a header row at position 0, so the adapter index is
 						// position minus one; the header row itself opens nothing.
-						BBSMyConsultEntity item = (BBSMyConsultEntity)adapter.getArray().get(position-1);
+						BBSMyConsultEntity item = adapter.getArray().get(position-1);
 					Intent intent =  new Intent(MyConsultListActivity.this, FalvZixunDetailActivity.class);
 					intent.putExtra("postID", item.getThreadid()+"");
 					intent.putExtra("title", item.getSubject());

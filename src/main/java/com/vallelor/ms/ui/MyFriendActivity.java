@@ -21,7 +21,6 @@ import com.vallelor.ms.assistant.ActivityJumpControl;
 import com.vallelor.ms.assistant.UserManager;
 import com.vallelor.ms.dao.UserDao;
 import com.vallelor.ms.dialog.DialogAlert;
-import com.vallelor.ms.model.userEntity.Friend;
 import com.vallelor.ms.model.userEntity.FriendList;
 import com.vallelor.ms.model.userEntity.User;
 import com.vallelor.ms.ui.base.BaseActivity;
@@ -77,7 +76,7 @@ public class MyFriendActivity extends BaseActivity implements
 					int position, long id) {
 				// Position 0 is the pull-to-refresh header, so the friend index is position minus
 				// one.
-				ActivityJumpControl.getInstance(MyFriendActivity.this).gotoSendMsgActivity((Friend) mList.getDataList().get(position-1));
+				ActivityJumpControl.getInstance(MyFriendActivity.this).gotoSendMsgActivity(mList.getDataList().get(position-1));
 			}
 		});
 	}

@@ -684,7 +684,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 				if ("500".equals(con)) {
 					handler.sendEmptyMessage(5);
 				} else {
-					CommonResultEntity cre = (CommonResultEntity) JsonPaser
+					CommonResultEntity cre = JsonPaser
 							.getObjectDatas(CommonResultEntity.class, con);
 					if ("0".equals(cre.getRet())) {
 						// Saves the submitted details locally, with audit state "1", so the user

@@ -119,7 +119,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void run() {
 						if (JSONUtils.getInt(response, "ret", 1) == 0) {
-							user = (User) JsonPaser.getObjectDatas(User.class, response.toString());
+							user = JsonPaser.getObjectDatas(User.class, response.toString());
 							mHandler.sendEmptyMessage(mLoadStatus);
 						} else {
 							errMSG = JSONUtils.getString(response, "msg", "");

@@ -401,7 +401,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 					public void run() {
 
 						if (JSONUtils.getInt(response, "ret", 1) == 0) {
-							user = (User) JsonPaser.getObjectDatas(User.class, response.toString());
+							user = JsonPaser.getObjectDatas(User.class, response.toString());
 							Log.i(TAG, "注册返回user: " + user);
 							mHandler.sendEmptyMessage(mLoadStatus);
 						} else {
