@@ -160,27 +160,21 @@ public class UserManager {
 
 	/**以下是系统的设置项目*/
 	public  int getUserSettingWordSize(){
-		int wordSize;
-		wordSize = SharedPreferencesHelper.getInstance(mOwner).getInt("wordsizeshow", 2);
-		return wordSize;
+		return SharedPreferencesHelper.getInstance(mOwner).getInt("wordsizeshow", 2);
 	}
 	public  void setUserSettingWordSize(int wordSize){
 		SharedPreferencesHelper.getInstance(mOwner).putIntValue("wordsizeshow", wordSize);
 	}
 
 	public  boolean getUserSettingImage(){
-		boolean imageshow;
-		imageshow = SharedPreferencesHelper.getInstance(mOwner).getBoolean("imageshow", false);
-		return imageshow;
+		return SharedPreferencesHelper.getInstance(mOwner).getBoolean("imageshow", false);
 	}
 	public  void setUserSettingImage(boolean mIsON){
 		SharedPreferencesHelper.getInstance(mOwner).putBooleanValue("imageshow", mIsON);
 	}
 
 	public boolean getUserSettingNight(){
-		boolean imageshow;
-		imageshow = SharedPreferencesHelper.getInstance(mOwner).getBoolean("night", false);
-		return imageshow;
+		return SharedPreferencesHelper.getInstance(mOwner).getBoolean("night", false);
 	}
 	public  void setUserSettingNight(boolean mIsNight){
 		SharedPreferencesHelper.getInstance(mOwner).putBooleanValue("night", mIsNight);

@@ -58,8 +58,7 @@ public class MyHistyoyActivity extends FragmentActivity {
 	}
 	
 	private void loadDate() {
-		Task mtask= new Task();
-		mtask.execute();
+		new Task().execute();
 	}
 
 	private void init() {

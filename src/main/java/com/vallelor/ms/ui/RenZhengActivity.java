@@ -359,7 +359,6 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 			Iterator<Map.Entry<Integer, String>> iter = map.entrySet().iterator();  
 			while (iter.hasNext()) {  
 			    Map.Entry<Integer, String> entry = iter.next();  
-			    entry.getKey();  
 			    String val = entry.getValue();  
 			    sb.append(val+",");
 			}  
@@ -722,7 +721,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 						Log.i(TAG,"认证失败信息:" + tj.toString());
 						// Parsing runs on a new thread, and the UI is updated only through handler
 						// messages.
-						Thread thread = new Thread() {
+						new Thread() {
 
 							@Override
 							public void run() {
@@ -746,8 +745,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 								}
 								super.run();
 							}
-						};
-						thread.start();
+						}.start();
 
 					}
 				}, new Response.ErrorListener() {

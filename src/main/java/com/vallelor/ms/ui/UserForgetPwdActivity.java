@@ -124,8 +124,7 @@ public class UserForgetPwdActivity extends BaseActivity implements
 
 					@Override
 					public void onResponse(JSONObject response) {
-						String result = response.toString();
-						Log.i(TAG, "获取验证码:" + result);
+						Log.i(TAG, "获取验证码:" + response.toString());
 						if ("000000".equals(JSONUtils.getString(response,
 								"statusCode", ""))) {
 
@@ -176,8 +175,7 @@ public class UserForgetPwdActivity extends BaseActivity implements
 
 					@Override
 					public void onResponse(JSONObject response) {
-						String result = response.toString();
-						Log.i(TAG, "验证码:" + result);
+						Log.i(TAG, "验证码:" + response.toString());
 						if ("0".equals(JSONUtils.getString(response, "ret", ""))) {
 
 							// 到重新设置密码页面

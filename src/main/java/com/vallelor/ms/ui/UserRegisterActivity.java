@@ -160,12 +160,10 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(org.json.JSONObject response) {
-				String result = response.toString();
-				Log.i(TAG, "获取验证码:"+result);
-				JSONObject jsonObj = response;
-				String statusCode = JSONUtils.getString(jsonObj, "statusCode", "");
+				Log.i(TAG, "获取验证码:"+response.toString());
+				String statusCode = JSONUtils.getString(response, "statusCode", "");
 				if ("000000".equals(statusCode)) {
-					JSONObject smsObj = JSONUtils.getJSONObject(jsonObj, "templateSMS", null);
+					JSONObject smsObj = JSONUtils.getJSONObject(response, "templateSMS", null);
 					smsTime = JSONUtils.getString(smsObj, "dateCreated", "");
 					smsId = JSONUtils.getString(smsObj, "smsMessageSid", "");
 					smsPhone = phone;
@@ -221,15 +219,13 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(org.json.JSONObject response) {
-				String result = response.toString();
-				Log.i(TAG, "验证码:"+result);
-				JSONObject jsonObj = response;
-				String statusCode = JSONUtils.getString(jsonObj, "ret", "");
+				Log.i(TAG, "验证码:"+response.toString());
+				String statusCode = JSONUtils.getString(response, "ret", "");
 				if ("0".equals(statusCode)) {
 					/* 注册 */
 					mHandler.sendEmptyMessage(5);
 				} else {
-					errMSG = JSONUtils.getString(jsonObj, "msg", "验证码错误");
+					errMSG = JSONUtils.getString(response, "msg", "验证码错误");
 					mHandler.sendEmptyMessage(6);
 				}
 				mProgress.dismiss();
