@@ -228,10 +228,10 @@ public class MainActivity extends BaseFragmentActivity implements
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						Log.i("MainActivity", "请求频道结果:" + arg0);
+					public void onResponse(String response) {
+						Log.i("MainActivity", "请求频道结果:" + response);
 						List<ChannelEntity> clist = JsonPaser.getArrayDatas(
-								ChannelEntity.class, arg0);
+								ChannelEntity.class, response);
 						// Channels already stored locally are taken out of the server list, so
 						// that only the remaining ones become the "other" channels.
 						for (int i = 0; i < allChannelList.size(); i++) {
@@ -261,8 +261,8 @@ public class MainActivity extends BaseFragmentActivity implements
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.i("MainActivity", "请求频道失败:" + arg0.toString());
+					public void onErrorResponse(VolleyError error) {
+						Log.i("MainActivity", "请求频道失败:" + error.toString());
 					}
 				});
 		TieXueAndroidApplication.getInstance().mQueue.add(request);
@@ -279,14 +279,14 @@ public class MainActivity extends BaseFragmentActivity implements
 		StringRequest request=new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						Log.e(TAG, "启动图结果:" + arg0);
+					public void onResponse(String response) {
+						Log.e(TAG, "启动图结果:" + response);
 						// Only a "00000" ret value is treated as success; any other value leaves
 						// the saved boot-page settings and the file untouched.
-						if ("00000".equals(JSONUtils.getString(arg0,
+						if ("00000".equals(JSONUtils.getString(response,
 								"ret", ""))) {
 							bpelist = JsonPaser.getArrayDatas(
-									BootPageEntity.class, JSONUtils.getString(arg0,
+									BootPageEntity.class, JSONUtils.getString(response,
 											"content", ""));
 							// An empty content list carries no boot page, so the stored one stays.
 							if (bpelist == null || bpelist.isEmpty()) return;
@@ -388,8 +388,8 @@ public class MainActivity extends BaseFragmentActivity implements
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e(TAG, "启动图失败:" + arg0.toString());
+					public void onErrorResponse(VolleyError error) {
+						Log.e(TAG, "启动图失败:" + error.toString());
 					}
 				});
 		TieXueAndroidApplication.getInstance().mQueue.add(request);
@@ -465,17 +465,17 @@ public class MainActivity extends BaseFragmentActivity implements
 			if (msg.what == 1) {
 				Notice notice = (Notice) msg.obj;
 				if (notice != null) {
-					Intent intentsa = new Intent(
+					Intent intent = new Intent(
 							"com.vallelor.ms.action.APP_NOTICE");
-					intentsa.putExtra("noticeReplyCount",
+					intent.putExtra("noticeReplyCount",
 							notice.getNoticeReplyCount());
-					intentsa.putExtra("noticeAboutMeCount",
+					intent.putExtra("noticeAboutMeCount",
 							notice.getNoticeAboutMeCount());
-					intentsa.putExtra("noticeNewThreadCount",
+					intent.putExtra("noticeNewThreadCount",
 							notice.getNoticeNewThreadCount());
-					intentsa.putExtra("msgMyCount", notice.getMsgMyCount());
-					intentsa.putExtra("msgSysCount", notice.getMsgSysCount());
-					MainActivity.this.sendBroadcast(intentsa);
+					intent.putExtra("msgMyCount", notice.getMsgMyCount());
+					intent.putExtra("msgSysCount", notice.getMsgSysCount());
+					MainActivity.this.sendBroadcast(intent);
 				}
 			}
 			// What 2 comes from the first query in getUserNotice and what 1 from the repeat
@@ -483,17 +483,17 @@ public class MainActivity extends BaseFragmentActivity implements
 			if (msg.what == 2) {
 				Notice notice = (Notice) msg.obj;
 				if (notice != null) {
-					Intent intentsa = new Intent(
+					Intent intent = new Intent(
 							"com.vallelor.ms.action.APP_NOTICE");
-					intentsa.putExtra("noticeReplyCount",
+					intent.putExtra("noticeReplyCount",
 							notice.getNoticeReplyCount());
-					intentsa.putExtra("noticeAboutMeCount",
+					intent.putExtra("noticeAboutMeCount",
 							notice.getNoticeAboutMeCount());
-					intentsa.putExtra("noticeNewThreadCount",
+					intent.putExtra("noticeNewThreadCount",
 							notice.getNoticeNewThreadCount());
-					intentsa.putExtra("msgMyCount", notice.getMsgMyCount());
-					intentsa.putExtra("msgSysCount", notice.getMsgSysCount());
-					MainActivity.this.sendBroadcast(intentsa);
+					intent.putExtra("msgMyCount", notice.getMsgMyCount());
+					intent.putExtra("msgSysCount", notice.getMsgSysCount());
+					MainActivity.this.sendBroadcast(intent);
 				}
 			}
 

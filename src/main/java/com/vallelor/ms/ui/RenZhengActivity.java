@@ -717,8 +717,8 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 				new Response.Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(final JSONObject tj) {
-						Log.i(TAG,"认证失败信息:" + tj.toString());
+					public void onResponse(final JSONObject response) {
+						Log.i(TAG,"认证失败信息:" + response.toString());
 						// Parsing runs on a new thread, and the UI is updated only through handler
 						// messages.
 						new Thread() {
@@ -729,10 +729,10 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 								// missing or empty content array throws from jsonArray before
 								// rzFailError is set; code 3 is still sent in the JSONException
 								// case.
-								int ret = JSONUtils.getInt(tj, "ret", 1);
+								int ret = JSONUtils.getInt(response, "ret", 1);
 								if (ret == 0) {
 									// 获取content列表
-									JSONArray jsonArray = tj.optJSONArray("content");
+									JSONArray jsonArray = response.optJSONArray("content");
 									try {
 										rzFailError = jsonArray.getJSONObject(0).getString("errorType");
 										Log.i(TAG, "认证错误信息: " + rzFailError);

@@ -211,7 +211,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         JsonObjectRequest newsReq = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(final JSONObject tj) {
+                    public void onResponse(final JSONObject response) {
                         // Parsing and storing run on a new thread. Every UI change goes back
                         // through handler messages 1 and 2, because views may only be touched on
                         // the main thread.
@@ -220,11 +220,11 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                                 int ret;
                                     // A missing "ret" defaults to 1, so a reply without it counts
                                     // as failure.
-                                    ret = JSONUtils.getInt(tj, "ret", 1);
+                                    ret = JSONUtils.getInt(response, "ret", 1);
                                     if (ret == 0) {
                                         // Only the first element of "content" is used. An empty
                                         // array is handled as a failure (message 2).
-                                        rzUserList = JsonPaser.getArrayDatas(User.class, tj.optString("content"));
+                                        rzUserList = JsonPaser.getArrayDatas(User.class, response.optString("content"));
                                         if (rzUserList.isEmpty()) {
                                             handler.sendEmptyMessage(2);
                                             return;
@@ -239,7 +239,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                                         UserManager.getUserManager(UserCenterActivity.this).storeRzInfo(rzUserList.get(0));
                                         handler.sendEmptyMessage(1);
                                     } else {
-                                        errMSG = tj.optString("msg");
+                                        errMSG = response.optString("msg");
                                         handler.sendEmptyMessage(2);
                                     }
                                 super.run();

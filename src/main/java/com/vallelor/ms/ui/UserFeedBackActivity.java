@@ -105,17 +105,17 @@ public class UserFeedBackActivity extends BaseActivity implements View.OnClickLi
         JsonObjectRequest newsReq = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(final JSONObject tj) {
+                    public void onResponse(final JSONObject response) {
                         new Thread() {
                             public void run() {
                                 int ret;
                                     // As in UserCenterActivity, a missing "ret" defaults to 1 and
                                     // counts as failure.
-                                    ret = JSONUtils.getInt(tj, "ret", 1);
+                                    ret = JSONUtils.getInt(response, "ret", 1);
                                     if (ret == 0) {
                                         mHandler.sendEmptyMessage(mLoadStatus);
                                     } else {
-                                        alertMsg = JSONUtils.getString(tj, "msg", "");
+                                        alertMsg = JSONUtils.getString(response, "msg", "");
                                         mHandler.sendEmptyMessage(2);
                                     }
                                 super.run();

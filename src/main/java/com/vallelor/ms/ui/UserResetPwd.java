@@ -106,14 +106,14 @@ public class UserResetPwd extends BaseActivity implements View.OnClickListener{
 				Request.Method.POST, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(final JSONObject tj) {
-						Log.i(TAG, "修改成功:" + tj.toString());
+					public void onResponse(final JSONObject response) {
+						Log.i(TAG, "修改成功:" + response.toString());
 						new Thread() {
 							public void run() {
-								if("00000".equals(JSONUtils.getString(tj, "ret", ""))){
+								if("00000".equals(JSONUtils.getString(response, "ret", ""))){
 								mHandler.sendEmptyMessage(mLoadStatus);
 								}else {
-									errMSG=tj.optString("msg");
+									errMSG=response.optString("msg");
 									mHandler.sendEmptyMessage(2);
 								}
 								super.run();
