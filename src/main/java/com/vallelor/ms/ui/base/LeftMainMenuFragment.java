@@ -453,25 +453,25 @@ public class LeftMainMenuFragment extends BaseFragment implements View.OnClickLi
 		return TAG;
 	}
 	private void initPopupWindow_Share(){
-		Dialog btnSignOutDialog = new ShareAppDialog(mActivity);
-		 Window localWindow     = btnSignOutDialog.getWindow();
-		 WindowManager.LayoutParams localLayoutParams     = new WindowManager.LayoutParams();
+		Dialog dialog = new ShareAppDialog(mActivity);
+		 Window window     = dialog.getWindow();
+		 WindowManager.LayoutParams layoutParams     = new WindowManager.LayoutParams();
 	        // The dialog is placed at the device height from getDeviceWH, index 1, so it is
 	        // anchored at the bottom of the screen.
-	        int[] params    = CommonUtil.getDeviceWH(mActivity);
-	        localLayoutParams.x    = 0;
-	        localLayoutParams.y    = params[1];
-	        localWindow.setAttributes(localLayoutParams);
+	        int[] screenPixels    = CommonUtil.getDeviceWH(mActivity);
+	        layoutParams.x    = 0;
+	        layoutParams.y    = screenPixels[1];
+	        window.setAttributes(layoutParams);
 		if (pop_window_share_view == null) {
 			pop_window_share_view = (FrameLayout) LayoutInflater.from(mActivity).inflate(R.layout.pop_window_news_share_action, null);
 		} else if (pop_window_share_view.getParent() != null) {
 			// The view is still held by the previous share dialog.
 			((ViewGroup) pop_window_share_view.getParent()).removeView(pop_window_share_view);
 		}
-		btnSignOutDialog.setContentView(pop_window_share_view);
+		dialog.setContentView(pop_window_share_view);
 		// Full width and content height make the share dialog span the screen edge to edge.
-		btnSignOutDialog.getWindow().setLayout(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		btnSignOutDialog.show();
+		dialog.getWindow().setLayout(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		dialog.show();
 	}
 
 	/** 我的通知一行显示未读的通知数 */
