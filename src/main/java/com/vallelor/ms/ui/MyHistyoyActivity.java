@@ -34,7 +34,7 @@ public class MyHistyoyActivity extends FragmentActivity {
 		findView();
 		// The task runs asynchronously, so init attaches an empty adapter first, and the tabs are
 		// filled in later by onPostExecute.
-		loadDate();
+		loadData();
 		init();
 	}
 	/**
@@ -57,7 +57,7 @@ public class MyHistyoyActivity extends FragmentActivity {
 		mViewPagerAdapter = new ViewPagerHistoryAdapter(getSupportFragmentManager());
 	}
 	
-	private void loadDate() {
+	private void loadData() {
 		new Task().execute();
 	}
 
@@ -77,15 +77,15 @@ public class MyHistyoyActivity extends FragmentActivity {
 				Category newsContent = new Category();
 				newsContent.setTitle("新闻");
 				newsContent.setId(11);
-				Category viodieContent = new Category();
-				viodieContent.setTitle("资料");
-				viodieContent.setId(12);
-				Category pictureContent = new Category();
-				pictureContent.setTitle("咨询");
-				pictureContent.setId(13);
+				Category docContent = new Category();
+				docContent.setTitle("资料");
+				docContent.setId(12);
+				Category consultContent = new Category();
+				consultContent.setTitle("咨询");
+				consultContent.setId(13);
 				mList.add(newsContent);
-				mList.add(viodieContent);
-				mList.add(pictureContent);
+				mList.add(docContent);
+				mList.add(consultContent);
 			} catch (Exception e) {
 			}
 			return null;

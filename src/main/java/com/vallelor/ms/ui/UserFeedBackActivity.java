@@ -66,7 +66,7 @@ public class UserFeedBackActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.submitButton:
-                register();
+                submitFeedback();
                 break;
             default:
                 break;
@@ -75,7 +75,7 @@ public class UserFeedBackActivity extends BaseActivity implements View.OnClickLi
     /**
      * 提交意见
      */
-    private void register() {
+    private void submitFeedback() {
         // Feedback must be at least 10 characters after trimming. Shorter input shows an alert and
         // sends nothing.
         if(yijianEdit.getText().toString().trim().length() < 10){
@@ -96,11 +96,11 @@ public class UserFeedBackActivity extends BaseActivity implements View.OnClickLi
         }
     }
     
-    private void getData(final int mLoadStatus,final String userName,final String password) {
+    private void getData(final int mLoadStatus,final String feedback,final String email) {
         mProgress = DialogProgress.show(this, "提交中...");
         // The encoded feedback and email are sent as the username and password parameters of
         // URL_FEEDBACK_REQUEST.
-        String url = ApiConfig.URL_FEEDBACK_REQUEST+"?username="+userName+"&password="+password;
+        String url = ApiConfig.URL_FEEDBACK_REQUEST+"?username="+feedback+"&password="+email;
         Log.e("-----------", url);
         JsonObjectRequest newsReq = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
