@@ -220,8 +220,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onResponse(org.json.JSONObject response) {
 				Log.i(TAG, "验证码:"+response.toString());
-				String statusCode = JSONUtils.getString(response, "ret", "");
-				if ("0".equals(statusCode)) {
+				String ret = JSONUtils.getString(response, "ret", "");
+				if ("0".equals(ret)) {
 					/* 注册 */
 					mHandler.sendEmptyMessage(5);
 				} else {
