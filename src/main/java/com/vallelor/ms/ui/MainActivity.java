@@ -156,16 +156,16 @@ public class MainActivity extends BaseFragmentActivity implements
 			public void onPageSelected(int position) {
 				// Keeps the bottom tab in step when the page is changed by swiping.
 				switch (position) {
-				case 0:
+				case TAB_Home:
 					main_tab_home.setChecked(true);
 					break;
-				case 1:
+				case TAB_Image:
 					main_tab_image.setChecked(true);
 					break;
-				case 2:
+				case TAB_Discuz:
 					main_tab_discuz.setChecked(true);
 					break;
-				case 3:
+				case TAB_User:
 					main_tab_user.setChecked(true);
 					break;
 				}
@@ -203,7 +203,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		adapter.addFragment(mFragments);
 		viewPager.setFragmentList(mFragments);
 		viewPager.setAdapter(adapter);
-		viewPager.setCurrentItem(0);
+		viewPager.setCurrentItem(TAB_Home);
 
 		TieXueAndroidApplication.umSocialService_Share.getConfig()
 				.setSsoHandler(new SinaSsoHandler());
