@@ -216,7 +216,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             @Override
             public void onResponse(String response) {
                 Log.i(TAG, "请求频道结果:" + response);
-                List<ChannelEntity> clist = (List<ChannelEntity>) JsonPaser.getArrayDatas(ChannelEntity.class, response);
+                List<ChannelEntity> clist = JsonPaser.getArrayDatas(ChannelEntity.class, response);
 
                 //将所有频道（包括手机内部的）与已经选择的频道对比后剔除手机内部的。
                 for (int i = 0; i < allChannelList.size(); i++) {
@@ -263,7 +263,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 // "00000" in the "ret" field marks a successful response. Any other value leaves
                 // the stored boot page untouched.
                 if ("00000".equals(JSONUtils.getString(response, "ret", ""))) {
-                    bpelist = (List<BootPageEntity>) JsonPaser.getArrayDatas(BootPageEntity.class,
+                    bpelist = JsonPaser.getArrayDatas(BootPageEntity.class,
                             JSONUtils.getString(response, "content", ""));
                     // An empty content list carries no boot page, so the stored one stays.
                     if (bpelist == null || bpelist.isEmpty()) return;

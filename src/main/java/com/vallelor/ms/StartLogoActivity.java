@@ -262,7 +262,7 @@ public class StartLogoActivity extends BaseActivity implements AMapLocationListe
 				try {
 					String content = new String(response, "utf-8");
 					Log.v(TAG, "=====域名======"+content);
-					DomainEntity de = (DomainEntity) JsonPaser.getObjectDatas(DomainEntity.class, content);
+					DomainEntity de = JsonPaser.getObjectDatas(DomainEntity.class, content);
 					if("00000".equals(de.getRet())&&!TextUtils.isEmpty(de.getDomainAddress())){
 						TieXueAndroidApplication.BASE_DOMAIN = TieXueAndroidApplication.BASE_DOMAIN_ZX  = de.getDomainAddress() + "/";
 					}

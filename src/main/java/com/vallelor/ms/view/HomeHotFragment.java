@@ -442,7 +442,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 		}
 		indic.setCurrentIndex(0);
 		if(mImages.getCount() > 0){
-			mHeadIamge.setText(((ThreadDetail_Base) mImages.getDataList().get(0)).getTitle());
+			mHeadIamge.setText(mImages.getDataList().get(0).getTitle());
 		}
 		headGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -472,7 +472,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
 				if (mImages.getCount() != 0) {
 					indic.setCurrentIndex(arg2 % mImages.getCount());
-					mHeadIamge.setText(((ThreadDetail_Base) mImages.getDataList().get(arg2 % mImages.getCount())).getTitle());
+					mHeadIamge.setText(mImages.getDataList().get(arg2 % mImages.getCount()).getTitle());
 				}
 			}
 			@Override
@@ -574,7 +574,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 									if(pageIndex == 2){
 										int length = mTempList.getDataList().size();
 										for(int i = length - 1 ; i >= 0 ; i--){
-											ThreadDetail_Base thread = (ThreadDetail_Base)mTempList.getDataList().get(i);
+											ThreadDetail_Base thread = mTempList.getDataList().get(i);
 											for(ThreadDetail_Base oldthread : mList.getDataList()){
 												if(thread.getThreadID() == oldthread.getThreadID()){
 													mTempList.getDataList().remove(i);
