@@ -385,7 +385,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    final JSONObject tj = response;
                     // The parsing runs off the main thread. Its result reaches the UI only through
                     // mGetNoticeHandler, which was created on the main thread.
                     new Thread() {
@@ -399,7 +398,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                 // out while the request was in flight, the result becomes code 0
                                 // and the stale counts are not broadcast.
                                 if (!userToken.equals("")) {
-                                    Notice nc = UserDao.GetNotice(tj);
+                                    Notice nc = UserDao.GetNotice(response);
                                     msg.what = 2;
                                     msg.obj = nc;
                                 } else
@@ -496,7 +495,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    final JSONObject tj = response;
                     new Thread() {
                         @Override
                         public void run() {
@@ -505,7 +503,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                 User nUser = UserManager.getUserManager(MainActivity.this).getUser();
                                 String userToken = nUser == null ? "" : nUser.getUsertoken();
                                 if (!userToken.equals("")) {
-                                    Notice nc = UserDao.GetNotice(tj);
+                                    Notice nc = UserDao.GetNotice(response);
                                     msg.what = 1;
                                     msg.obj = nc;
                                 } else

@@ -206,7 +206,7 @@ public class StartLogoActivity extends BaseActivity implements AMapLocationListe
 		//设置禁止默认的页面统计方式
 		MobclickAgent.openActivityDurationTrack(false);
 		PushAgent mPushAgent = PushAgent.getInstance(this);
-		mySharedPreferences = mySharedPreferences = this.getSharedPreferences("config", Activity.MODE_PRIVATE);
+		mySharedPreferences = this.getSharedPreferences("config", Activity.MODE_PRIVATE);
 		boolean isJPushOn = mySharedPreferences.getBoolean("isJPush", true);
 		if (isJPushOn) {
 			JPushInterface.resumePush(this);

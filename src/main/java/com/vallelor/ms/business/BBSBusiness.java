@@ -36,7 +36,6 @@ public class BBSBusiness {
 
         MyPostTool post = new MyPostTool();
         String backString;
-        String msg;
         JSONObject jsonObj;
         try {
             backString = post.post(ApiConfig.URL_BBS_REPLY_REQUEST, pairs);
@@ -46,14 +45,12 @@ public class BBSBusiness {
             if (ret == 0) {//成功了
                 result.setResult("TRUE");
             } else {
-                msg = "提交失败,请稍后重试";
                 result.setResult("FALSE");
-                result.setMessage(msg);
+                result.setMessage("提交失败,请稍后重试");
             }
         } catch (JSONException e) {
-            msg = "解析json出错";
             result.setResult("FALSE");
-            result.setMessage(msg);
+            result.setMessage("解析json出错");
             e.printStackTrace();
         }
         return result;
@@ -71,7 +68,6 @@ public class BBSBusiness {
         pairs.add(new BasicNameValuePair("isOrginal", String.valueOf(mIsOriginal)));
         com.vallelor.ms.http.MyPostTool post = new com.vallelor.ms.http.MyPostTool();
         String backString;
-        String msg;
         JSONObject jsonObj;
 
         try {
@@ -87,9 +83,8 @@ public class BBSBusiness {
                 result.setMessage(jsonObj.get("msg").toString());
             }
         } catch (JSONException e) {
-            msg = "解析json出错";
             result.setResult("FALSE");
-            result.setMessage(msg);
+            result.setMessage("解析json出错");
             e.printStackTrace();
         }
         return result;

@@ -548,8 +548,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 					public void onResponse(final JSONObject response) {
 						new Thread() {
 							public void run() {
-								JSONObject tj = response;
-								int HResult = JSONUtils.getInt(tj, "ret", 1);
+								int HResult = JSONUtils.getInt(response, "ret", 1);
 								if (HResult == 0) {
 									// First load and pull-to-refresh clear this channel's cached
 									// rows before the new ones are written; load-more only adds
@@ -560,12 +559,12 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 									// Parsing and database writes run on a plain thread; all view
 									// changes go through mHandler so they happen on the main
 									// thread.
-									mTempList = ThreadDao.GetHomeHotThreadList(tj);
+									mTempList = ThreadDao.GetHomeHotThreadList(response);
 									// Only page 1 carries the head images; they are cached with
 									// top flag "0" while threads use "1", matching how getOldData
 									// reads them back.
 									if(pageIndex == 1){
-										mImages = ThreadDao.GetHomeImageListList(tj);
+										mImages = ThreadDao.GetHomeImageListList(response);
 										NewsDBUtil.insertNews(db, mImages.getDataList(), channelid, "0");
 									}
 									// On page 2, threads whose ID already appears in mList are

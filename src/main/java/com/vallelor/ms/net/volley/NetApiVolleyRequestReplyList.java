@@ -36,10 +36,8 @@ public class NetApiVolleyRequestReplyList extends Request<SimpleResult> {
         super(method, NetApiVolleyRequestReplyList.buildUrl(url, threadid,
                 pageindex), errorListener);
         mListener = listener;
-        mParams.put("threadid", new StringBuilder(String.valueOf(threadid))
-                .toString());
-        mParams.put("pageindex", new StringBuilder(String.valueOf(pageindex))
-                .toString());
+        mParams.put("threadid", String.valueOf(threadid));
+        mParams.put("pageindex", String.valueOf(pageindex));
     }
 
     public NetApiVolleyRequestReplyList(String url,
