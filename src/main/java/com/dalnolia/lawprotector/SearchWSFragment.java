@@ -171,9 +171,9 @@ public class SearchWSFragment extends BaseFragment implements
 			((Activity) mContext).finish();
 		}
 		if(v==toggle_searchType){
-			// Theme 3 is passed straight to the builder. The divider and title are looked up by
-			// platform ids after show(), because the views only exist once the dialog is shown.
-			AlertDialog ad=new AlertDialog.Builder(mContext,3)
+			// The divider and title are looked up by platform ids after show(), because the views
+			// only exist once the dialog is shown.
+			AlertDialog ad=new AlertDialog.Builder(mContext,AlertDialog.THEME_HOLO_LIGHT)
 					.setTitle("选择搜索类型")
 					.setItems(selJdalTypes, new DialogInterface.OnClickListener(){
 						@Override
