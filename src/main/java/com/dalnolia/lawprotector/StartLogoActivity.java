@@ -103,11 +103,11 @@ public class StartLogoActivity extends BaseActivity implements
 		// shown.
 		if (!TextUtils.isEmpty(startTime)) {
 			try {
-				Date d1 = df.parse(startTime);
-				Date d2 = df.parse(nowTime);
-				Date d3 = df.parse(endTime);
+				Date startDate = df.parse(startTime);
+				Date nowDate = df.parse(nowTime);
+				Date endDate = df.parse(endTime);
 
-				if (d1.getTime() < d2.getTime() && d2.getTime() < d3.getTime()) {
+				if (startDate.getTime() < nowDate.getTime() && nowDate.getTime() < endDate.getTime()) {
 					File bootPage = new File(filepath);
 					if (bootPage.exists()) {
 						adBitmap = BitmapFactory.decodeFile(filepath);
@@ -308,9 +308,9 @@ public class StartLogoActivity extends BaseActivity implements
 
 							@Override
 							public void onRegeocodeSearched(
-									RegeocodeResult result, int arg1) {
+									RegeocodeResult result, int rCode) {
 								// 逆地理编码失败时不改城市
-								if (arg1 != 0 || result == null || result.getRegeocodeAddress() == null) return;
+								if (rCode != 0 || result == null || result.getRegeocodeAddress() == null) return;
 								province = result.getRegeocodeAddress()
 										.getProvince();
 								city = result.getRegeocodeAddress().getCity();

@@ -120,11 +120,11 @@ public class StartLogoActivity extends BaseActivity implements AMapLocationListe
 		HumorID = sph.getString("HumorID", "");
 		if (!TextUtils.isEmpty(startTime)) {
 			try {
-				Date date1 = df.parse(startTime);
-				Date date2 = df.parse(nowTime);
-				Date date3 = df.parse(endTime);
+				Date startDate = df.parse(startTime);
+				Date nowDate = df.parse(nowTime);
+				Date endDate = df.parse(endTime);
 				// 启动有效期需要在开始时间和终止时间范围内
-				if (date1.getTime() < date2.getTime() && date2.getTime() < date3.getTime()) {
+				if (startDate.getTime() < nowDate.getTime() && nowDate.getTime() < endDate.getTime()) {
 					File file = new File(filepath);
 					if (file.exists()) {
 						adBitmap = BitmapFactory.decodeFile(filepath);
@@ -320,9 +320,9 @@ public class StartLogoActivity extends BaseActivity implements AMapLocationListe
 					}
 
 					@Override
-					public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+					public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
 						// 逆地理编码失败时不改城市
-						if (i != 0 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) return;
+						if (rCode != 0 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) return;
 						province = regeocodeResult.getRegeocodeAddress().getProvince();
 						city = regeocodeResult.getRegeocodeAddress().getCity();
 						Log.i(TAG, "gps定位:" + province + "," + city);
