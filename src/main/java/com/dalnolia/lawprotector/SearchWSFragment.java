@@ -72,10 +72,10 @@ public class SearchWSFragment extends BaseFragment implements
 	
 	private Context mContext;
 	/**
-	 * Holds a channel id from selJdalChannels, not an array index; 0 means no category chosen yet
-	 * and blocks the search button.
+	 * Holds a channel id from selJdalChannels; 0 means no category chosen yet and blocks the search
+	 * button.
 	 */
-	private int selIndex=0;
+	private int selChannel=0;
 	private String[] selJdalTypes={"民事案例","刑事案例","行政案例"};
 	/**
 	 * Parallel to selJdalTypes: entry i of the dialog selects channel selJdalChannels[i].
@@ -147,7 +147,7 @@ public class SearchWSFragment extends BaseFragment implements
 	public void onClick(View v) {
 		if (v == iv_ws_search) {
 			// No category picked yet, so the result screen is not opened.
-			if(selIndex==0){
+			if(selChannel==0){
 				ToastUtil.showShortToast(mContext, "请选择搜索类型");
 			}else{
 				searchContent = et_ws_search.getText().toString().trim();
@@ -156,7 +156,7 @@ public class SearchWSFragment extends BaseFragment implements
 				intent.putExtra("type", type);
 				// categoryID carries the channel number as a string, for example "44" for the
 				// second entry.
-				intent.putExtra("categoryID", String.valueOf(selIndex));
+				intent.putExtra("categoryID", String.valueOf(selChannel));
 				startActivity(intent);
 			}
 		}
@@ -179,7 +179,7 @@ public class SearchWSFragment extends BaseFragment implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// Maps the dialog row to its channel, for example row 2 gives 45.
-							selIndex = selJdalChannels[which];
+							selChannel = selJdalChannels[which];
 							toggle_searchType.setTextOn(selJdalTypes[which]);
 							toggle_searchType.setTextOff(selJdalTypes[which]);
 							toggle_searchType.setChecked(true);
@@ -254,9 +254,9 @@ public class SearchWSFragment extends BaseFragment implements
 
 		LayoutInflater inflater;
 
-		public SwaListAdapter(Context _ctx) {
+		public SwaListAdapter(Context context) {
 
-			inflater = LayoutInflater.from(_ctx);
+			inflater = LayoutInflater.from(context);
 
 		}
 
@@ -277,7 +277,7 @@ public class SearchWSFragment extends BaseFragment implements
 		/**
 		 * Rows are reused through convertView, so both text fields are set on every call.
 		 */
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = inflater.inflate(
 						R.layout.activity_ws_search_item, null);
@@ -296,10 +296,10 @@ public class SearchWSFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		if (sieList.size() >= position) {
-			TextView tv = (TextView) arg1.findViewById(R.id.tv_search_title);
+			TextView tv = (TextView) view.findViewById(R.id.tv_search_title);
 			// Greys the tapped title to mark it as read; a recycled row keeps that colour.
 			tv.setTextColor(getResources().getColor(R.color.textClickGray));
 			Intent tcaintent = new Intent(mContext, ThreadContentActivity.class);
