@@ -71,7 +71,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 	
 	MyListView mListView;							
 	HomeHotThreadListAdapter mAdapter;					
-	LayoutInflater mLnflater;
+	LayoutInflater mInflater;
 	
 	HomeThreadList mList = new HomeThreadList();	
 	public HomeImageList mImages = new HomeImageList();							//头图集合
@@ -192,7 +192,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 	};
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
-		mLnflater = inflater;
+		mInflater = inflater;
 		mActivity = getActivity();
 		View view = inflater.inflate(R.layout.ui_home_hot, container, false);
 		initView(view);
@@ -255,9 +255,9 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 							// Opened threads are stored in the history table as JSON, keyed by
 							// thread ID; channel "118" opens the video screen instead and is not
 							// recorded.
-							ThreadHistoryDB db = new ThreadHistoryDB(mActivity);
+							ThreadHistoryDB historyDB = new ThreadHistoryDB(mActivity);
 							try {
-								db.add(thread.getThreadID(), thread.toJson().toString());
+								historyDB.add(thread.getThreadID(), thread.toJson().toString());
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -283,7 +283,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 	}
 	
 	private void initLocal() {
-		localview = mLnflater.inflate(R.layout.activity_news_local, null);
+		localview = mInflater.inflate(R.layout.activity_news_local, null);
 		tv_ajjd = (TextView) localview.findViewById(R.id.tv_ajjd);
 		tv_ajjd.setOnClickListener(this);
 		tv_lscx = (TextView) localview.findViewById(R.id.tv_lscx);
@@ -336,7 +336,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 	
 	/**定时器**/
 	/** 定时任务 */
-	public static ImageTimerTask timeTaks = null;
+	public static ImageTimerTask timeTask = null;
 	public static boolean timeFlag = true;
 	/** 执行动画的线程 */
 	private Thread timeThread = null;
@@ -344,13 +344,13 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 	/** 底部圆点 */
 	private CircleFlowIndicator indic;
 	/** 头图标题 */
-	private TextView mHeadIamge;
+	private TextView mHeadImageTitle;
 	
 	private void initHeadImage() {
-		View headview = mLnflater.inflate(R.layout.hot_header, null);
+		View headview = mInflater.inflate(R.layout.hot_header, null);
         headGallery = (FocusGallery) headview.findViewById(R.id.showpicture);
-        timeTaks = new ImageTimerTask();
-        autoGallery.scheduleAtFixedRate(timeTaks, 8000, 8000);
+        timeTask = new ImageTimerTask();
+        autoGallery.scheduleAtFixedRate(timeTask, 8000, 8000);
 		timeThread = new Thread() {
 			public void run() {
 				// Every 1.5 s, if onResume cleared timeFlag, this wakes the paused slide task,
@@ -361,10 +361,10 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					synchronized (timeTaks) {
+					synchronized (timeTask) {
 						if (!timeFlag) {
-							timeTaks.timeCondition = true;
-							timeTaks.notifyAll();
+							timeTask.timeCondition = true;
+							timeTask.notifyAll();
 						}
 					}
 					timeFlag = true;
@@ -374,11 +374,11 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 		timeThread.start();
 		headGallery.setFadingEdgeLength(0);
 		indic = (CircleFlowIndicator) headview.findViewById(R.id.circleFlowIndicator1);
-		mHeadIamge = (TextView) headview.findViewById(R.id.bbsHeadImageTitle);
+		mHeadImageTitle = (TextView) headview.findViewById(R.id.bbsHeadImageTitle);
 		mListView.addHeaderView(headview);
 	}
 
-	int gallerypisition = 0;
+	int galleryPosition = 0;
 
 	public class ImageTimerTask extends TimerTask {
         public volatile boolean timeCondition = true;
@@ -399,11 +399,11 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 			try {
 				// Moves to the next slot; the selected-item listener maps it back into range with
 				// position modulo the image count.
-				gallerypisition = headGallery.getSelectedItemPosition() + 1;
+				galleryPosition = headGallery.getSelectedItemPosition() + 1;
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("pos", gallerypisition);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("pos", galleryPosition);
+				msg.setData(data);
 				msg.what = 1;
 				autoGalleryHandler.sendMessage(msg);
 			} catch (Exception e) {
@@ -442,7 +442,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 		}
 		indic.setCurrentIndex(0);
 		if(mImages.getCount() > 0){
-			mHeadIamge.setText(mImages.getDataList().get(0).getTitle());
+			mHeadImageTitle.setText(mImages.getDataList().get(0).getTitle());
 		}
 		headGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -469,10 +469,10 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 		});
 		headGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1,int position, long arg3) {
 				if (mImages.getCount() != 0) {
-					indic.setCurrentIndex(arg2 % mImages.getCount());
-					mHeadIamge.setText(mImages.getDataList().get(arg2 % mImages.getCount()).getTitle());
+					indic.setCurrentIndex(position % mImages.getCount());
+					mHeadImageTitle.setText(mImages.getDataList().get(position % mImages.getCount()).getTitle());
 				}
 			}
 			@Override
@@ -623,8 +623,8 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (timeTaks != null) {
-			timeTaks.timeCondition = false;
+		if (timeTask != null) {
+			timeTask.timeCondition = false;
 		}
 	}
 
