@@ -140,10 +140,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int id) {
+            public void onPageSelected(int position) {
                 // This keeps the checked tab button in step with the page after a swipe. Indexes
                 // outside 0 to 3 are ignored.
-                switch (id) {
+                switch (position) {
                     case TAB_Home:
                         main_tab_home.setChecked(true);
                         break;
@@ -164,7 +164,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -326,8 +326,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             UmengUpdateAgent.update(this);
             UmengUpdateAgent.forceUpdate(this);
             for (String mode : upgrade_mode_array) {
-                final String mode2 = TieXueAndroidApplication.appVersionName + "f";
-                if (mode.equals(mode2)) {
+                final String forceMode = TieXueAndroidApplication.appVersionName + "f";
+                if (mode.equals(forceMode)) {
                     // On a match, the dialog listener keeps the app open only for status 5. Any
                     // other button closes this activity.
                     UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
