@@ -77,10 +77,10 @@ public class FloatWindowService extends Service {
         // extras is expected to look like {"123":"1"}. Stripping the braces gives "123":"1", and
         // splitting on ':' and trimming quotes gives threadid 123 and zxContent 1. A colon inside
         // either value adds more pieces, and only the first two are read.
-        String keyStr = extras.substring(1, extras.length() - 1);
-        String[] valueStr = keyStr.split(":");
-        threadid = valueStr[0].substring(1, valueStr[0].length() - 1);
-        zxContent = valueStr[1].substring(1, valueStr[1].length() - 1);
+        String pair = extras.substring(1, extras.length() - 1);
+        String[] parts = pair.split(":");
+        threadid = parts[0].substring(1, parts[0].length() - 1);
+        zxContent = parts[1].substring(1, parts[1].length() - 1);
 
         Log.v(TAG, "threadid : " + threadid + "  zxContent : " + zxContent);
 
