@@ -57,16 +57,16 @@ public class NetApiVolleyRequestUserSignInfo extends Request<SimpleResult> {
             JSONObject jObjectResult = new JSONObject(resultStr);
             if (JSONUtils.getInt(jObjectResult, "ret", 1) == 0) {
 
-                HashMap<String, Object> list = new HashMap<String, Object>();
-                list.put("msg", JSONUtils.getString(jObjectResult, "msg", ""));
+                HashMap<String, Object> info = new HashMap<String, Object>();
+                info.put("msg", JSONUtils.getString(jObjectResult, "msg", ""));
                 // If the field is missing, istodaysign and haskeepdays fall back to 1 while rank
                 // and total fall back to 0, so a missing key cannot be told apart from a real
                 // value.
-                list.put("istodaysign", JSONUtils.getInt(jObjectResult, "istodaysign", 1));
-                list.put("haskeepdays", JSONUtils.getInt(jObjectResult, "haskeepdays", 1));
-                list.put("rank", JSONUtils.getInt(jObjectResult, "rank", 0));
-                list.put("total", JSONUtils.getInt(jObjectResult, "total",0));
-                sr.setObjectContent(list);
+                info.put("istodaysign", JSONUtils.getInt(jObjectResult, "istodaysign", 1));
+                info.put("haskeepdays", JSONUtils.getInt(jObjectResult, "haskeepdays", 1));
+                info.put("rank", JSONUtils.getInt(jObjectResult, "rank", 0));
+                info.put("total", JSONUtils.getInt(jObjectResult, "total",0));
+                sr.setObjectContent(info);
                 sr.setMsg("ok");
             } else {
                 // A missing "ret" also ends up here, because the default of 1 is not 0.
