@@ -25,14 +25,14 @@ public class BBSBusiness {
         mContext = context;
     }
 
-    public ResultWithMessage getPostThreadResult(String mPostContent, int forumID,String token,
+    public ResultWithMessage getPostThreadResult(String mPostContent, int threadID,String token,
                                                  String uid) {
         ResultWithMessage result = new ResultWithMessage();//接收返回的最终结果值
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();//用于发布
         pairs.add(new BasicNameValuePair("UserToken", token));
-        pairs.add(new BasicNameValuePair("ThreadID", String.valueOf(forumID)));
+        pairs.add(new BasicNameValuePair("ThreadID", String.valueOf(threadID)));
         pairs.add(new BasicNameValuePair("Content", mPostContent));
-        Log.i(TAG, " threadid:" + String.valueOf(forumID) + " content:" + mPostContent);
+        Log.i(TAG, " threadid:" + String.valueOf(threadID) + " content:" + mPostContent);
 
         MyPostTool post = new MyPostTool();
         String backString;
