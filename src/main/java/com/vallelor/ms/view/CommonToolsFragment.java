@@ -100,10 +100,10 @@ public class CommonToolsFragment extends BaseFragment implements View.OnClickLis
 		}
 	}
 
-	private void go2SearchWSActivity(String Dtype) {
-		Intent mIntent = new Intent(mActivity, SearchWSActivity.class);
-		mIntent.putExtra("type", Dtype);
-		startActivity(mIntent);
+	private void go2SearchWSActivity(String type) {
+		Intent intent = new Intent(mActivity, SearchWSActivity.class);
+		intent.putExtra("type", type);
+		startActivity(intent);
 	}
 
 	@Override
