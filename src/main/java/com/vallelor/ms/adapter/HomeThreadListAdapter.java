@@ -108,7 +108,7 @@ public class HomeThreadListAdapter extends BaseAdapter {
 		
 		// The row item is read from the data list directly, so position must be within the loaded
 		// entries.
-		ThreadDetail_Base item = (ThreadDetail_Base) dataList.getDataList().get(position);
+		ThreadDetail_Base item = dataList.getDataList().get(position);
 		
 		
 		final ViewHolder holder;

@@ -82,7 +82,7 @@ public class FalvzixunChildlistFragment extends BaseFragment implements
 						startActivity(intent);
 						return;
 					}
-					ZiXunListEntity item = (ZiXunListEntity)adapter.getArray().get(position-1);
+					ZiXunListEntity item = adapter.getArray().get(position-1);
 					Intent intent = new Intent(getActivity(),  FalvZixunDetailActivity.class);
 					intent.putExtra("postID", item.getThreadID());
 					intent.putExtra("title", item.getSubject());
