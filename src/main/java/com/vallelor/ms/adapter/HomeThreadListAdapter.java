@@ -65,11 +65,6 @@ public class HomeThreadListAdapter extends BaseAdapter {
 	 */
 	public void setList(HomeThreadList mList) {	
 		this.dataList=mList;
-		if(mList!=null)
-		{
-			mList.getPageIndex();
-			mList.getPageCount();
-		}
 		notifyDataSetChanged();
 	}	
 	/**
