@@ -246,8 +246,8 @@ public class FalvzixunChildlistFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.view_load_fail:
 			viewLoading.setVisibility(View.VISIBLE);
 			viewFailed.setVisibility(View.GONE);
