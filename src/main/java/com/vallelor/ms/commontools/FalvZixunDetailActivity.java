@@ -86,7 +86,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 
 		myHttpTool = new MyHttpTool();
 		Intent intent = getIntent();
-		mAskID = intent.getIntExtra("aid", 7);
+		mAskID = intent.getIntExtra("aid", Constants.AID);
 		mPostID = Integer.valueOf(intent.getStringExtra("postID"));
 		mTitle = intent.getStringExtra("title");
 		mAuthor = intent.getStringExtra("author");
@@ -162,21 +162,20 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 		mPostWebView.getSettings().setLoadWithOverviewMode(true);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int mDensity = dm.densityDpi;
-		switch (mDensity) {
-		case 120:
+		switch (dm.densityDpi) {
+		case DisplayMetrics.DENSITY_LOW:
 			mPostWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 			break;
-		case 160:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			mPostWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 			break;
-		case 240:
+		case DisplayMetrics.DENSITY_HIGH:
 			mPostWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			mPostWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
 			break;
-		case 213:
+		case DisplayMetrics.DENSITY_TV:
 			mPostWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
 			break;
 		default:
