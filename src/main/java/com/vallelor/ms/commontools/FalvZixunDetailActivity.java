@@ -102,7 +102,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 		base.setThreadID(mPostID);
 		base.setWsType(BooleanToString(isDoc));
 
-		String jurl = strTostr(intent.getStringExtra("author"),
+		String jurl = joinWithCommas(intent.getStringExtra("author"),
 				intent.getStringExtra("viewCount"),
 				intent.getStringExtra("date"), intent.getIntExtra("aid", 0));
 		base.setImgURL(jurl);
@@ -206,15 +206,15 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean t = false;
+				boolean handled = false;
 				Log.i(TAG, "点击url:" + url);
 				if (url.contains("http://m.lawyer-portal.example/List/LawyerList")) {
 					Intent intent = new Intent(FalvZixunDetailActivity.this,
 							DHZiXunActivity1.class);
 					startActivity(intent);
-					t = true;
+					handled = true;
 				} else if (url.contains("lawyerid")) {
-					t = true;
+					handled = true;
 					final String u = "http://mapi.legal-app.example/user/getlawyerinfo.aspx?id="
 							+ url.substring(url.indexOf("=") + 1);
 					// 律师信息在后台线程获取，回到主线程打开详情
@@ -247,7 +247,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 					}.start();
 
 				}
-				return t;
+				return handled;
 			}
 
 		});
@@ -379,7 +379,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private String strTostr(String author, String viewCount, String date,
+	private String joinWithCommas(String author, String viewCount, String date,
 			int aid) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(author);
@@ -406,16 +406,16 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 	/**
 	 * 将快捷回复实体放入 Bundle，并发出这条回复
 	 * 
-	 * @param mPost
+	 * @param post
 	 *            咨询信息实体对象
 	 */
-	private void sendControlShortcutEnum(final QuotedReplyPost mPost) {
+	private void sendShortcutReply(final QuotedReplyPost post) {
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("post", mPost);
+		bundle.putSerializable("post", post);
 		// 与回复页一样发出回复，成功后重新加载本页
 		new Thread() {
 			public void run() {
-				final boolean ok = mPost.send();
+				final boolean ok = post.send();
 				runOnUiThread(new Runnable() {
 					public void run() {
 						ToastUtil.showShortToast(mContext, ok ? "回复成功" : "回复失败!");
@@ -681,7 +681,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 						// 回复现在显示的这条咨询（从我的咨询、历史或推送打开时没有列表）
 						QuotedReplyPost mReplyPost = new QuotedReplyPost(-1,
 								shortcutStr, mPostID, user.getUsertoken());
-						sendControlShortcutEnum(mReplyPost);
+						sendShortcutReply(mReplyPost);
 					}
 				}
 			});
