@@ -44,8 +44,8 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 
 	private ImageView prePageView, nextPageView;
 	private TextView currentPageView;
-	private Spinner spinner1,spinner4;
-	private Spinner spinner2;
+	private Spinner provinceSpinner,experSpinner;
+	private Spinner citySpinner;
 	private LinearLayout viewLoading, viewFailed, viewNodata;
 	private XListView listview;
 
@@ -54,12 +54,12 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 	SharedPreferencesUtil shared;
 	Context mContext;
 
-	private ArrayAdapter<String> adapter1, adapter2,adapter4;
+	private ArrayAdapter<String> provinceAdapter, cityAdapter,experAdapter;
 	private LayerListAdapter adapter;
 
-	private String[] data1;
-	private String[] data11;// 第一个adapter所用的数据
-	private String[] data2 = { "全部地区" };
+	private String[] provinceNames;
+	private String[] provinceLabels;// 第一个adapter所用的数据
+	private String[] cityNames = { "全部地区" };
 	private String[] areas = { "全部地区", "[A]  安徽", "[A]  澳门", "[B]  北京", "[C]  重庆", "[F]  福建", "[G]  广东", "[G]  广西", "[G]  甘肃", "[G]  贵州",
 			"[H]  河北", "[H]  河南", "[H]  湖南", "[H]  湖北", "[H]  海南", "[H]  黑龙江", "[J]  江苏", "[J]  江西", "[J]  吉林", "[L]  辽宁", "[N]  内蒙古",
 			"[N]  宁夏", "[Q]  青海", "[S]  上海", "[S]  四川", "[S]  山西", "[S]  山东", "[S]  陕西", "[T]  天津", "[T]  台湾", "[X]  新疆", "[X]  香港",
@@ -104,17 +104,17 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 		if(!shared.getString("locitionCity", "全部地区").equals("全部地区")){
 			 try {
 				 // "市" and "省" are stripped so a located name such as "北京市" matches the bare
-				 // AreaName "北京" stored in data1.
+				 // AreaName "北京" stored in provinceNames.
 				 temp=shared.getString("locitionCity", "全部地区").replace("市", "").replace("省", "").trim();
-				 for (int i = 0; i < data1.length; i++) {
-					 if(data1[i].equals(temp)){
-						 // Selecting a province fires spinner1's listener, which loads the cities
+				 for (int i = 0; i < provinceNames.length; i++) {
+					 if(provinceNames[i].equals(temp)){
+						 // Selecting a province fires provinceSpinner's listener, which loads the cities
 						 // and refreshes the list for that province.
-						 spinner1.setSelection(i);
+						 provinceSpinner.setSelection(i);
 						 break;
-					 }else if(i==data1.length-1){
-						 spinner1.setSelection(4);
-						 selectIndex=8;
+					 }else if(i==provinceNames.length-1){
+						 provinceSpinner.setSelection(4);
+						 areaId=8;
 					 }
 				 }
 			 } catch (Exception e) {
@@ -128,7 +128,7 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 	}
 
 	/*
-	 * 得到程序第一次运行的data1数据
+	 * 得到程序第一次运行的provinceNames数据
 	 */
 	private void getAreaData() {
 
@@ -139,16 +139,16 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 				cursor.moveToFirst();
 				// Both arrays get one extra slot, with "全部地区" at index 0. Spinner position i maps
 				// to cursor row i-1; 34 province rows give arrays of length 35.
-				data1 = new String[size + 1];
-				data11 = new String[size + 1];
+				provinceNames = new String[size + 1];
+				provinceLabels = new String[size + 1];
 				for (int i = 0; i < size + 1; i++) {
 					if (i == 0) {
-						data1[i] = "全部地区";
-						data11[i] = "全部地区";
+						provinceNames[i] = "全部地区";
+						provinceLabels[i] = "全部地区";
 					} else {
-						data1[i] = cursor.getString(cursor.getColumnIndex("AreaName"));
+						provinceNames[i] = cursor.getString(cursor.getColumnIndex("AreaName"));
 						// 使用.toUpperCase()
-						data11[i] = "[" + cursor.getString(cursor.getColumnIndex("text")).toUpperCase().toCharArray()[0] + "]" + "  " + data1[i];
+						provinceLabels[i] = "[" + cursor.getString(cursor.getColumnIndex("text")).toUpperCase().toCharArray()[0] + "]" + "  " + provinceNames[i];
 						cursor.moveToNext();
 					}
 				}
@@ -173,15 +173,15 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 		prePageView.setOnClickListener(this);
 		nextPageView.setOnClickListener(this);
 
-		spinner1 = (Spinner) rootView.findViewById(R.id.province);
-		spinner2 = (Spinner) rootView.findViewById(R.id.city);
-		spinner4=(Spinner) rootView.findViewById(R.id.zhuanchang);
+		provinceSpinner = (Spinner) rootView.findViewById(R.id.province);
+		citySpinner = (Spinner) rootView.findViewById(R.id.city);
+		experSpinner=(Spinner) rootView.findViewById(R.id.zhuanchang);
 		
-		spinner4.setVisibility(View.VISIBLE);
-		adapter4 = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, experTypes);
-		adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner4.setAdapter(adapter4);
-		spinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		experSpinner.setVisibility(View.VISIBLE);
+		experAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, experTypes);
+		experAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		experSpinner.setAdapter(experAdapter);
+		experSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -200,21 +200,21 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 			}
 		});
 		
-		adapter2 = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, data2);
-		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner2.setAdapter(adapter2);
+		cityAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, cityNames);
+		cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		citySpinner.setAdapter(cityAdapter);
 
-		adapter1 = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, data11);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner1.setAdapter(adapter1);
+		provinceAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, provinceLabels);
+		provinceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		provinceSpinner.setAdapter(provinceAdapter);
 
-		spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		provinceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				// data1 and data11 share indices, so the displayed label at this position resolves
+				// provinceNames and provinceLabels share indices, so the displayed label at this position resolves
 				// to the bare name used in the query.
-				String temp = data1[position];
+				String temp = provinceNames[position];
 				province = temp;
 
 				if (!province.equals("全部地区")) {
@@ -224,51 +224,51 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 						int size = cursor.getCount();
 						// Index 0 is again "全部地区", followed by the cities whose parent is the
 						// chosen province.
-						data2 = new String[size + 1];
+						cityNames = new String[size + 1];
 						cursor.moveToFirst();
 						for (int i = 0; i < size + 1; i++) {
 							if (i == 0) {
-								data2[i] = "全部地区";
+								cityNames[i] = "全部地区";
 							} else {
-								data2[i] = cursor.getString(cursor.getColumnIndex("AreaName"));
+								cityNames[i] = cursor.getString(cursor.getColumnIndex("AreaName"));
 								cursor.moveToNext();
 							}
 						}
 						cursor.close();
-						adapter2 = new ArrayAdapter<String>(mContext, R.layout.spinner_item, data2);
-						adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						spinner2.setAdapter(adapter2);
+						cityAdapter = new ArrayAdapter<String>(mContext, R.layout.spinner_item, cityNames);
+						cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+						citySpinner.setAdapter(cityAdapter);
 						
 						if(shared.getStringValue("city")!=null){
 							// "市" and "区" are stripped from the saved city so it matches AreaName
-							// values in data2.
+							// values in cityNames.
 							String temp1 = shared.getStringValue("city").replace("市", "").replace("区", "");
-							for(int i=0;i<data2.length;i++){
-								if(data2[i].equals(temp1)){
-				  					spinner2.setSelection(i);
+							for(int i=0;i<cityNames.length;i++){
+								if(cityNames[i].equals(temp1)){
+				  					citySpinner.setSelection(i);
 									break;
 								}
 							}
 						}
 
-						spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+						citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 							@Override
 							public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-								String temp = data2[position];
+								String temp = cityNames[position];
 								city = temp;
 								if (!city.equals("全部地区")) {
 									// 应该根据所选择的城市进行查询数据库得到其相应的ID
 									Cursor cursor = db.rawQuery("select * from city where AreaName=?", new String[] { city });
 									cursor.moveToFirst();
-									// A city selection replaces selectIndex with the city's
+									// A city selection replaces areaId with the city's
 									// AreaID. ProvinceID keeps the province set below.
-									selectIndex = cursor.getInt(cursor.getColumnIndex("AreaID"));
+									areaId = cursor.getInt(cursor.getColumnIndex("AreaID"));
 									cursor.close();
 									onRefresh();
-								} else if (selectIndex != ProvinceID) {
+								} else if (areaId != ProvinceID) {
 									// 市回到全部地区：按所选省份重新查询
-									selectIndex = ProvinceID;
+									areaId = ProvinceID;
 									onRefresh();
 								}
 							}
@@ -281,11 +281,11 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 						//省份唯一
 						cursor = db.rawQuery("select * from city where AreaName=?", new String[] { province });
 						cursor.moveToFirst();
-						selectIndex = cursor.getInt(cursor.getColumnIndex("AreaID"));
+						areaId = cursor.getInt(cursor.getColumnIndex("AreaID"));
 						cursor.close();
 						// Both areaID and ProvinceID are sent as the province's AreaID until a
 						// city is chosen.
-						ProvinceID=selectIndex;
+						ProvinceID=areaId;
 						onRefresh();
 						
 					} catch (Exception e) {
@@ -293,7 +293,7 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 					}
 				} else {
 					// 全部地区（打开时没有定位城市，或选回全部地区）：不限省市查询
-					selectIndex = 0;
+					areaId = 0;
 					ProvinceID = 0;
 					onRefresh();
 				}
@@ -384,7 +384,7 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 	 * Sent as areaID. It stays 0 until a province or city is selected, and goes back to 0 with
 	 * 全部地区.
 	 */
-	private int selectIndex = 0;
+	private int areaId = 0;
 
 	/**
 	 * 访问服务器
@@ -392,7 +392,7 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
   	private void getData() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(
-				ApiConfig.GetURL(ApiConfig.URL_LAWER_LIST, "areaID", selectIndex + "","ProvinceID",ProvinceID+"","experID", selExperID+"", "PageIndex", page + ""),
+				ApiConfig.GetURL(ApiConfig.URL_LAWER_LIST, "areaID", areaId + "","ProvinceID",ProvinceID+"","experID", selExperID+"", "PageIndex", page + ""),
 				dataHandler = new AsyncHttpResponseHandler() {
 
 					@Override
