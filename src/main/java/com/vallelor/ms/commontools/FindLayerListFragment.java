@@ -255,8 +255,7 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 
 							@Override
 							public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-								String temp = cityNames[position];
-								city = temp;
+								city = cityNames[position];
 								if (!city.equals("全部地区")) {
 									// 应该根据所选择的城市进行查询数据库得到其相应的ID
 									Cursor cursor = db.rawQuery("select * from city where AreaName=?", new String[] { city });
