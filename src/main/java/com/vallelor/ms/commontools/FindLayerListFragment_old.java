@@ -58,8 +58,8 @@ public class FindLayerListFragment_old extends BaseFragment  implements  View.On
 	private View footerView;
 	private TextView currentPageView;
 	private ImageView prePageView, nextPageView;
-	private ArrayAdapter<String> adapter1, adapter2,adapter4;
-	private Spinner spinner1, spinner2, spinner4;
+	private ArrayAdapter<String> provinceAdapter, cityAdapter,experAdapter;
+	private Spinner provinceSpinner, citySpinner, experSpinner;
 	private String[] areas= new String[]{"全部地区", "[A]  安徽","[A]  澳门","[B]  北京","[C]  重庆","[F]  福建"
 			,"[G]  广东","[G]  广西","[G]  甘肃","[G]  贵州","[H]  河北","[H]  河南","[H]  湖南","[H]  湖北","[H]  海南","[H]  黑龙江"
 			,"[J]  江苏" ,"[J]  江西"   ,"[J]  吉林","[L]  辽宁","[N]  内蒙古","[N]  宁夏","[Q]  青海","[S]  上海","[S]  四川","[S]  山西","[S]  山东","[S]  陕西"
@@ -81,12 +81,12 @@ public class FindLayerListFragment_old extends BaseFragment  implements  View.On
 	private boolean isFirstIn=true;
 	private int  selExperID=0;
 	/**
-	 * data2 starts with only the "全部地区" entry until a province is chosen and its cities are
+	 * cityNames starts with only the "全部地区" entry until a province is chosen and its cities are
 	 * loaded.
 	 */
-	private String[] data1, data11, data2 = new String[]{"全部地区"};
-	private int selectIndex=0;
-	private int provinceIndex=0;// 所选省份的AreaID，全部地区为0
+	private String[] provinceNames, provinceLabels, cityNames = new String[]{"全部地区"};
+	private int areaId=0;
+	private int provinceId=0;// 所选省份的AreaID，全部地区为0
 	/**
 	 * page is 1-based. pageMax is replaced by the page count from each response header.
 	 */
@@ -117,16 +117,16 @@ public class FindLayerListFragment_old extends BaseFragment  implements  View.On
 			// Strips the 市 and 省 suffixes so the saved name can match AreaName. For example, "广东省"
 			// becomes "广东".
 			String temp=shared.getString("locitionCity", "全部地区").replace("市","").replace("省","").trim();
-			for (int i = 0; i < data1.length; i++) {
-				if(data1[i].equals(temp))
+			for (int i = 0; i < provinceNames.length; i++) {
+				if(provinceNames[i].equals(temp))
 				{
-					spinner1.setSelection(i);
+					provinceSpinner.setSelection(i);
 					break;
 				}
-				if(i==data1.length-1)
+				if(i==provinceNames.length-1)
 				{
-					spinner1.setSelection(4);
-					selectIndex=8;
+					provinceSpinner.setSelection(4);
+					areaId=8;
 				}
 			}
 			
@@ -150,19 +150,19 @@ public class FindLayerListFragment_old extends BaseFragment  implements  View.On
 				int size = cursor.getCount();
 				cursor.moveToFirst();
 				// One extra slot is reserved so that index 0 is "全部地区". Data rows start at 1, and
-				// the cursor advances only on those rows. data1 and data11 share indices.
-				data1 = new String[size + 1];
-				data11 = new String[size + 1];
+				// the cursor advances only on those rows. provinceNames and provinceLabels share indices.
+				provinceNames = new String[size + 1];
+				provinceLabels = new String[size + 1];
 				for (int i = 0; i < size + 1; i++) {
 					if (i==0){
-						data1[i] ="全部地区";
-						data11[i] ="全部地区";
+						provinceNames[i] ="全部地区";
+						provinceLabels[i] ="全部地区";
 					}else {
-						data1[i] = cursor.getString(cursor.getColumnIndex("AreaName"));
+						provinceNames[i] = cursor.getString(cursor.getColumnIndex("AreaName"));
 						// The display label is the uppercased first character of text plus the
 						// name. For example, text "beijing" gives "[B]  北京".
-						data11[i] = "["+cursor.getString(cursor.getColumnIndex("text")).
-								toUpperCase().toCharArray()[0]+"]  "+data1[i];
+						provinceLabels[i] = "["+cursor.getString(cursor.getColumnIndex("text")).
+								toUpperCase().toCharArray()[0]+"]  "+provinceNames[i];
 						cursor.moveToNext();
 					}
 				}
@@ -189,22 +189,22 @@ public class FindLayerListFragment_old extends BaseFragment  implements  View.On
 
 		prePageView.setOnClickListener(this);
 		nextPageView.setOnClickListener(this);
-		spinner1 = (Spinner) rootView.findViewById(R.id.province);
-		spinner2 = (Spinner) rootView.findViewById(R.id.city);
-		spinner4 = (Spinner) rootView.findViewById(R.id.zhuanchang);
+		provinceSpinner = (Spinner) rootView.findViewById(R.id.province);
+		citySpinner = (Spinner) rootView.findViewById(R.id.city);
+		experSpinner = (Spinner) rootView.findViewById(R.id.zhuanchang);
 		
-		spinner4.setVisibility(View.VISIBLE);
-		adapter4 = new ArrayAdapter<String>(getActivity(),
+		experSpinner.setVisibility(View.VISIBLE);
+		experAdapter = new ArrayAdapter<String>(getActivity(),
 				R.layout.spinner_item, experTypes);
-			adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			spinner4.setAdapter(adapter4);
-			spinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			experAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			experSpinner.setAdapter(experAdapter);
+			experSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
-					// arg2 is the spinner position, used as an index into ExperIDs.
-					selExperID=ExperIDs[arg2];
+				public void onItemSelected(AdapterView<?> parent, View view, int position,
+						long id) {
+					// The spinner position is used as an index into ExperIDs.
+					selExperID=ExperIDs[position];
 					// the first selection happens on setup and must not trigger a reload
 					if (!isFirstIn)
 						onRefresh();
@@ -212,27 +212,27 @@ public class FindLayerListFragment_old extends BaseFragment  implements  View.On
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
 			});
 
-			adapter2 = new ArrayAdapter<String>(getActivity(),
-					R.layout.spinner_item, data2);
-				adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				spinner2.setAdapter(adapter2);
+			cityAdapter = new ArrayAdapter<String>(getActivity(),
+					R.layout.spinner_item, cityNames);
+				cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				citySpinner.setAdapter(cityAdapter);
 
-		adapter1 = new ArrayAdapter<String>(getActivity(),
-				R.layout.spinner_item, data11);
-			adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			spinner1.setAdapter(adapter1);		
-		spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		provinceAdapter = new ArrayAdapter<String>(getActivity(),
+				R.layout.spinner_item, provinceLabels);
+			provinceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			provinceSpinner.setAdapter(provinceAdapter);		
+		provinceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// Uses data1 rather than data11 because the displayed labels carry the "[X]  "
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
+				// Uses provinceNames rather than provinceLabels because the displayed labels carry the "[X]  "
 				// prefix, which the database names lack.
-				String temp=data1[arg2];
+				String temp=provinceNames[position];
 				
 				province=temp;
 				
@@ -246,65 +246,65 @@ public class FindLayerListFragment_old extends BaseFragment  implements  View.On
 					// is rebuilt with "全部地区" again at index 0.
 					Cursor cursor = db.rawQuery("select * from city where AreaParentID in(Select AreaID from city where AreaName=?) ", new String[]{temp});
 					int size=cursor.getCount();
-					data2=new String[size+1];
+					cityNames=new String[size+1];
 					cursor.moveToFirst();
 					for (int i = 0; i < size+1; i++){
 						if(i==0)
 						{
-							data2[i]="全部地区";
+							cityNames[i]="全部地区";
 						}else{
-							data2[i]=cursor.getString(cursor.getColumnIndex("AreaName"));
+							cityNames[i]=cursor.getString(cursor.getColumnIndex("AreaName"));
 							cursor.moveToNext();	
 						}					
 					}
 					cursor.close();
 					
-					adapter2 = new ArrayAdapter<String>(mContext,
-							R.layout.spinner_item, data2);
-						adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						spinner2.setAdapter(adapter2);
+					cityAdapter = new ArrayAdapter<String>(mContext,
+							R.layout.spinner_item, cityNames);
+						cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+						citySpinner.setAdapter(cityAdapter);
 						if(shared.getStringValue("city")!=null)
 						{
 							// The saved city is stripped of 市 and 区 before matching the names in
-							// data2.
+							// cityNames.
 							String temp1=shared.getStringValue("city").replace("市","").replace("区","");
 							
-							for (int i = 0; i < data2.length; i++) {
-								if(data2[i].equals(temp1))
+							for (int i = 0; i < cityNames.length; i++) {
+								if(cityNames[i].equals(temp1))
 								{
-									spinner2.setSelection(i);
+									citySpinner.setSelection(i);
 									break;
 								}
 							}
 						}
 						
-			spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
-					String temp=data2[arg2];
+				public void onItemSelected(AdapterView<?> parent, View view, int position,
+						long id) {
+					String temp=cityNames[position];
 					city=temp;
 					if(!city.equals("全部地区"))
 					{
 					Cursor cursor = db.rawQuery("select * from city where AreaName=?", new String[]{city});
 					cursor.moveToFirst();
-					 // A specific city narrows the query: its AreaID becomes selectIndex, which is
+					 // A specific city narrows the query: its AreaID becomes areaId, which is
 					 // sent as "listtype".
-					 selectIndex = cursor.getInt(cursor.getColumnIndex("AreaID"));
+					 areaId = cursor.getInt(cursor.getColumnIndex("AreaID"));
 					cursor.close();
 					onRefresh();
 					}
-					else if(selectIndex!=provinceIndex)
+					else if(areaId!=provinceId)
 					{
 						// 市回到全部地区：按所选省份重新查询
-						selectIndex=provinceIndex;
+						areaId=provinceId;
 						onRefresh();
 					}
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
 			});
 			
@@ -312,14 +312,14 @@ public class FindLayerListFragment_old extends BaseFragment  implements  View.On
 					 // reloads from page 1.
 					 cursor = db.rawQuery("select * from city where AreaName=?", new String[]{province});
 					cursor.moveToFirst();
-					 selectIndex = cursor.getInt(cursor.getColumnIndex("AreaID"));
+					 areaId = cursor.getInt(cursor.getColumnIndex("AreaID"));
 					cursor.close();
-					provinceIndex=selectIndex;
+					provinceId=areaId;
 					onRefresh();
 					}
 					else{
 						// 全部地区（打开时没有定位城市，或选回全部地区）：不限地区查询
-						selectIndex=provinceIndex=0;
+						areaId=provinceId=0;
 						onRefresh();
 					}
 					
@@ -329,7 +329,7 @@ public class FindLayerListFragment_old extends BaseFragment  implements  View.On
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		viewLoading = (LinearLayout) rootView.findViewById(R.id.view_loading);
@@ -431,7 +431,7 @@ public class FindLayerListFragment_old extends BaseFragment  implements  View.On
 		AsyncHttpClient client = new AsyncHttpClient();
 		
 		// The query carries the area id, the specialty id and the 1-based page index.
-		client.get(ApiConfig.GetURL(ApiConfig.BBS_GET_LAYERLIST, "listtype", ""+selectIndex,
+		client.get(ApiConfig.GetURL(ApiConfig.BBS_GET_LAYERLIST, "listtype", ""+areaId,
 				"experid", ""+selExperID,
 				"PageIndex", page + ""), dataHandler = new AsyncHttpResponseHandler() {
 			@Override
