@@ -283,8 +283,7 @@ public class FindLayerListFragment_old extends BaseFragment  implements  View.On
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position,
 						long id) {
-					String temp=cityNames[position];
-					city=temp;
+					city=cityNames[position];
 					if(!city.equals("全部地区"))
 					{
 					Cursor cursor = db.rawQuery("select * from city where AreaName=?", new String[]{city});
