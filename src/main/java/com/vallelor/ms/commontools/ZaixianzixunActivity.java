@@ -76,8 +76,8 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 	private RadioButton freeButton, chargedButton;
 	private RelativeLayout payLayout;
 	private Button topPublishView;
-	private Spinner spinner1, spinner2, spinner4,spinnerMoney ;
-	private ArrayAdapter<String> adapter1, adapter2, adapter4,adapterMoney;
+	private Spinner provinceSpinner, citySpinner, typeSpinner,spinnerMoney ;
+	private ArrayAdapter<String> provinceAdapter, cityAdapter, typeAdapter,adapterMoney;
 	private EditText titleView, contentView, phoneView;
 	private Button titleVoiceView, contentVoiceView;
 	private LinearLayout linearPhoneView;
@@ -123,9 +123,9 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 			39, 41 };
 	SharedPreferencesUtil shared;
 
-	String data11[];
-	String data111[];
-	String data12[];
+	String provinceNames[];
+	String provinceLabels[];
+	String cityNames[];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -146,10 +146,10 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 			try {
 				String temp = shared.getString("locitionCity", "全部地区")
 						.replace("市", "").replace("省", "").trim();
-				for (int i = 0; i < data11.length; i++) {
-					if (data11[i].equals(temp)) {
+				for (int i = 0; i < provinceNames.length; i++) {
+					if (provinceNames[i].equals(temp)) {
 						Log.i("city", i + "ff");
-						spinner1.setSelection(i);
+						provinceSpinner.setSelection(i);
 						break;
 					}
 
@@ -167,7 +167,7 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 	private void getData() {
 		try {
 			// Loads the top-level areas (AreaParentId=0) ordered by the "text" column. Any
-			// exception leaves data11 and data111 null.
+			// exception leaves provinceNames and provinceLabels null.
 			Cursor cursor = db
 					.rawQuery(
 							"select AreaParentId,AreaName,text from city where AreaParentId=0 order by text ",
@@ -176,19 +176,19 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 				int i = 0;
 				int size = cursor.getCount();
 				cursor.moveToFirst();
-				data11 = new String[size];
-				data111 = new String[size];
+				provinceNames = new String[size];
+				provinceLabels = new String[size];
 				for (i = 0; i < size; i++) {
-					data11[i] = cursor.getString(cursor
+					provinceNames[i] = cursor.getString(cursor
 							.getColumnIndex("AreaName"));
 					// Each display entry is the upper-cased first letter of the "text" column in
 					// brackets, followed by the area name. For example, text "abc" with name N
-					// gives "[A]  N". data11 keeps the bare names at the same index so a selection
+					// gives "[A]  N". provinceNames keeps the bare names at the same index so a selection
 					// can be mapped back.
-					data111[i] = "["
+					provinceLabels[i] = "["
 							+ cursor.getString(cursor.getColumnIndex("text"))
 									.toUpperCase().toCharArray()[0] + "]  "
-							+ data11[i];
+							+ provinceNames[i];
 					cursor.moveToNext();
 				}
 				cursor.close();
@@ -327,21 +327,21 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 			}
 		});
 
-		spinner1 = (Spinner) findViewById(R.id.province);
-		spinner2 = (Spinner) findViewById(R.id.city);
+		provinceSpinner = (Spinner) findViewById(R.id.province);
+		citySpinner = (Spinner) findViewById(R.id.city);
 
-		adapter1 = new ArrayAdapter<String>(this, R.layout.spinner_item,
-				data111);// 新建一个适配器
-		adapter1
+		provinceAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item,
+				provinceLabels);// 新建一个适配器
+		provinceAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);// 设置下拉框列表的风格
-		spinner1.setAdapter(adapter1);// 设置适配器
+		provinceSpinner.setAdapter(provinceAdapter);// 设置适配器
 		// 监听事件
 
-		spinner1.setOnItemSelectedListener(new OnItemSelectedListener() {
+		provinceSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapter, View arg1,
 					int position, long arg3) {
-				String temp = data11[position];
+				String temp = provinceNames[position];
 
 				province = temp;
 
@@ -357,26 +357,26 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 					// One extra slot is reserved because index 0 holds the "全部地区" placeholder. A
 					// province with 3 child rows gives an array of 4, and the cursor only moves
 					// forward on indexes 1 to 3.
-					data12 = new String[size+1];
+					cityNames = new String[size+1];
 					cursor.moveToFirst();
 					// The cursor is moved only in the else branch, so row k of the query ends up
-					// at data12[k+1].
+					// at cityNames[k+1].
 					for (i = 0; i < size+1; i++) {
 					    if(i==0){
-					    	data12[i] = "全部地区";
+					    	cityNames[i] = "全部地区";
 					    }else{
-						data12[i] = cursor.getString(cursor
+						cityNames[i] = cursor.getString(cursor
 								.getColumnIndex("AreaName"));
 						cursor.moveToNext();
 						}
 					}
 
-					adapter2 = new ArrayAdapter<String>(
+					cityAdapter = new ArrayAdapter<String>(
 							ZaixianzixunActivity.this, R.layout.spinner_item,
-							data12);// 新建一个适配器
-					adapter2
+							cityNames);// 新建一个适配器
+					cityAdapter
 							.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);// 设置下拉框列表的风格
-					spinner2.setAdapter(adapter2);
+					citySpinner.setAdapter(cityAdapter);
 
 					// The stored city name has "市" and "区" removed before it is compared against
 					// the child area names, which carry no such suffix.
@@ -384,9 +384,9 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 						String temp1 = shared.getStringValue("city").replace(
 								"市", "");
 						temp1 = temp1.replace("区", "");
-						for (i = 0; i < data12.length; i++) {
-							if (data12[i].equals(temp1)) {
-								spinner2.setSelection(i);
+						for (i = 0; i < cityNames.length; i++) {
+							if (cityNames[i].equals(temp1)) {
+								citySpinner.setSelection(i);
 								break;
 							}
 
@@ -394,14 +394,14 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 
 					}
 
-					spinner2
+					citySpinner
 							.setOnItemSelectedListener(new OnItemSelectedListener() {
 								@Override
 								public void onItemSelected(
 										AdapterView<?> adapter, View arg1,
 										int position, long arg3) {
 
-									String temp = data12[position];
+									String temp = cityNames[position];
 
 									city = temp;
 									if (!city.equals("全部地区")) {
@@ -443,15 +443,15 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 			}
 		});
 
-		spinner4 = (Spinner) findViewById(R.id.leixing);
-		adapter4 = new ArrayAdapter<String>(this, R.layout.spinner_item,
+		typeSpinner = (Spinner) findViewById(R.id.leixing);
+		typeAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item,
 				askTypes);// 新建一个适配器
-		adapter4
+		typeAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);// 设置下拉框列表的风格
-		spinner4.setAdapter(adapter4);// 设置适配器
+		typeSpinner.setAdapter(typeAdapter);// 设置适配器
 		// 监听事件
 
-		spinner4.setOnItemSelectedListener(new OnItemSelectedListener() {
+		typeSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapter, View arg1,
 					int position, long arg3) {
