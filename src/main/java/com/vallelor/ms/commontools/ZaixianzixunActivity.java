@@ -401,9 +401,7 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 										AdapterView<?> adapter, View arg1,
 										int position, long arg3) {
 
-									String temp = cityNames[position];
-
-									city = temp;
+									city = cityNames[position];
 									if (!city.equals("全部地区")) {
 										// Looks up the chosen city's AreaID by name alone, and the
 										// first matching row wins.
