@@ -263,8 +263,8 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 		payMoney = arrayMoneyPay[0];
 		spinnerMoney.setOnItemSelectedListener(new OnItemSelectedListener(){
 			@Override
-			public void onItemSelected(AdapterView<?> adapter, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> adapter, View view,
+					int position, long id) {
 				// arrayMoneyPay and arrayMoneyPayYuan share indexes: the amount at a position is
 				// the one shown at that position, and "0" means free.
 				payMoney = arrayMoneyPay[position];
@@ -277,7 +277,7 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 				}
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
         });
@@ -339,8 +339,8 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 
 		provinceSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> adapter, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> adapter, View view,
+					int position, long id) {
 				String temp = provinceNames[position];
 
 				province = temp;
@@ -398,8 +398,8 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 							.setOnItemSelectedListener(new OnItemSelectedListener() {
 								@Override
 								public void onItemSelected(
-										AdapterView<?> adapter, View arg1,
-										int position, long arg3) {
+										AdapterView<?> adapter, View view,
+										int position, long id) {
 
 									city = cityNames[position];
 									if (!city.equals("全部地区")) {
@@ -416,7 +416,7 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 								}
 
 								@Override
-								public void onNothingSelected(AdapterView<?> arg0) {
+								public void onNothingSelected(AdapterView<?> parent) {
 
 								}
 							});
@@ -436,7 +436,7 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -451,13 +451,13 @@ public class ZaixianzixunActivity extends BaseActivity implements OnClickListene
 
 		typeSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> adapter, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> adapter, View view,
+					int position, long id) {
 				mForumID = forumIDs[position];
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
