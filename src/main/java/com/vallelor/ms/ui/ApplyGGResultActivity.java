@@ -143,7 +143,7 @@ public class ApplyGGResultActivity extends BaseActivity implements View.OnClickL
 					if("00000".equals(JSONUtils.getString(result, "ret", ""))){
 						feegold = Integer.valueOf(JSONUtils.getString(result, "msg", ""));
 						feeView.setText(feegold+"");
-						tv_rebate.setText("已优惠"+(Integer.valueOf(mAge.getNoticeCost())-Integer.valueOf(feegold))+"元");
+						tv_rebate.setText("已优惠"+(Integer.valueOf(mAge.getNoticeCost())-feegold)+"元");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

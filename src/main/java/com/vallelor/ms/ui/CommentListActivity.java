@@ -27,7 +27,6 @@ import com.vallelor.ms.assistant.UserManager;
 import com.vallelor.ms.dialog.DialogProgress;
 import com.vallelor.ms.model.CommentEntity.CommentListEntity;
 import com.vallelor.ms.model.CommentEntity.CommentListRetEntity;
-import com.vallelor.ms.model.bbsEntity.ImgAndTxtEntity;
 import com.vallelor.ms.model.bbsEntity.ReplyDetail;
 import com.vallelor.ms.model.bbsEntity.ThreadDetail;
 import com.vallelor.ms.model.userEntity.User;
@@ -136,9 +135,8 @@ public class CommentListActivity extends BaseActivity implements
 				Log.i(TAG, "第一条..." + replyDetail);
 				postid = String.valueOf((replyDetail.getPostID()));
 				cle1.setPostID(postid);
-				// The first content item is taken to be text, so the cast throws when a reply
-				// starts with another ImgAndTxtEntity kind, and get(0) throws on an empty list.
-				cle1.setBody(((ImgAndTxtEntity) replyDetail.getContentList().get(0)).getTxt());
+				// The first content item is taken to be text, and get(0) throws on an empty list.
+				cle1.setBody(replyDetail.getContentList().get(0).getTxt());
 				cle1.setDigNum(replyDetail.getDigNum() + "");
 				cle1.setFace("");
 				cle1.setPostAuthor(replyDetail.getAuthorName());
@@ -279,7 +277,7 @@ public class CommentListActivity extends BaseActivity implements
 							public void run() {
 
 								// 解析JSON对象
-								clre = (CommentListRetEntity) JsonPaser.getObjectDatas(
+								clre = JsonPaser.getObjectDatas(
 										CommentListRetEntity.class,
 										resultString);
 								// 解析JSON错误信息

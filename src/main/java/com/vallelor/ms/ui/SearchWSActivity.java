@@ -266,11 +266,11 @@ public class SearchWSActivity extends BaseActivity implements View.OnClickListen
 				new Thread() {
 					@Override
 					public void run() {
-						SearchRetEntity sre = (SearchRetEntity) JsonPaser.getObjectDatas(SearchRetEntity.class, result);
+						SearchRetEntity sre = JsonPaser.getObjectDatas(SearchRetEntity.class, result);
 						// Only ret "0" is treated as success; any other value shows the retry
 						// layout.
 						if ("0".equals(sre.getRet())) {
-							SearchPartsEntity spe = (SearchPartsEntity) JsonPaser.getObjectDatas(SearchPartsEntity.class, sre.getParts());
+							SearchPartsEntity spe = JsonPaser.getObjectDatas(SearchPartsEntity.class, sre.getParts());
 							// sieList is replaced by a new list rather than filled in place, so
 							// the adapter is rebuilt in the handler to pick it up.
 							sieList = JsonPaser.getArrayDatas(SearchInfoEntity.class, spe.getThread_infos());

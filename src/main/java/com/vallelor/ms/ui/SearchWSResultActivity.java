@@ -245,9 +245,9 @@ public class SearchWSResultActivity extends BaseActivity implements
 							@Override
 							public void run() {
 
-								SearchRetEntity sre=(SearchRetEntity) JsonPaser.getObjectDatas(SearchRetEntity.class,result);
+								SearchRetEntity sre=JsonPaser.getObjectDatas(SearchRetEntity.class,result);
 								if("0".equals(sre.getRet())){
-									spe=(SearchPartsEntity) JsonPaser.getObjectDatas(SearchPartsEntity.class,sre.getParts());
+									spe=JsonPaser.getObjectDatas(SearchPartsEntity.class,sre.getParts());
 									// sieTempList is replaced with a fresh list on every
 									// successful response. This keeps sieList, which may alias the
 									// previous sieTempList, from being altered here.

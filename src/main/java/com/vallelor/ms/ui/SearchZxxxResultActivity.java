@@ -219,7 +219,7 @@ public class SearchZxxxResultActivity extends BaseActivity implements XListView.
 
 								// clre is kept as a field because onLoadMore reads its page index.
 								// It is reassigned even when ret is not "0".
-								clre=(CommentListRetEntity) JsonPaser.getObjectDatas(CommentListRetEntity.class,result);
+								clre=JsonPaser.getObjectDatas(CommentListRetEntity.class,result);
 								if("0".equals(clre.getRet())){
 									// szeTempList is always a new list, so szeList from an earlier
 									// load is not changed here.

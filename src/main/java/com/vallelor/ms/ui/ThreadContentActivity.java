@@ -187,7 +187,7 @@ public class ThreadContentActivity extends BaseActivity implements XListView.IXL
 						new Thread() {
 							public void run() {
 								if (JSONUtils.getInt(response, "ret", 1) == 0 && response.optJSONObject("parts") != null) {
-									thread = (ThreadDetail) JsonPaser.getObjectDatas(ThreadDetail.class,
+									thread = JsonPaser.getObjectDatas(ThreadDetail.class,
 											response.optJSONObject("parts").toString());
 									mHandler.sendEmptyMessage(1);
 								} else {
