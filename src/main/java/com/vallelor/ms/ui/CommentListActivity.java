@@ -479,13 +479,12 @@ public class CommentListActivity extends BaseActivity implements
 					null, new Response.Listener<JSONObject>() {
 
 						public void onResponse(JSONObject response) {
-							final JSONObject tj = response;
 							Log.i(TAG, "回复评论信息:" + response.toString());
 							new Thread() {
 								@Override
 								public void run() {
 
-									int ret = JSONUtils.getInt(tj, "ret", 1);
+									int ret = JSONUtils.getInt(response, "ret", 1);
 									if (ret == 0) {
 										mHandler.sendEmptyMessage(9);
 									} else {

@@ -238,23 +238,21 @@ public class ForumListActivity extends BaseActivity implements XListView.IXListV
 						// The JSON is parsed off the main thread. mTempList is written here and
 						// read later on the main thread through the handler, which is why its
 						// value is only used inside handleMessage.
-						Thread th = new Thread(){
+						new Thread(){
 							public void run(){
-								final JSONObject tj = response;
 								// A missing "ret" defaults to 1, so a response without it is
 								// treated as a failure.
-								if(JSONUtils.getInt(tj, "ret", 1) == 0)
+								if(JSONUtils.getInt(response, "ret", 1) == 0)
 								{ 
-									mTempList = ThreadDao.GetForumThreadList(tj); 
-									mHandler.sendEmptyMessage(mLoadStatus); ;
+									mTempList = ThreadDao.GetForumThreadList(response); 
+									mHandler.sendEmptyMessage(mLoadStatus);
 								}
 								else{  
 									mHandler.sendMessage(mHandler.obtainMessage(0, mLoadStatus, 0));
 									} 
 								super.run();
 							}
-						};
-						th.start();
+						}.start();
 					}
 				}, new Response.ErrorListener(){ 
 					@Override
