@@ -66,10 +66,10 @@ public class DHZiXunActivity1 extends BaseActivity implements View.OnClickListen
 	private String zxfy = "0";
 
 	/**
-	 * provinceid 8 and cityIndex 8 are the start values that go with the default city 北京; they are
+	 * provinceid 8 and areaId 8 are the start values that go with the default city 北京; they are
 	 * replaced only by a city row picked from the database.
 	 */
-	private int zxIndex, provinceid = 8, cityIndex = 8, zcIndex = 0;
+	private int zxTypeId, provinceid = 8, areaId = 8, zcIndex = 0;
 	/**
 	 * zxTypes and zxIDs are parallel arrays: the entry at position i in one matches position i in
 	 * the other, so they must keep the same length and order.
@@ -94,10 +94,10 @@ public class DHZiXunActivity1 extends BaseActivity implements View.OnClickListen
 		db = helper.getReadableDatabase();
 
 		zxtype = this.getIntent().getStringExtra("zxtype");// 先获得咨询的类型
-		// zxIndex carries the id sent as "zxTypeId"; after a dialog pick it holds the value from
-		// zxIDs rather than the list position.
-		zxIndex = this.getIntent().getIntExtra("zxIndex", 11);
-		// The default type name is set only when none is passed in, while zxIndex has its own
+		// zxTypeId is read from the extra "zxIndex" and sent on as "zxTypeId"; after a dialog pick it
+		// holds the value from zxIDs rather than the list position.
+		zxTypeId = this.getIntent().getIntExtra("zxIndex", 11);
+		// The default type name is set only when none is passed in, while zxTypeId has its own
 		// default of 11, which matches 民事法律 in zxIDs.
 		if (TextUtils.isEmpty(zxtype)) {
 			zxtype = "民事法律";
@@ -207,8 +207,8 @@ public class DHZiXunActivity1 extends BaseActivity implements View.OnClickListen
 			this.finish();
 			// 城市列表
 		} else if (v == rl_city) {
-			Intent pagezx1ntent = new Intent(this, CityActivity.class);
-			startActivityForResult(pagezx1ntent, 2);
+			Intent cityIntent = new Intent(this, CityActivity.class);
+			startActivityForResult(cityIntent, 2);
 			// 咨询项目列表
 		} else if (v == rl_zxtype) {
 
@@ -217,8 +217,8 @@ public class DHZiXunActivity1 extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// The dialog's which is a list position; it is mapped to the server
-							// id, so picking 婚姻法律 at position 1 gives zxIndex 4.
-							zxIndex = zxIDs[which];
+							// id, so picking 婚姻法律 at position 1 gives zxTypeId 4.
+							zxTypeId = zxIDs[which];
 							zxtype = zxTypes[which];
 							dialog.dismiss();
 							tv_zxtype.setText(zxtype);
@@ -303,9 +303,9 @@ public class DHZiXunActivity1 extends BaseActivity implements View.OnClickListen
 						// The ids of the picked city and consultation type, the type's name and
 						// the fee are passed on to DHZiXunActivity2.
 						intent.putExtra("ProvinceID", provinceid);
-						intent.putExtra("AreaId", cityIndex);
+						intent.putExtra("AreaId", areaId);
 
-						intent.putExtra("zxTypeId", zxIndex);
+						intent.putExtra("zxTypeId", zxTypeId);
 						intent.putExtra("zxtype", zxtype);
 						intent.putExtra("zxfy", zxfy);
 						startActivity(intent);
@@ -331,8 +331,8 @@ public class DHZiXunActivity1 extends BaseActivity implements View.OnClickListen
 	private void buildAlertDialog(AlertDialog ad) {
 		// The title divider and title views are found by their framework resource names, and both
 		// are recoloured with R.color.basic.
-		int divierId = ad.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-		View divider = ad.findViewById(divierId);
+		int dividerId = ad.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+		View divider = ad.findViewById(dividerId);
 		divider.setBackgroundColor(getResources().getColor(R.color.basic));
 
 		int titleId = ad.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
@@ -344,7 +344,7 @@ public class DHZiXunActivity1 extends BaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// RESULT_CANCELED is 0, so a cancelled or back-pressed city picker leaves the previous
-		// city, cityIndex and provinceid untouched; any non-zero result is treated as a pick
+		// city, areaId and provinceid untouched; any non-zero result is treated as a pick
 		// carrying "CityName".
 		if (resultCode == 0) {
 			return;
@@ -357,7 +357,7 @@ public class DHZiXunActivity1 extends BaseActivity implements View.OnClickListen
 			// 查询数据库
 			Cursor cursor = db.rawQuery("select * from city where AreaName=?", new String[] { zxcity });
 			cursor.moveToFirst();
-			cityIndex = cursor.getInt(cursor.getColumnIndex("AreaID"));
+			areaId = cursor.getInt(cursor.getColumnIndex("AreaID"));
 			provinceid = cursor.getInt(cursor.getColumnIndex("AreaParentID"));
 			cursor.close();
 
