@@ -65,7 +65,7 @@ public class SearchWSActivity extends BaseActivity implements View.OnClickListen
 
 	private ToggleButton toggle_searchType;
 	// 选中的搜索类型
-	private int selIndex = 0;
+	private int selChannel = 0;
 
 	private String[] selSsznTypes = { "婚姻家庭", "医疗纠纷", "劳动纠纷", "交通事故", "知识产权", "房地产", "合同常识", "刑法常识", "行政常识", "经济常识", "子女抚养", "遗产继承", "涉外婚姻", "医疗事故", "交通法律", "仲裁常识", "离婚常识", "工伤赔偿", "财产分割",
 			"民事诉讼", "刑事诉讼", "行政诉讼", "公司法", "保险常识", "购房常识", "二手房", "劳动争议", "司法鉴定", "拆迁补偿", "财税常识", "装饰装修", "消费权益", "公积金", "防骗手册" };
@@ -152,9 +152,9 @@ public class SearchWSActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if (v == iv_ws_search) {
-			// For types 2, 4 and 5 selIndex stays 0 until a category is picked from the dialog, so
+			// For types 2, 4 and 5 selChannel stays 0 until a category is picked from the dialog, so
 			// a search is blocked until then. Other types pass categoryID "0".
-			if (selIndex == 0 && ("2".equals(type) || "4".equals(type) || "5".equals(type))) {
+			if (selChannel == 0 && ("2".equals(type) || "4".equals(type) || "5".equals(type))) {
 				ToastUtil.showShortToast(SearchWSActivity.this, "请选择搜索类型");
 			} else {
 				// 搜索
@@ -162,7 +162,7 @@ public class SearchWSActivity extends BaseActivity implements View.OnClickListen
 				Intent intent = new Intent(SearchWSActivity.this, SearchWSResultActivity.class);
 				intent.putExtra("searchContent", searchContent);
 				intent.putExtra("type", type);
-				intent.putExtra("categoryID", String.valueOf(selIndex));
+				intent.putExtra("categoryID", String.valueOf(selChannel));
 				startActivity(intent);
 			}
 		}
@@ -187,10 +187,10 @@ public class SearchWSActivity extends BaseActivity implements View.OnClickListen
 				ad = new AlertDialog.Builder(SearchWSActivity.this, AlertDialog.THEME_HOLO_LIGHT).setTitle("选择搜索类型").setItems(selSsznTypes, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// selIndex holds the channel number, not the list position; selSsznTypes
+						// selChannel holds the channel number, not the list position; selSsznTypes
 						// and selSsznChannels must stay the same length and order, e.g. picking
-						// "婚姻家庭" (position 0) sets selIndex to 291.
-						selIndex = selSsznChannels[which];
+						// "婚姻家庭" (position 0) sets selChannel to 291.
+						selChannel = selSsznChannels[which];
 						toggle_searchType.setTextOn(selSsznTypes[which]);
 						toggle_searchType.setTextOff(selSsznTypes[which]);
 						toggle_searchType.setChecked(true);
@@ -204,7 +204,7 @@ public class SearchWSActivity extends BaseActivity implements View.OnClickListen
 					public void onClick(DialogInterface dialog, int which) {
 						// selJdalTypes and selJdalChannels are paired by position, e.g. "刑事案例"
 						// gives 44.
-						selIndex = selJdalChannels[which];
+						selChannel = selJdalChannels[which];
 						toggle_searchType.setTextOn(selJdalTypes[which]);
 						toggle_searchType.setTextOff(selJdalTypes[which]);
 						toggle_searchType.setChecked(true);
@@ -218,7 +218,7 @@ public class SearchWSActivity extends BaseActivity implements View.OnClickListen
 					public void onClick(DialogInterface dialog, int which) {
 						// selZdalTypes and selZdalChannels are paired by position, e.g. "指导行政案例"
 						// gives 48.
-						selIndex = selZdalChannels[which];
+						selChannel = selZdalChannels[which];
 						toggle_searchType.setTextOn(selZdalTypes[which]);
 						toggle_searchType.setTextOff(selZdalTypes[which]);
 						toggle_searchType.setChecked(true);
@@ -229,8 +229,8 @@ public class SearchWSActivity extends BaseActivity implements View.OnClickListen
 			}
 			// Runs after whichever dialog was shown; ad is only assigned for types 2, 4 and 5,
 			// which are the only types where the toggle is made visible.
-			int divierId = ad.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-			View divider = ad.findViewById(divierId);
+			int dividerId = ad.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+			View divider = ad.findViewById(dividerId);
 			divider.setBackgroundColor(getResources().getColor(R.color.tv_background));
 			int titleId = ad.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
 			TextView title = (TextView) ad.findViewById(titleId);
@@ -371,28 +371,28 @@ public class SearchWSActivity extends BaseActivity implements View.OnClickListen
 			TextView tv = (TextView) view.findViewById(R.id.tv_search_title);
 			tv.setTextColor(getResources().getColor(R.color.textClickGray));
 
-			Intent tcaintent = new Intent(SearchWSActivity.this, ThreadContentActivity.class);
+			Intent intent = new Intent(SearchWSActivity.this, ThreadContentActivity.class);
 			// 判断是否用id去取内容
-			tcaintent.putExtra("isid", true);
+			intent.putExtra("isid", true);
 			// The thread id is sent as an Integer, so a non-numeric id from the server throws
 			// here.
-			tcaintent.putExtra("threadid", Integer.valueOf(sieList.get(position).getThreadid()));
+			intent.putExtra("threadid", Integer.valueOf(sieList.get(position).getThreadid()));
 
-			tcaintent.putExtra("type", type);
+			intent.putExtra("type", type);
 
 			// The category sent matches the default used to load this list in getData, not the one
 			// chosen in the dialog.
 			if ("2".equals(type)) {// 诉讼指南
-				tcaintent.putExtra("categoryID", "291");
+				intent.putExtra("categoryID", "291");
 			} else if ("4".equals(type)) {// 经典案例
-				tcaintent.putExtra("categoryID", "43");
+				intent.putExtra("categoryID", "43");
 			} else {
-				tcaintent.putExtra("categoryID", "0");
+				intent.putExtra("categoryID", "0");
 			}
 			// fromWhere names SearchWSResultActivity even though the item was opened from this
 			// screen.
-			tcaintent.putExtra("fromWhere", "SearchWSResultActivity");
-			startActivity(tcaintent);
+			intent.putExtra("fromWhere", "SearchWSResultActivity");
+			startActivity(intent);
 		}
 	}
 
