@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the comments under one reply floor of a thread. Row 0 of the list is always that reply
- * itself (cle1), and the fetched comments follow it.
+ * itself (replyRow), and the fetched comments follow it.
  */
 public class CommentListActivity extends BaseActivity implements
 		XListView.IXListViewListener, View.OnClickListener {
@@ -68,7 +68,7 @@ public class CommentListActivity extends BaseActivity implements
 
 	private CommentListRetEntity clre = new CommentListRetEntity();
 
-	private CommentListEntity cle1 = new CommentListEntity();
+	private CommentListEntity replyRow = new CommentListEntity();
 
 	private ReplyDetail replyDetail;
 
@@ -119,7 +119,7 @@ public class CommentListActivity extends BaseActivity implements
 			floor = getIntent().getIntExtra("floor", 0);
 
 			// The reply is only found when floor is at least 1. For floor 0 or a missing extra,
-			// postid and cle1 stay unset.
+			// postid and replyRow stay unset.
 			if (floor - 1 >= 0) {
 
 				int i = 0;
@@ -134,17 +134,17 @@ public class CommentListActivity extends BaseActivity implements
 				this.replyDetail = replylist.get(i);
 				Log.i(TAG, "第一条..." + replyDetail);
 				postid = String.valueOf((replyDetail.getPostID()));
-				cle1.setPostID(postid);
+				replyRow.setPostID(postid);
 				// The first content item is taken to be text, and get(0) throws on an empty list.
-				cle1.setBody(replyDetail.getContentList().get(0).getTxt());
-				cle1.setDigNum(replyDetail.getDigNum() + "");
-				cle1.setFace("");
-				cle1.setPostAuthor(replyDetail.getAuthorName());
-				cle1.setPostDate(replyDetail.getReplyTime());
+				replyRow.setBody(replyDetail.getContentList().get(0).getTxt());
+				replyRow.setDigNum(replyDetail.getDigNum() + "");
+				replyRow.setFace("");
+				replyRow.setPostAuthor(replyDetail.getAuthorName());
+				replyRow.setPostDate(replyDetail.getReplyTime());
 				// The shown count adds the server's post count to
 				// ThreadContentActivity.tempCommentNum, a static that case 9 increments, so
 				// comments sent this session show before the server count changes.
-				cle1.setCommentNum(String.valueOf(replyDetail.getPostcount()
+				replyRow.setCommentNum(String.valueOf(replyDetail.getPostcount()
 						+ ThreadContentActivity.tempCommentNum));
 			}
 
@@ -296,8 +296,8 @@ public class CommentListActivity extends BaseActivity implements
 										for (int i = len - 1; i >= 0; i--) {
 											CommentListEntity cle = cleTempList
 													.get(i);
-											for (CommentListEntity cle1 : cleList) {
-												if (cle.getPostID() == cle1
+											for (CommentListEntity cleShown : cleList) {
+												if (cle.getPostID() == cleShown
 														.getPostID()) {
 													cleTempList.remove(i);
 													break;
@@ -356,7 +356,7 @@ public class CommentListActivity extends BaseActivity implements
 			case 1:// 初次访问
 
 				cleList.clear();
-				cleList.add(0, cle1);
+				cleList.add(0, replyRow);
 				cleList.addAll(cleTempList);
 				clAdapter = new CommentListAdapter(CommentListActivity.this,
 						cleList);
@@ -368,7 +368,7 @@ public class CommentListActivity extends BaseActivity implements
 			case 2:// 下拉刷新
 
 				cleList.clear();
-				cleList.add(0, cle1);
+				cleList.add(0, replyRow);
 				cleList.addAll(cleTempList);
 				clAdapter = new CommentListAdapter(CommentListActivity.this,
 						cleList);
@@ -395,7 +395,7 @@ public class CommentListActivity extends BaseActivity implements
 
 				lv_comment.removeFooter(true);
 				cleList.clear();
-				cleList.add(0, cle1);
+				cleList.add(0, replyRow);
 				clAdapter = new CommentListAdapter(CommentListActivity.this,
 						cleList);
 				lv_comment.setAdapter(clAdapter);
@@ -409,7 +409,7 @@ public class CommentListActivity extends BaseActivity implements
 
 				et_comment.setText("");
 				ThreadContentActivity.tempCommentNum++;
-				cle1.setCommentNum(String.valueOf(replyDetail.getPostcount()
+				replyRow.setCommentNum(String.valueOf(replyDetail.getPostcount()
 						+ ThreadContentActivity.tempCommentNum));// 更新评论数
 				// After a successful comment, the list reloads from page 1 so the new comment
 				// appears.
