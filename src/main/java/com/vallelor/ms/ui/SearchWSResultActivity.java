@@ -74,12 +74,12 @@ public class SearchWSResultActivity extends BaseActivity implements
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// position counts the list header row, so item 1 maps to sieList index 0. The
 				// check keeps position-1 within the list, and the header row opens nothing.
 				if(position>0 && sieList.size()>=position){
-					TextView tv=(TextView) arg1.findViewById(R.id.tv_search_title);
+					TextView tv=(TextView) view.findViewById(R.id.tv_search_title);
 					tv.setTextColor(getResources().getColor(R.color.textClickGray));
 					Intent intent = new Intent(SearchWSResultActivity.this, ThreadContentActivity.class);
 					intent.putExtra("isid", true);
@@ -260,8 +260,8 @@ public class SearchWSResultActivity extends BaseActivity implements
 										// leave indices 0 to 2 still valid.
 										for(int i=length-1;i>=0;i--){
 											SearchInfoEntity sie=sieTempList.get(i);
-											for(SearchInfoEntity sieTemp:sieList){
-												if(sie.getThreadid()==sieTemp.getThreadid()){
+											for(SearchInfoEntity sieShown:sieList){
+												if(sie.getThreadid()==sieShown.getThreadid()){
 													sieTempList.remove(i);
 													break;
 												}

@@ -78,12 +78,12 @@ public class SearchZxxxResultActivity extends BaseActivity implements XListView.
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// position includes the header row, so index position-1 is used. The check keeps
 				// that index within the list, and the header row opens nothing.
 				if(position>0 && szeList.size()>=position){
-					TextView tv=(TextView) arg1.findViewById(R.id.tv_search_title);
+					TextView tv=(TextView) view.findViewById(R.id.tv_search_title);
 					tv.setTextColor(getResources().getColor(R.color.textClickGray));
 					Intent intent = new Intent(SearchZxxxResultActivity.this, ZhixingInfoDetailActivity.class);
 					intent.putExtra("debetorid", szeList.get(position-1).getID());
@@ -230,9 +230,9 @@ public class SearchZxxxResultActivity extends BaseActivity implements XListView.
 										// Walks backwards so removing index i never skips an
 										// unchecked entry.
 										for(int i=length-1;i>=0;i--){
-											SearchZxxxEntity sie=szeTempList.get(i);
-											for(SearchZxxxEntity sieTemp:szeList){
-												if(sie.getID()==sieTemp.getID()){
+											SearchZxxxEntity sze=szeTempList.get(i);
+											for(SearchZxxxEntity szeShown:szeList){
+												if(sze.getID()==szeShown.getID()){
 													szeTempList.remove(i);
 													break;
 												}
