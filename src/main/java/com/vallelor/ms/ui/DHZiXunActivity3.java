@@ -97,12 +97,12 @@ public class DHZiXunActivity3 extends BaseActivity implements View.OnClickListen
 				url, null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						String jobj = response.toString();
-						Log.i(TAG, "打电话:" + jobj);
-						String status = JSONUtils.getString(jobj, "statusCode",
+						String jsonStr = response.toString();
+						Log.i(TAG, "打电话:" + jsonStr);
+						String status = JSONUtils.getString(jsonStr, "statusCode",
 								"");
 						if ("000000".equals(status)) {
-							JSONObject data = JSONUtils.getJSONObject(jobj,
+							JSONObject data = JSONUtils.getJSONObject(jsonStr,
 									"CallBack", null);
 							callSid = JSONUtils.getString(data, "callSid", "");
 							dateCreated = JSONUtils.getString(data,

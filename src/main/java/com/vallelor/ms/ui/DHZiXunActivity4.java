@@ -162,8 +162,8 @@ public class DHZiXunActivity4 extends BaseActivity implements View.OnClickListen
 		final JsonObjectRequest request = new JsonObjectRequest(Method.GET,
 				url, null, new Response.Listener<JSONObject>() {
 					public void onResponse(JSONObject response) {
-						String jobj = response.toString();
-						Log.i(TAG, "电话评价:" + jobj);
+						String jsonStr = response.toString();
+						Log.i(TAG, "电话评价:" + jsonStr);
 						if ("0".equals(JSONUtils.getString(response, "ret", ""))) {
 							handler.sendEmptyMessage(2);
 						} else {
@@ -191,8 +191,8 @@ public class DHZiXunActivity4 extends BaseActivity implements View.OnClickListen
 		final JsonObjectRequest request = new JsonObjectRequest(Method.GET,
 				url, null, new Response.Listener<JSONObject>() {
 					public void onResponse(JSONObject response) {
-						String jobj = response.toString();
-						Log.i(TAG, "提交电话记录:" + jobj);
+						String jsonStr = response.toString();
+						Log.i(TAG, "提交电话记录:" + jsonStr);
 						if ("0".equals(JSONUtils.getString(response, "ret", ""))) {
 							handler.sendEmptyMessage(0);
 						} else {

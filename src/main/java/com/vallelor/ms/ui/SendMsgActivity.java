@@ -43,12 +43,12 @@ public class SendMsgActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			mProgress.dismiss();
-			String back = (String) msg.obj;
-			if ("0".equals(JSONUtils.getString(back, "ret", "1"))) {
+			String reply = (String) msg.obj;
+			if ("0".equals(JSONUtils.getString(reply, "ret", "1"))) {
 				ToastUtil.showShortToast(SendMsgActivity.this, "发送成功");
 				finish();
 			} else {
-				ToastUtil.showShortToast(SendMsgActivity.this, JSONUtils.getString(back, "msg", "发送失败"));
+				ToastUtil.showShortToast(SendMsgActivity.this, JSONUtils.getString(reply, "msg", "发送失败"));
 			}
 		}
 	};
