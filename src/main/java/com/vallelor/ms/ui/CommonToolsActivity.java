@@ -171,15 +171,15 @@ public class CommonToolsActivity extends BaseActivity implements
     /**
      * 跳转至文书搜索Activity(SearchWSActivity)
      *
-     * @param Dtype
+     * @param type
      *            文书类型
      */
-    private void go2SearchWSActivity(String Dtype) {
+    private void go2SearchWSActivity(String type) {
         Intent mIntent = new Intent(CommonToolsActivity.this,
                 SearchWSActivity.class);
         // The type is passed as a String, so SearchWSActivity must read it with
         // getStringExtra("type").
-        mIntent.putExtra("type", Dtype);
+        mIntent.putExtra("type", type);
         startActivity(mIntent);
     }
 

@@ -174,8 +174,8 @@ public class VideoDetailActivity  extends BaseActivity implements View.OnClickLi
 
 		if (Integer.valueOf(threadbase.getHumorID()) != 0) {
 			try {
-				long intCount = contentService.getCountByNewsId(Integer.valueOf(threadbase.getHumorID()));
-				if (intCount == 0) {
+				long count = contentService.getCountByNewsId(Integer.valueOf(threadbase.getHumorID()));
+				if (count == 0) {
 					// 此新闻还未被收藏
 					isCollected = false;
 					tv_ctmenu1.setText("收藏");
@@ -207,13 +207,13 @@ public class VideoDetailActivity  extends BaseActivity implements View.OnClickLi
 		try {
 
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-			View layout1 = inflater.inflate(R.layout.activity_ct_menu, null);
-			tv_ctmenu1=(TextView) layout1.findViewById(R.id.tv_ctmenu1);
-			tv_ctmenu2=(TextView) layout1.findViewById(R.id.tv_ctmenu2);
+			View menuLayout = inflater.inflate(R.layout.activity_ct_menu, null);
+			tv_ctmenu1=(TextView) menuLayout.findViewById(R.id.tv_ctmenu1);
+			tv_ctmenu2=(TextView) menuLayout.findViewById(R.id.tv_ctmenu2);
 			tv_ctmenu1.setOnClickListener(this);
 			tv_ctmenu2.setOnClickListener(this);
 
-			pw = new PopupWindow(layout1, LayoutParams.WRAP_CONTENT,
+			pw = new PopupWindow(menuLayout, LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT, false);
 			// 使其聚集 ，要想监听菜单里控件的事件就必须要调用此方法
 			pw.setFocusable(true);
