@@ -198,7 +198,7 @@ public class DHZiXunActivity2_old extends BaseActivity implements View.OnClickLi
 					xstream.allowTypes(new Class[] { String.class, LayerListBean.class, LayerHeadBean.class,
 							LayerBean.class });
 					xstream.processAnnotations(LayerListBean.class);
-					LayerListBean bbsitem = (LayerListBean) xstream.fromXML(content);
+					LayerListBean layerList = (LayerListBean) xstream.fromXML(content);
 
 					// The previous list is cleared before the reference is replaced. This also
 					// empties the list object the adapter was last given, if it holds that same
@@ -206,8 +206,8 @@ public class DHZiXunActivity2_old extends BaseActivity implements View.OnClickLi
 					if (arrayLayer != null) {
 						arrayLayer.clear();
 					}
-					arrayLayer = bbsitem.getArrayList();
-					headLayer = bbsitem.getHeader();
+					arrayLayer = layerList.getArrayList();
+					headLayer = layerList.getHeader();
 					// 显示分页
 
 					pageMax = headLayer.getPageCount();
