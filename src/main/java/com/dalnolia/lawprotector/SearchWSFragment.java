@@ -186,8 +186,8 @@ public class SearchWSFragment extends BaseFragment implements
 							dialog.dismiss();
 						}
 					}).show();
-			int divierId = ad.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-	        View divider = ad.findViewById(divierId);
+			int dividerId = ad.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+	        View divider = ad.findViewById(dividerId);
 	        divider.setBackgroundColor(getResources().getColor(R.color.tv_background));
 	        int titleId = ad.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
 	        TextView title = (TextView) ad.findViewById(titleId);
@@ -302,23 +302,23 @@ public class SearchWSFragment extends BaseFragment implements
 			TextView tv = (TextView) view.findViewById(R.id.tv_search_title);
 			// Greys the tapped title to mark it as read; a recycled row keeps that colour.
 			tv.setTextColor(getResources().getColor(R.color.textClickGray));
-			Intent tcaintent = new Intent(mContext, ThreadContentActivity.class);
-			tcaintent.putExtra("isid", true);
-			tcaintent.putExtra("threadid",
+			Intent intent = new Intent(mContext, ThreadContentActivity.class);
+			intent.putExtra("isid", true);
+			intent.putExtra("threadid",
 					Integer.valueOf(sieList.get(position).getThreadid()));
-			tcaintent.putExtra("type", type);
+			intent.putExtra("type", type);
 			
 			// Type "2" maps to category 291 and "4" to 43; any other type is sent as "0".
 			if ("2".equals(type)) {
-				tcaintent.putExtra("categoryID", "291");
+				intent.putExtra("categoryID", "291");
 			} else if("4".equals(type)){
-				tcaintent.putExtra("categoryID", "43");
+				intent.putExtra("categoryID", "43");
 			}
 			else{
-				tcaintent.putExtra("categoryID", "0");
+				intent.putExtra("categoryID", "0");
 			}
-			tcaintent.putExtra("fromWhere", "SearchWSResultActivity");
-			startActivity(tcaintent);
+			intent.putExtra("fromWhere", "SearchWSResultActivity");
+			startActivity(intent);
 		}
 	}
 
