@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
@@ -40,7 +41,7 @@ public class StartApp {
 		String launcher = System.getProperty("launcher", "vallelor");
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage("com.dalnolia.lawprotector");
-		List<ResolveInfo> found = RuntimeEnvironmentHolder.packageManager().queryIntentActivities(main, 0);
+		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
 		String name = null;
 		for (ResolveInfo info : found) {
 			if (info.activityInfo.name.startsWith("com." + launcher + ".")) {
@@ -102,12 +103,6 @@ public class StartApp {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				texts(((ViewGroup) view).getChildAt(i), out);
 			}
-		}
-	}
-
-	static class RuntimeEnvironmentHolder {
-		static android.content.pm.PackageManager packageManager() {
-			return org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
 		}
 	}
 }
