@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -66,10 +65,11 @@ public class CommonToolsFragmentTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 
 		// 法律卫士的主界面：法律资讯打开FalvZixunListActivity
-		Activity lawMain = Robolectric.buildActivity(com.dalnolia.lawprotector.MainActivity.class).setup().get();
+		com.dalnolia.lawprotector.MainActivity lawMain = Robolectric.buildActivity(com.dalnolia.lawprotector.MainActivity.class)
+				.setup().get();
 		lawMain.findViewById(R.id.main_tab_discuz).performClick();
 		Jobs.run(300);
-		((com.dalnolia.lawprotector.MainActivity) lawMain).getSupportFragmentManager()
+		lawMain.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.my_app_main_viewpager + ":2").getView()
 				.findViewById(R.id.tv_flzx).performClick();
 		Intent next;
