@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.model.searchEntity.SearchInfoEntity;
 import com.vallelor.ms.ui.SearchWSResultActivity;
 import com.vallelor.ms.ui.ThreadContentActivity;
@@ -27,13 +27,13 @@ public class SearchWSFragmentTest {
 
 	@Test
 	public void latestCasesPickedCategorySearchAndOpen() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Jobs.run(300);
+		Device.run(300);
 		View tab = main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.my_app_main_viewpager + ":0").getView();
 		final ListView latest = (ListView) tab.findViewById(R.id.lv_ws_search);
-		assertTrue(Jobs.runUntil(() -> latest.getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> latest.getVisibility() == View.VISIBLE));
 		assertEquals("经典案例：民间借贷中的利息约定", ((SearchInfoEntity) latest.getItemAtPosition(0)).getTitle());
 
 		shadowOf(main).clearNextStartedActivities();

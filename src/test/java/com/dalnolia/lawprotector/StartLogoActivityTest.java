@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.ui.SeedLogin;
 import com.vallelor.ms.utils.SharedPreferencesHelper;
 
@@ -39,13 +39,13 @@ public class StartLogoActivityTest {
 
 	@Test
 	public void splashStoresLocationThenMainWithFourTabs() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		StartLogoActivity splash = Robolectric.buildActivity(StartLogoActivity.class).setup().get();
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(23.129);
 		fix.setLongitude(113.264);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		assertTrue(Jobs.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null));
+		assertTrue(Device.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null));
 		SharedPreferencesHelper sph = SharedPreferencesHelper.getInstance(app);
 		assertEquals("23.129", sph.getString("lat", ""));
 		assertEquals("113.264", sph.getString("long", ""));
@@ -66,34 +66,34 @@ public class StartLogoActivityTest {
 		sph.putStringValue("lat", "");
 		Robolectric.buildActivity(StartLogoActivity.class).setup().pause().stop().destroy();
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		Jobs.run(200);
+		Device.run(200);
 		assertEquals("", sph.getString("lat", ""));
 	}
 
 	@Test
 	public void bootPageAnswerWithoutPagesLeavesMainOpen() throws Exception {
-		Jobs.serverUp();
-		RequestQueue queue = Jobs.answering(request -> {
+		Device.serverUp();
+		RequestQueue queue = Device.answering(request -> {
 			if (request.getUrl().contains("GetAdInfo")) {
 				return new NetworkResponse("{\"ret\":\"00000\",\"content\":[]}".getBytes());
 			}
 			throw new NoConnectionError();
 		});
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Jobs.run(1000);
+		Device.run(1000);
 		assertFalse(main.isFinishing());
-		Jobs.queueBack(queue);
+		Device.queueBack(queue);
 	}
 
 	@Test
 	public void noticePollStopsWithTheMainScreen() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		SeedLogin.as(Robolectric.buildActivity(Activity.class).create().get(), 3);
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		assertTrue(Jobs.runUntil(() -> notices() == 1));
+		assertTrue(Device.runUntil(() -> notices() == 1));
 		main.pause().stop().destroy();
-		assertTrue(Jobs.wakeSleeping(main.get()));// 每60秒取一次：这一分钟到了
-		Jobs.run(1000);
+		assertTrue(Device.wakeSleeping(main.get()));// 每60秒取一次：这一分钟到了
+		Device.run(1000);
 		assertEquals(1, notices());
 	}
 
@@ -107,11 +107,11 @@ public class StartLogoActivityTest {
 
 	@Test
 	public void bootAdShownInsideItsWindowOnly() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		// 主界面取广告信息并下载图片
 		Robolectric.buildActivity(MainActivity.class).setup();
 		final File ad = new File(Environment.getExternalStorageDirectory(), "flfg/BootPage/bootpagead.png");
-		assertTrue(Jobs.runUntil(() -> ad.exists()));
+		assertTrue(Device.runUntil(() -> ad.exists()));
 
 		StartLogoActivity splash = Robolectric.buildActivity(StartLogoActivity.class).setup().get();
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.iv_jump).getVisibility());
@@ -132,7 +132,7 @@ public class StartLogoActivityTest {
 		assertEquals(View.GONE, expired.findViewById(R.id.iv_jump).getVisibility());
 		expired.findViewById(R.id.iv_bootpage).performClick();
 		assertFalse(expired.isFinishing());
-		assertTrue(Jobs.runUntil(() -> shadowOf(expired).peekNextStartedActivity() != null));
+		assertTrue(Device.runUntil(() -> shadowOf(expired).peekNextStartedActivity() != null));
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
 	}

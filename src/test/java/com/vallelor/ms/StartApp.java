@@ -37,7 +37,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		String launcher = System.getProperty("launcher", "vallelor");
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage("com.dalnolia.lawprotector");
@@ -55,13 +55,13 @@ public class StartApp {
 		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
 				.setup().get();
 		for (int screen = 1; screen <= 4 && activity != null; screen++) {
-			Jobs.run(6000);
+			Device.run(6000);
 			show(screen, activity);
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next == null && activity instanceof GuideActivity) {
 				// a first start: the user pages through the guide and taps its enter button
 				((ViewPager) activity.findViewById(R.id.lead_viewpager)).setCurrentItem(2);
-				Jobs.run(500);
+				Device.run(500);
 				activity.findViewById(R.id.lead_enter).performClick();
 				System.out.println("(guide paged to its last page, enter tapped)");
 				next = shadowOf(activity).getNextStartedActivity();

@@ -37,27 +37,27 @@ public class StartLogoActivityTest {
 
 	@Test
 	public void firstStartShowsGuideLaterStartsGoStraightToMain() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		TieXueAndroidApplication.BASE_DOMAIN_ZX = "148365.com/";
 		ActivityController<StartLogoActivity> created = Robolectric.buildActivity(StartLogoActivity.class).create();
 		Thread.sleep(3000);// 回答已到、主线程还没处理时回收垃圾，回答不丢
 		System.gc();
 		StartLogoActivity splash = created.start().resume().visible().get();
-		assertTrue(Jobs.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null));
+		assertTrue(Device.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null));
 		assertEquals("dalnolia.com.cn/", TieXueAndroidApplication.BASE_DOMAIN_ZX);
 		Intent guideIntent = shadowOf(splash).getNextStartedActivity();
 		assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
 		// 没等到定位就关掉的启动页不再收定位
 		created.pause().stop().destroy();
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(new Location(LocationManager.NETWORK_PROVIDER));
-		Jobs.run(200);
+		Device.run(200);
 		assertEquals("", SharedPreferencesHelper.getInstance(app).getString("lat", ""));
 
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.lead_viewpager);
 		assertEquals(3, pages.getAdapter().getCount());
 		pages.setCurrentItem(2);
-		Jobs.run(300);
+		Device.run(300);
 		assertEquals(R.drawable.lead_indicator3, shadowOf(((ImageView) guide.findViewById(R.id.lead_indicator))
 				.getDrawable()).getCreatedFromResId());
 		guide.findViewById(R.id.lead_enter).performClick();
@@ -66,23 +66,23 @@ public class StartLogoActivityTest {
 		assertFalse(SharedPreferencesHelper.getInstance(app).getBoolean("isFirstIn", true));
 
 		StartLogoActivity later = Robolectric.buildActivity(StartLogoActivity.class).setup().get();
-		assertTrue(Jobs.runUntil(() -> shadowOf(later).peekNextStartedActivity() != null));
+		assertTrue(Device.runUntil(() -> shadowOf(later).peekNextStartedActivity() != null));
 		assertEquals(MainActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void bootAdSkipGoesToMainOnceAdTapOpensItsThread() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		SharedPreferencesHelper.getInstance(app).putBooleanValue("isFirstIn", false);
 		// 主界面取广告信息并下载图片
 		Robolectric.buildActivity(MainActivity.class).setup();
-		assertTrue(Jobs.runUntil(() -> new File(StartLogoActivity.filepath).exists()));
+		assertTrue(Device.runUntil(() -> new File(StartLogoActivity.filepath).exists()));
 
 		StartLogoActivity skipped = Robolectric.buildActivity(StartLogoActivity.class).setup().get();
 		assertEquals(View.VISIBLE, skipped.findViewById(R.id.iv_jump).getVisibility());
 		skipped.findViewById(R.id.iv_jump).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
-		Jobs.run(1500);// 渐入1.5秒+3秒过后不再跳第二次
+		Device.run(1500);// 渐入1.5秒+3秒过后不再跳第二次
 		assertNull(shadowOf(skipped).getNextStartedActivity());
 
 		StartLogoActivity tapped = Robolectric.buildActivity(StartLogoActivity.class).setup().get();

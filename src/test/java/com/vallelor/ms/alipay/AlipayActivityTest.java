@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.widget.EditText;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.api.ApiConfig;
 import com.vallelor.ms.ui.SeedLogin;
@@ -34,7 +34,7 @@ public class AlipayActivityTest {
 
 	@Test
 	public void rechargeIsNeverPaid() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		AlipayActivity pay = Robolectric.buildActivity(AlipayActivity.class).setup().get();
 		SeedLogin.as(pay, 1);
 		String before = serverGold();
@@ -44,7 +44,7 @@ public class AlipayActivityTest {
 		((EditText) pay.findViewById(R.id.et_money)).setText("50");
 		pay.findViewById(R.id.btn_pay).performClick();
 		assertEquals("支付未完成，充值未到账！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		Jobs.run(500);
+		Device.run(500);
 		assertEquals(before, serverGold());
 	}
 }

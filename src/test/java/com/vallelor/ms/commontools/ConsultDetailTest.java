@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.db.HistoryService;
 import com.vallelor.ms.model.ZiXunListEntity;
@@ -39,7 +39,7 @@ public class ConsultDetailTest {
 
 	@Before
 	public void setUp() {
-		Jobs.serverUp();
+		Device.serverUp();
 		ConsultListTest.login(Robolectric.buildActivity(Activity.class).create().get(), "3", "wanglawyer", "300", "1");
 	}
 
@@ -113,7 +113,7 @@ public class ConsultDetailTest {
 		String text = "建议保留事故认定书" + System.nanoTime();
 		((EditText) reply.findViewById(R.id.reply_content_edit)).setText(text);
 		reply.findViewById(R.id.txTitleRightButton).performClick();
-		assertTrue(Jobs.runUntil(() -> reply.isFinishing()));
+		assertTrue(Device.runUntil(() -> reply.isFinishing()));
 		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(reply).getResultCode());
 		assertTrue(new MyHttpTool().get(shadowOf(web).getLastLoadedUrl()).contains(esc(text)));
@@ -129,7 +129,7 @@ public class ConsultDetailTest {
 		Dialog quick = ShadowDialog.getLatestDialog();
 		quick.findViewById(R.id.shortcutRelative7).performClick();
 		quick.findViewById(R.id.button_ok).performClick();
-		assertTrue(Jobs.runUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, shadowOf(web).getReloadInvocations());
 		assertTrue(new MyHttpTool().get(shadowOf(web).getLastLoadedUrl()).contains(esc("申报工伤并参考工伤保险条例。")));
 	}
@@ -143,7 +143,7 @@ public class ConsultDetailTest {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
 		// the lawyer's details are fetched off the main thread: the callback returns at once
 		assertNull(shadowOf(activity).peekNextStartedActivity());
-		assertTrue(Jobs.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+		assertTrue(Device.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
 		Intent lawyer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(BookDatailActivity.class.getName(), lawyer.getComponent().getClassName());
 		assertEquals(5, lawyer.getIntExtra("bookID", 0));

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.assistant.UserManager;
 import com.vallelor.ms.model.ZiXunListEntity;
@@ -38,7 +38,7 @@ public class ConsultListTest {
 
 	@Before
 	public void setUp() {
-		Jobs.serverUp();
+		Device.serverUp();
 	}
 
 	/** 法律资讯 (tools): the screen hosting the tab's fragment */
@@ -60,11 +60,11 @@ public class ConsultListTest {
 
 	private ListView page(final int index) throws Exception {
 		final ViewPager pager = (ViewPager) tab.findViewById(R.id.viewpager);
-		assertTrue(Jobs.runUntil(() -> pager.getAdapter() != null
+		assertTrue(Device.runUntil(() -> pager.getAdapter() != null
 				&& ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView() != null));
 		Fragment child = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
 		final ListView list = (ListView) child.getView().findViewById(R.id.ListView_Home_Hot);
-		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE
+		assertTrue(Device.runUntil(() -> list.getVisibility() == View.VISIBLE
 				|| child.getView().findViewById(R.id.view_load_nodata).getVisibility() == View.VISIBLE));
 		return list;
 	}
@@ -149,19 +149,19 @@ public class ConsultListTest {
 		tab.findViewById(R.id.top_title_left).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(32);// [X]  西藏 = 6
 		final ListView news = page(0);
-		assertTrue(Jobs.runUntil(() -> news.getAdapter().getCount() - 2 == 10));
+		assertTrue(Device.runUntil(() -> news.getAdapter().getCount() - 2 == 10));
 		assertEquals("西藏咨询" + t + "-11", row(news, 0).getSubject());
 
 		// 查看更多: page 2
 		int n = news.getAdapter().getCount();
 		news.getAdapter().getView(n - 1, null, news).performClick();
-		assertTrue(Jobs.runUntil(() -> news.getAdapter().getCount() - 2 >= 11));
+		assertTrue(Device.runUntil(() -> news.getAdapter().getCount() - 2 >= 11));
 		assertEquals("西藏咨询" + t + "-1", row(news, 10).getSubject());
 
 		// pull down: page 1 again, the newest first
 		publishInLhasa("西藏咨询" + t + "-12");
 		pullDown(news);
-		assertTrue(Jobs.runUntil(() -> "西藏咨询".concat(t + "-12").equals(row(news, 0).getSubject())));
+		assertTrue(Device.runUntil(() -> "西藏咨询".concat(t + "-12").equals(row(news, 0).getSubject())));
 		assertEquals(10, news.getAdapter().getCount() - 2);
 
 		// ask and open: login first
@@ -197,9 +197,9 @@ public class ConsultListTest {
 		tab.findViewById(R.id.top_title_left).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(32);// [X]  西藏 = 6
 		final ListView news = page(0);
-		assertTrue(Jobs.runUntil(() -> news.getAdapter().getCount() - 2 == 10));
+		assertTrue(Device.runUntil(() -> news.getAdapter().getCount() - 2 == 10));
 		news.getAdapter().getView(news.getAdapter().getCount() - 1, null, news).performClick();
-		assertTrue(Jobs.runUntil(() -> news.getAdapter().getCount() - 2 > 10));
+		assertTrue(Device.runUntil(() -> news.getAdapter().getCount() - 2 > 10));
 
 		// 经已解决到付费页，新问题页的视图被销毁，回来时重建
 		tab.findViewById(R.id.falvzixun_list_solved).performClick();
@@ -209,7 +209,7 @@ public class ConsultListTest {
 		tab.findViewById(R.id.falvzixun_list_new).performClick();
 		final ListView rebuilt = page(0);
 		assertTrue(rebuilt != news);
-		assertTrue(Jobs.runUntil(() -> rebuilt.getAdapter().getCount() - 2 == 10));
+		assertTrue(Device.runUntil(() -> rebuilt.getAdapter().getCount() - 2 == 10));
 		assertEquals("重建" + t + "-11", row(rebuilt, 0).getSubject());
 
 		shadowOf(rebuilt).performItemClick(0);// the pull-down header

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.adapter.LayerListAdapter;
 import com.vallelor.ms.model.LawerListEntity;
@@ -37,7 +37,7 @@ public class FindLawyerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		CityDataTest.runCityService();
 		// what the splash stores from the located position
 		SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance(Robolectric.buildActivity(Activity.class).get());
@@ -67,7 +67,7 @@ public class FindLawyerTest {
 	@Test
 	public void lawyersOfTheLocatedProvinceWithMapCallAndDetail() throws Exception {
 		assertEquals("律师查询", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> list.getVisibility() == View.VISIBLE));
 		assertEquals(1, list.getAdapter().getCount() - 2);// 北京, 民事法律: 王明
 		View item = list.getAdapter().getView(1, null, list);
 		assertEquals("北京王明律师", ((TextView) item.findViewById(R.id.layer_name)).getText().toString());
@@ -76,7 +76,7 @@ public class FindLawyerTest {
 
 		// more: the next page is empty, no more to load
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		assertTrue(Jobs.runUntil(() -> list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+		assertTrue(Device.runUntil(() -> list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
 				.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.GONE));
 		assertEquals(1, list.getAdapter().getCount() - 2);
 
@@ -113,14 +113,14 @@ public class FindLawyerTest {
 		prefs.putStringValue("locitionCity", "深圳市");
 		activity = Robolectric.buildActivity(FindLayerListActivity.class).setup().get();
 		assertEquals(4, ((Spinner) activity.findViewById(R.id.province)).getSelectedItemPosition());
-		assertTrue(Jobs.runUntil(() -> activity.findViewById(R.id.view_load_nodata).getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> activity.findViewById(R.id.view_load_nodata).getVisibility() == View.VISIBLE));
 		// 定位的省和市都预选：两次第1页的结果，列表只有一份
 		prefs.putStringValue("locitionCity", "广东省");
 		prefs.putStringValue("city", "广州市");
 		activity = Robolectric.buildActivity(FindLayerListActivity.class).setup().get();
 		list = (ListView) activity.findViewById(R.id.findlayer_list);
-		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
-		Jobs.run(1000);
+		assertTrue(Device.runUntil(() -> list.getVisibility() == View.VISIBLE));
+		Device.run(1000);
 		assertEquals(1, list.getAdapter().getCount() - 2);
 		assertEquals("陈静", row(0).getRealName());
 	}
@@ -130,18 +130,18 @@ public class FindLawyerTest {
 		SharedPreferencesHelper.getInstance(activity).putStringValue("locitionCity", "全部地区");
 		activity = Robolectric.buildActivity(FindLayerListActivity.class).setup().get();
 		list = (ListView) activity.findViewById(R.id.findlayer_list);
-		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> list.getVisibility() == View.VISIBLE));
 		assertEquals(2, list.getAdapter().getCount() - 2);// 民事法律: 王明, 陈静
 		select(R.id.province, "广东");
-		assertTrue(Jobs.runUntil(() -> list.getAdapter().getCount() - 2 == 1));
+		assertTrue(Device.runUntil(() -> list.getAdapter().getCount() - 2 == 1));
 		select(R.id.city, "深圳");
-		assertTrue(Jobs.runUntil(() -> activity.findViewById(R.id.view_load_nodata).getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> activity.findViewById(R.id.view_load_nodata).getVisibility() == View.VISIBLE));
 		// back to 全部地区: the city, then the province
 		select(R.id.city, "全部地区");
-		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> list.getVisibility() == View.VISIBLE));
 		assertEquals("陈静", row(0).getRealName());
 		select(R.id.province, "全部地区");
-		assertTrue(Jobs.runUntil(() -> list.getAdapter().getCount() - 2 == 2));
+		assertTrue(Device.runUntil(() -> list.getAdapter().getCount() - 2 == 2));
 	}
 
 	@Test
@@ -163,16 +163,16 @@ public class FindLawyerTest {
 
 	@Test
 	public void specialtyProvinceAndCityFilters() throws Exception {
-		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> list.getVisibility() == View.VISIBLE));
 		select(R.id.zhuanchang, "刑事法律");
-		assertTrue(Jobs.runUntil(() -> activity.findViewById(R.id.view_load_nodata).getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> activity.findViewById(R.id.view_load_nodata).getVisibility() == View.VISIBLE));
 		select(R.id.province, "广东");
-		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> list.getVisibility() == View.VISIBLE));
 		assertEquals("陈静", row(0).getRealName());
 		select(R.id.city, "深圳");
-		assertTrue(Jobs.runUntil(() -> activity.findViewById(R.id.view_load_nodata).getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> activity.findViewById(R.id.view_load_nodata).getVisibility() == View.VISIBLE));
 		select(R.id.city, "广州");
-		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> list.getVisibility() == View.VISIBLE));
 		assertEquals(1, list.getAdapter().getCount() - 2);
 		assertEquals("陈静", row(0).getRealName());
 	}

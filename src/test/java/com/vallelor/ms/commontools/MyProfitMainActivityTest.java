@@ -21,7 +21,7 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.api.ApiConfig;
 import com.vallelor.ms.assistant.UserManager;
@@ -37,7 +37,7 @@ public class MyProfitMainActivityTest {
 
 	@Before
 	public void setUp() {
-		Jobs.serverUp();
+		Device.serverUp();
 	}
 
 	private static String text(Activity a, int id) {
@@ -51,7 +51,7 @@ public class MyProfitMainActivityTest {
 		UserManager.getUserManager(Robolectric.buildActivity(Activity.class).get()).storeUser(user);
 		final MyProfitMainActivity main = Robolectric.buildActivity(MyProfitMainActivity.class).setup().get();
 		assertEquals("我的收益", text(main, R.id.title));
-		assertTrue(Jobs.runUntil(() -> "55元".equals(text(main, R.id.myprofit_total))));
+		assertTrue(Device.runUntil(() -> "55元".equals(text(main, R.id.myprofit_total))));
 
 		main.findViewById(R.id.myprofit_bindlinear).performClick();
 		IntentForResult bindIntent = shadowOf(main).getNextStartedActivityForResult();
@@ -64,11 +64,11 @@ public class MyProfitMainActivityTest {
 		assertEquals("请输入您的支付宝账号!", ShadowToast.getTextOfLatestToast());
 		((EditText) bind.findViewById(R.id.myprofit_account)).setText("zhang@example.com");
 		bind.findViewById(R.id.myprofit_submit).performClick();
-		assertTrue(Jobs.runUntil(() -> bind.isFinishing()));
+		assertTrue(Device.runUntil(() -> bind.isFinishing()));
 		assertEquals("绑定支付宝成功！", ShadowToast.getTextOfLatestToast());
 
 		shadowOf(main).receiveResult(bindIntent.intent, shadowOf(bind).getResultCode(), null);
-		assertTrue(Jobs.runUntil(() -> "支付宝账号：zhang@example.com".equals(text(main, R.id.myprofit_bindtext))));
+		assertTrue(Device.runUntil(() -> "支付宝账号：zhang@example.com".equals(text(main, R.id.myprofit_bindtext))));
 		InputStream in = new URL(ApiConfig.URL_BIND_ACCOUNT + user.getUserID()).openStream();
 		JSONObject reply = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 		in.close();
@@ -76,7 +76,7 @@ public class MyProfitMainActivityTest {
 
 		// 以后再打开：显示绑定的账号
 		final MyProfitMainActivity later = Robolectric.buildActivity(MyProfitMainActivity.class).setup().get();
-		assertTrue(Jobs.runUntil(() -> "支付宝账号：zhang@example.com".equals(text(later, R.id.myprofit_bindtext))));
+		assertTrue(Device.runUntil(() -> "支付宝账号：zhang@example.com".equals(text(later, R.id.myprofit_bindtext))));
 	}
 
 	@Test

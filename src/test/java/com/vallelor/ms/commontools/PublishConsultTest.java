@@ -17,7 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.vallelor.ms.ConsultUsers;
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.api.ApiConfig;
 import com.vallelor.ms.assistant.UserManager;
@@ -44,7 +44,7 @@ public class PublishConsultTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		CityDataTest.runCityService();
 		user = ConsultUsers.fresh(Robolectric.buildActivity(Activity.class).create().get(), 0);
 	}
@@ -123,7 +123,7 @@ public class PublishConsultTest {
 		String title = ((EditText) a.findViewById(R.id.post_title_edit)).getText().toString();
 		((EditText) a.findViewById(R.id.post_content_edit)).setText("邻居长期在楼道堆放杂物，怎么办？");
 		publish(a);
-		assertTrue(Jobs.runUntil(() -> a.isFinishing()));
+		assertTrue(Device.runUntil(() -> a.isFinishing()));
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		JSONObject row = listed(title);
@@ -139,7 +139,7 @@ public class PublishConsultTest {
 		select((Spinner) again.findViewById(R.id.leixing), "民事法律");
 		fill(again, title, "再问一次");
 		publish(again);
-		assertTrue(Jobs.runUntil(() -> "您已经咨询过同样的问题！".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> "您已经咨询过同样的问题！".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(again.isFinishing());
 	}
 
@@ -155,7 +155,7 @@ public class PublishConsultTest {
 		((EditText) a.findViewById(R.id.zixunphone)).setText("13912345678");
 		fill(a, "宅基地纠纷" + System.nanoTime(), "邻居占了我家宅基地。");
 		publish(a);
-		assertTrue(Jobs.runUntil(() -> "发布失败!".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> "发布失败!".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(a.isFinishing());
 	}
 
@@ -183,7 +183,7 @@ public class PublishConsultTest {
 		stubserver.StubServer.setGold(user.getUserID(), 10);
 		final ZaixianzixunPayActivity pay = Robolectric.buildActivity(ZaixianzixunPayActivity.class, toPay).setup().get();
 		assertEquals("20元", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
-		assertTrue(Jobs.runUntil(() -> "10元".equals(((TextView) pay.findViewById(R.id.tv_yue)).getText().toString())));
+		assertTrue(Device.runUntil(() -> "10元".equals(((TextView) pay.findViewById(R.id.tv_yue)).getText().toString())));
 		pay.findViewById(R.id.btn_next).performClick();
 		assertEquals("余额不足，请充值！", ShadowToast.getTextOfLatestToast());
 		pay.findViewById(R.id.button1).performClick();
@@ -192,9 +192,9 @@ public class PublishConsultTest {
 
 		stubserver.StubServer.setGold(user.getUserID(), 50);
 		final ZaixianzixunPayActivity pay2 = Robolectric.buildActivity(ZaixianzixunPayActivity.class, toPay).setup().get();
-		assertTrue(Jobs.runUntil(() -> "50元".equals(((TextView) pay2.findViewById(R.id.tv_yue)).getText().toString())));
+		assertTrue(Device.runUntil(() -> "50元".equals(((TextView) pay2.findViewById(R.id.tv_yue)).getText().toString())));
 		pay2.findViewById(R.id.btn_next).performClick();
-		assertTrue(Jobs.runUntil(() -> pay2.isFinishing()));
+		assertTrue(Device.runUntil(() -> pay2.isFinishing()));
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
 		assertEquals("20", listed(title).getString("RewardMoneySum"));

@@ -18,7 +18,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.commontools.FalvZixunDetailActivity;
 import com.vallelor.ms.ui.MainActivity;
@@ -76,12 +76,12 @@ public class PushTest {
 
 	@Test
 	public void customMessageGoesOnToTheMainScreen() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName());
 		push.putExtra(JPushInterface.EXTRA_MESSAGE, "新版本上线");
 		app.sendBroadcast(push);
-		Jobs.run(200);
+		Device.run(200);
 		Intent forwarded = null;
 		for (Intent i : shadowOf(app).getBroadcastIntents()) {
 			if (MainActivity.MESSAGE_RECEIVED_ACTION.equals(i.getAction())) {
@@ -103,7 +103,7 @@ public class PushTest {
 		push.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7);
 		push.putExtra(JPushInterface.EXTRA_EXTRA, extras);
 		app.sendBroadcast(push);
-		Jobs.run(200);
+		Device.run(200);
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(FloatWindowService.class.getName(), start.getComponent().getClassName());
 		FloatWindowService service = Robolectric.buildService(FloatWindowService.class, start).create().get();

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 
 import org.junit.Test;
@@ -22,7 +22,7 @@ public class AJJDListActivityTest {
 
 	@Test
 	public void searchByPartyListsTheCaseOrTellsNoneFound() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		AJJDListActivity a = Tabs.open(Tabs.tools(), AJJDListActivity.class, R.id.tv_ajjd);
 		a.findViewById(R.id.btn_ajjd_search).performClick();
 		assertEquals("请输入案号或当事人姓名", ShadowToast.getTextOfLatestToast());
@@ -30,7 +30,7 @@ public class AJJDListActivityTest {
 		((EditText) a.findViewById(R.id.et_ajjd_name)).setText("张三");
 		a.findViewById(R.id.btn_ajjd_search).performClick();
 		final ListView list = (ListView) a.findViewById(R.id.lv_ajjd);
-		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> list.getVisibility() == View.VISIBLE));
 		assertEquals(1, list.getCount());
 		String row = (String) list.getItemAtPosition(0);
 		assertTrue(row, row.startsWith("张某诉李某民间借贷纠纷\n案号：(2015)朝民初字第1001号"));
@@ -39,7 +39,7 @@ public class AJJDListActivityTest {
 		((EditText) a.findViewById(R.id.et_ajjd_code)).setText("(2099)");
 		a.findViewById(R.id.btn_ajjd_search).performClick();
 		final TextView tip = (TextView) a.findViewById(R.id.tv_ajjd_tip);
-		assertTrue(Jobs.runUntil(() -> "没有找到相关案件".equals(tip.getText().toString())));
+		assertTrue(Device.runUntil(() -> "没有找到相关案件".equals(tip.getText().toString())));
 		assertEquals(View.GONE, list.getVisibility());
 	}
 }

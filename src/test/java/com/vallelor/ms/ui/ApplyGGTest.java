@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.alipay.AlipayActivity;
 import com.vallelor.ms.api.ApiConfig;
@@ -48,7 +48,7 @@ public class ApplyGGTest {
 
 	@Before
 	public void setUp() {
-		Jobs.serverUp();
+		Device.serverUp();
 	}
 
 	@After
@@ -81,7 +81,7 @@ public class ApplyGGTest {
 		assertTrue(text(confirm, R.id.tv_gg_info), text(confirm, R.id.tv_gg_info).contains("申请人：" + person));
 		confirm.findViewById(R.id.btn_next).performClick();
 		final ApplyGGResultActivity r = Tabs.next(confirm, ApplyGGResultActivity.class);
-		assertTrue(Jobs.runUntil(() -> !"0元".equals(text(r, R.id.tv_yue)) && text(r, R.id.tv_rebate).length() > 5));
+		assertTrue(Device.runUntil(() -> !"0元".equals(text(r, R.id.tv_yue)) && text(r, R.id.tv_rebate).length() > 5));
 		return r;
 	}
 
@@ -92,12 +92,12 @@ public class ApplyGGTest {
 	}
 
 	static boolean toasted(String text) throws Exception {
-		return Jobs.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		return Device.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	static MyGGListActivity myList(Activity from) throws Exception {
 		final MyGGListActivity list = Tabs.next(from, MyGGListActivity.class);
-		assertTrue(Jobs.runUntil(() -> ((ListView) list.findViewById(R.id.lv_mygg)).getAdapter() != null));
+		assertTrue(Device.runUntil(() -> ((ListView) list.findViewById(R.id.lv_mygg)).getAdapter() != null));
 		return list;
 	}
 
@@ -190,7 +190,7 @@ public class ApplyGGTest {
 		int rejected = row(list, "审核未通过");
 		lv.performItemClick(null, rejected, rejected);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);// 查看未通过原因
-		assertTrue(Jobs.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof com.vallelor.ms.dialog.DialogAlert));
+		assertTrue(Device.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof com.vallelor.ms.dialog.DialogAlert));
 		Dialog reason = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("法院名称与案号不符，请核对后重新提交", shadowOf((AlertDialog) reason).getMessage().toString());
 
@@ -203,7 +203,7 @@ public class ApplyGGTest {
 		ApplyGGNextResultActivity confirm = Tabs.next(edit, ApplyGGNextResultActivity.class);
 		confirm.findViewById(R.id.btn_next).performClick();
 		final ApplyGGResultActivity r = Tabs.next(confirm, ApplyGGResultActivity.class);
-		assertTrue(Jobs.runUntil(() -> "1000元".equals(text(r, R.id.tv_yue))));
+		assertTrue(Device.runUntil(() -> "1000元".equals(text(r, R.id.tv_yue))));
 		tap(r, R.id.btn_next);
 		assertTrue(toasted("操作成功!"));
 		assertTrue(list.isFinishing());
@@ -218,7 +218,7 @@ public class ApplyGGTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);// 删除
 		assertTrue(toasted("删除成功"));
 		final ListView shown = lv;
-		assertTrue(Jobs.runUntil(() -> shown.getCount() == count - 1));
+		assertTrue(Device.runUntil(() -> shown.getCount() == count - 1));
 	}
 
 	@Test
@@ -229,14 +229,14 @@ public class ApplyGGTest {
 		assertTrue(toasted("操作成功!"));
 		draft.finish();
 		final MyGGListActivity mine = Tabs.open(MyGGListActivity.class, R.id.mygg);// 我的tab的我的公告
-		assertTrue(Jobs.runUntil(() -> ((ListView) mine.findViewById(R.id.lv_mygg)).getAdapter() != null));
+		assertTrue(Device.runUntil(() -> ((ListView) mine.findViewById(R.id.lv_mygg)).getAdapter() != null));
 		MyGGListActivity list = mine;
 		Button pay = (Button) list.findViewById(R.id.btn_mygg_pay);
 		assertEquals(View.VISIBLE, pay.getVisibility());
 		String sum = pay.getText().toString().replaceAll("\\D", "");
 		pay.performClick();
 		final ApplyGGResultActivity r = Tabs.next(list, ApplyGGResultActivity.class);
-		assertTrue(Jobs.runUntil(() -> "5000元".equals(text(r, R.id.tv_yue))));
+		assertTrue(Device.runUntil(() -> "5000元".equals(text(r, R.id.tv_yue))));
 		assertEquals(sum, text(r, R.id.tv_money));
 		assertEquals(View.INVISIBLE, r.findViewById(R.id.btn_save).getVisibility());
 		// 余额在别处用掉了：服务器拒绝，等待框关掉，可以再提交

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.model.CommentEntity.CommentListEntity;
 
@@ -36,7 +36,7 @@ public class CommentListActivityTest {
 
 	@Before
 	public void setUp() {
-		Jobs.serverUp();
+		Device.serverUp();
 	}
 
 	private ActivityController<ThreadContentActivity> threadScreen;
@@ -50,7 +50,7 @@ public class CommentListActivityTest {
 			ThreadContentActivityTest.login(thread, "1", "zhangsan");
 		}
 		ListView lv = (ListView) thread.findViewById(R.id.lv_reply);
-		assertTrue(Jobs.runUntil(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + floor));
+		assertTrue(Device.runUntil(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + floor));
 		int position = lv.getHeaderViewsCount() + floor - 1;
 		lv.performItemClick(null, position, position);
 		return shadowOf(thread).getNextStartedActivity();
@@ -68,7 +68,7 @@ public class CommentListActivityTest {
 	public void replyAndItsCommentsThenComment() throws Exception {
 		CommentListActivity a = Robolectric.buildActivity(CommentListActivity.class, openFloor(1001, 1, true)).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.lv_comment);
-		assertTrue(Jobs.runUntil(() -> rows(lv) >= 2));
+		assertTrue(Device.runUntil(() -> rows(lv) >= 2));
 		assertEquals("七日无理由退货对消费者是好事。", row(lv, 0).getBody());
 		assertEquals("同意，网购更放心了。", row(lv, 1).getBody());
 		int before = rows(lv);
@@ -81,8 +81,8 @@ public class CommentListActivityTest {
 		et.requestFocus();
 		et.setText("说得对");
 		a.findViewById(R.id.btn_comment).performClick();
-		assertTrue(Jobs.runUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(Jobs.runUntil(() -> rows(lv) == before + 1));
+		assertTrue(Device.runUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> rows(lv) == before + 1));
 		assertEquals("说得对", row(lv, before).getBody());
 		assertEquals("zhangsan", row(lv, before).getPostAuthor());
 		assertEquals(String.valueOf(Integer.valueOf(count) + 1), row(lv, 0).getCommentNum());
@@ -92,11 +92,11 @@ public class CommentListActivityTest {
 		TextView refreshed = (TextView) lv.findViewById(R.id.xlistview_header_time);
 		refreshed.setText("");
 		pull(lv, 300);
-		assertTrue(Jobs.runUntil(() -> refreshed.getText().toString()
+		assertTrue(Device.runUntil(() -> refreshed.getText().toString()
 				.equals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))));
 		assertEquals(before + 1, rows(lv));
 		((View) lv.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
-		assertTrue(Jobs.runUntil(() -> lv.getFooterViewsCount() == 0));
+		assertTrue(Device.runUntil(() -> lv.getFooterViewsCount() == 0));
 		assertEquals(before + 1, rows(lv));
 		// 回到帖子详情，那一楼的评论数加上新发的
 		threadScreen.pause().stop().restart().start().resume();
@@ -117,17 +117,17 @@ public class CommentListActivityTest {
 	@Test
 	public void refreshMoreAndRetry() throws Exception {
 		Intent intent = openFloor(1001, 2, true);
-		RequestQueue queue = Jobs.answering(request -> {
+		RequestQueue queue = Device.answering(request -> {
 			throw new NoConnectionError();
 		});
 		CommentListActivity a = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
 		View fail = a.findViewById(R.id.view_load_fail);
-		assertTrue(Jobs.runUntil(() -> fail.getVisibility() == View.VISIBLE));
-		Jobs.queueBack(queue);
+		assertTrue(Device.runUntil(() -> fail.getVisibility() == View.VISIBLE));
+		Device.queueBack(queue);
 		fail.performClick();
 		ListView lv = (ListView) a.findViewById(R.id.lv_comment);
 		// 第2楼没有评论：只有这条回复
-		assertTrue(Jobs.runUntil(() -> lv.getVisibility() == View.VISIBLE && rows(lv) == 1));
+		assertTrue(Device.runUntil(() -> lv.getVisibility() == View.VISIBLE && rows(lv) == 1));
 		assertEquals("定制商品和鲜活易腐商品不适用无理由退货。", row(lv, 0).getBody());
 	}
 

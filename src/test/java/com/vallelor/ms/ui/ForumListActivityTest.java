@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.db.biz.ThreadHistoryDB;
 import com.vallelor.ms.model.bbsEntity.ThreadDetail_Base;
@@ -41,7 +41,7 @@ public class ForumListActivityTest {
 
 	@Before
 	public void setUp() {
-		Jobs.serverUp();
+		Device.serverUp();
 	}
 
 	private static ThreadDetail_Base row(ListView lv, int i) {
@@ -52,20 +52,20 @@ public class ForumListActivityTest {
 	public void boardThreadsOpenAndNewThreadWithPicture() throws Exception {
 		// 新闻tab的“版块”打开当前频道（以案说法，服务器的频道存下后）的版块
 		Robolectric.buildActivity(MainActivity.class).setup();
-		assertTrue(Jobs.runUntil(() -> ChannelManage.getManage(AppApplication.getApp().getSQLHelper())
+		assertTrue(Device.runUntil(() -> ChannelManage.getManage(AppApplication.getApp().getSQLHelper())
 				.getAllChannel().size() == 5));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((ViewPager) main.findViewById(R.id.base_viewpager)).setCurrentItem(4);
 		// 服务器先答错误码：显示失败页面，点它重试
-		RequestQueue queue = Jobs.answering(request -> new NetworkResponse("{\"ret\":1}".getBytes()));
+		RequestQueue queue = Device.answering(request -> new NetworkResponse("{\"ret\":1}".getBytes()));
 		ForumListActivity board = Tabs.open(main, ForumListActivity.class, R.id.tv_news_forum);
 		assertEquals("以案说法", ((TextView) board.findViewById(R.id.txTitleCaption)).getText().toString());
 		ListView lv = (ListView) board.findViewById(R.id.ListView_Discuz_ForumList);
 		View fail = board.findViewById(R.id.view_load_fail);
-		assertTrue(Jobs.runUntil(() -> fail.getVisibility() == View.VISIBLE));
-		Jobs.queueBack(queue);
+		assertTrue(Device.runUntil(() -> fail.getVisibility() == View.VISIBLE));
+		Device.queueBack(queue);
 		fail.performClick();
-		assertTrue(Jobs.runUntil(() -> lv.getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> lv.getVisibility() == View.VISIBLE));
 		assertEquals("以案说法：网购遇到假货怎么办", row(lv, 0).getTitle());
 		lv.performItemClick(null, 0, 0);// 刷新头：不打开什么
 		assertEquals(null, shadowOf(board).getNextStartedActivity());
@@ -111,12 +111,12 @@ public class ForumListActivityTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 
 		a.findViewById(R.id.btn_send).performClick();
-		assertTrue(Jobs.runUntil(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(a.isFinishing());
 
 		// 版块刷新后新帖在最前，带着图
 		CommentListActivityTest.pull(lv, 300);
-		assertTrue(Jobs.runUntil(() -> "以案说法：租房押金不退怎么办".equals(row(lv, 0).getTitle())));
+		assertTrue(Device.runUntil(() -> "以案说法：租房押金不退怎么办".equals(row(lv, 0).getTitle())));
 		assertEquals("lisi", row(lv, 0).getAuthorName());
 		assertTrue(row(lv, 0).getImgURL().endsWith("_pic1.jpg"));
 	}

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.StartLogoActivity;
 import com.vallelor.ms.titlebar.AppApplication;
@@ -44,7 +44,7 @@ public class MainActivityTest {
 
 	@Test
 	public void tabsByTapAndSwipe() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("首页", ((RadioButton) main.findViewById(R.id.main_tab_home)).getText().toString());
 		assertEquals("咨询", ((RadioButton) main.findViewById(R.id.main_tab_image)).getText().toString());
@@ -56,7 +56,7 @@ public class MainActivityTest {
 
 	@Test
 	public void callButtonOpensLoginOrPhoneConsultationAndPausesAtNight() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		TimeZone zone = TimeZone.getDefault();
 		try {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -78,7 +78,7 @@ public class MainActivityTest {
 
 	@Test
 	public void backTwiceWithinTwoSecondsLeaves() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出法律卫士", ShadowToast.getTextOfLatestToast());
@@ -89,11 +89,11 @@ public class MainActivityTest {
 
 	@Test
 	public void startSyncsChannelsDownloadsBootAdAndBroadcastsNoticeCounts() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		Activity login = Robolectric.buildActivity(Activity.class).create().get();
 		SeedLogin.as(login, 1);
 		Robolectric.buildActivity(MainActivity.class).setup();
-		assertTrue(Jobs.runUntil(() -> notice() != null && new File(StartLogoActivity.filepath).exists()));
+		assertTrue(Device.runUntil(() -> notice() != null && new File(StartLogoActivity.filepath).exists()));
 		JSONObject counts = new JSONObject(get("http://ardapp.dalnolia.com.cn/msg/getmessagenum.aspx?token=tk-zhangsan"));
 		Intent notice = notice();
 		assertEquals(counts.getInt("NoticeReplyCount"), notice.getIntExtra("noticeReplyCount", -1));
@@ -110,22 +110,22 @@ public class MainActivityTest {
 
 	@Test
 	public void noUserNoNoticeBroadcast() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		Robolectric.buildActivity(MainActivity.class).setup();
-		assertTrue(Jobs.runUntil(() -> new File(StartLogoActivity.filepath).exists()));
+		assertTrue(Device.runUntil(() -> new File(StartLogoActivity.filepath).exists()));
 		assertNull(notice());
 	}
 
 	@Test
 	public void noticePollStopsWhenTheScreenCloses() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		SeedLogin.as(Robolectric.buildActivity(Activity.class).create().get(), 1);
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		assertTrue(Jobs.runUntil(() -> notice() != null));// the first query answered, the next one a minute away
+		assertTrue(Device.runUntil(() -> notice() != null));// the first query answered, the next one a minute away
 		main.pause().stop().destroy();
-		assertTrue(Jobs.wakeSleeping(main.get()));// the minute is over
-		Jobs.run(1000);
-		assertFalse(Jobs.wakeSleeping(main.get()));// no query was made, so no next one waits
+		assertTrue(Device.wakeSleeping(main.get()));// the minute is over
+		Device.run(1000);
+		assertFalse(Device.wakeSleeping(main.get()));// no query was made, so no next one waits
 	}
 
 	private Intent notice() {

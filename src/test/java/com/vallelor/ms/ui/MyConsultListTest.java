@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vallelor.ms.ConsultUsers;
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.api.ApiConfig;
 import com.vallelor.ms.assistant.UserManager;
@@ -41,7 +41,7 @@ public class MyConsultListTest {
 
 	@Before
 	public void setUp() {
-		Jobs.serverUp();
+		Device.serverUp();
 	}
 
 	private static void ask(User u, String title) {
@@ -67,15 +67,15 @@ public class MyConsultListTest {
 		final MyConsultListActivity a = Robolectric.buildActivity(MyConsultListActivity.class).setup().get();
 		assertEquals("我的咨询", ((TextView) a.findViewById(R.id.txTitleCaption)).getText().toString());
 		final ListView list = (ListView) a.findViewById(R.id.falvzixun_list_listview);
-		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> list.getVisibility() == View.VISIBLE));
 		assertEquals(10, list.getAdapter().getCount() - 2);
 		assertEquals("我的问题11", row(list, 0).getSubject());
 
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();// 查看更多
-		assertTrue(Jobs.runUntil(() -> list.getAdapter().getCount() - 2 == 11));
+		assertTrue(Device.runUntil(() -> list.getAdapter().getCount() - 2 == 11));
 		assertEquals("我的问题1", row(list, 10).getSubject());
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		assertTrue(Jobs.runUntil(() -> list.getFooterViewsCount() == 0));// an empty page: no more
+		assertTrue(Device.runUntil(() -> list.getFooterViewsCount() == 0));// an empty page: no more
 		assertEquals(11, list.getAdapter().getCount() - 1);
 
 		shadowOf(list).performItemClick(1);
@@ -88,14 +88,14 @@ public class MyConsultListTest {
 		Dialog quick = ShadowDialog.getLatestDialog();
 		quick.findViewById(R.id.shortcutRelative7).performClick();
 		quick.findViewById(R.id.button_ok).performClick();
-		assertTrue(Jobs.runUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast())));
 
 		a.findViewById(R.id.top_title_right).performClick();
 		Intent toAsk = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(ZaixianzixunActivity.class.getName(), toAsk.getComponent().getClassName());
 		ask(u, "我的问题12");
 		shadowOf(a).receiveResult(toAsk, Activity.RESULT_OK, null);
-		assertTrue(Jobs.runUntil(() -> list.getAdapter().getCount() - 1 == 10
+		assertTrue(Device.runUntil(() -> list.getAdapter().getCount() - 1 == 10
 				&& "我的问题12".equals(row(list, 0).getSubject())));
 	}
 
@@ -110,7 +110,7 @@ public class MyConsultListTest {
 		MyConsultListActivity a = Robolectric.buildActivity(MyConsultListActivity.class).setup().get();
 		assertEquals("我的解答", ((TextView) a.findViewById(R.id.txTitleCaption)).getText().toString());
 		final ListView list = (ListView) a.findViewById(R.id.falvzixun_list_listview);
-		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> list.getVisibility() == View.VISIBLE));
 		List<String> ids = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount() - 2; i++) {
 			ids.add(row(list, i).getThreadid() + "");

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.commontools.FalvZixunDetailActivity;
 import com.vallelor.ms.db.HistoryService;
@@ -40,9 +40,9 @@ public class MyHistyoyActivityTest {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.base_viewpager);
 		ContenthistroyFragment f = (ContenthistroyFragment) pager.getAdapter().instantiateItem(pager, i);
 		pager.getAdapter().finishUpdate(pager);
-		assertTrue(Jobs.runUntil(() -> f.getView() != null));
+		assertTrue(Device.runUntil(() -> f.getView() != null));
 		ListView lv = (ListView) f.getView().findViewById(R.id.lv_base_listview);
-		assertTrue(Jobs.runUntil(() -> !lv.getAdapter().isEmpty()));
+		assertTrue(Device.runUntil(() -> !lv.getAdapter().isEmpty()));
 		return lv;
 	}
 
@@ -64,7 +64,7 @@ public class MyHistyoyActivityTest {
 		history.insert(item(7002, "租房押金不退怎么办", 13, null, "陈律师,3,2015-06-03,8"), false);
 		a = Robolectric.buildActivity(MyHistyoyActivity.class).setup().get();
 		MyHistyoyActivity h = a;
-		assertTrue(Jobs.runUntil(() -> h.findViewById(R.id.loading_layout).getVisibility() != android.view.View.VISIBLE));
+		assertTrue(Device.runUntil(() -> h.findViewById(R.id.loading_layout).getVisibility() != android.view.View.VISIBLE));
 		assertEquals("[新闻, 资料, 咨询]", NewsFragmentTest.texts(a.findViewById(R.id.base_tabpageindicator)).toString());
 
 		// 新闻：新的在前，视频进视频页，帖子进帖子详情

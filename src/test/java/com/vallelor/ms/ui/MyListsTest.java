@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.TieXueAndroidApplication;
 import com.vallelor.ms.assistant.UserManager;
@@ -46,7 +46,7 @@ public class MyListsTest {
 
 	@Before
 	public void setUp() {
-		Jobs.serverUp();
+		Device.serverUp();
 		ThreadContentActivityTest.login(Robolectric.buildActivity(android.app.Activity.class).setup().get(), "1", "zhangsan");
 	}
 
@@ -86,7 +86,7 @@ public class MyListsTest {
 		ReflectionHelpers.setField(a, "mUserToken", "tk-gone");
 		drag(lv, 200);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.xlistview_header_content).getVisibility());
-		assertTrue(Jobs.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof DialogAlert));
+		assertTrue(Device.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof DialogAlert));
 		assertEquals(View.GONE, a.findViewById(R.id.xlistview_header_content).getVisibility());
 	}
 
@@ -102,7 +102,7 @@ public class MyListsTest {
 	public void myThreadsOpen() throws Exception {
 		MyThreadPostActivity a = Tabs.open(MyThreadPostActivity.class, R.id.mythreadpost);
 		ListView lv = (ListView) a.findViewById(R.id.ListView_MyPost_ForumList);
-		assertTrue(Jobs.runUntil(() -> shown(lv)));
+		assertTrue(Device.runUntil(() -> shown(lv)));
 		ThreadDetail_Base mine = (ThreadDetail_Base) row(lv, 0);
 		assertEquals("借款到期不还怎么办", mine.getTitle());
 		lv.performItemClick(null, 1, 1);
@@ -119,13 +119,13 @@ public class MyListsTest {
 		UserManager.getUserManager(Robolectric.buildActivity(Activity.class).get()).storeUser(u);
 		MyThreadPostActivity a = Tabs.open(MyThreadPostActivity.class, R.id.mythreadpost);
 		ListView lv = (ListView) a.findViewById(R.id.ListView_MyPost_ForumList);
-		assertTrue(Jobs.runUntil(() -> shown(lv) && lv.getAdapter().getCount() == 12));// 10 and the two rows
+		assertTrue(Device.runUntil(() -> shown(lv) && lv.getAdapter().getCount() == 12));// 10 and the two rows
 		ReflectionHelpers.setField(a, "mUserToken", "tk-gone");// page 2 refused once
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();// 查看更多
-		assertTrue(Jobs.runUntil(() -> lv.getFooterViewsCount() == 0));
+		assertTrue(Device.runUntil(() -> lv.getFooterViewsCount() == 0));
 		ReflectionHelpers.setField(a, "mUserToken", u.getUsertoken());
 		drag(lv, -200);
-		assertTrue(Jobs.runUntil(() -> lv.getAdapter().getCount() == 12));// page 2 now: 11 and the header
+		assertTrue(Device.runUntil(() -> lv.getAdapter().getCount() == 12));// page 2 now: 11 and the header
 		drag(lv, -200);// no page 3
 		assertEquals(null, sending("UserThreadList"));
 	}
@@ -134,7 +134,7 @@ public class MyListsTest {
 	public void friendsAndSendMessage() throws Exception {
 		MyFriendActivity a = Tabs.open(MyFriendActivity.class, R.id.myfriend);
 		ListView lv = (ListView) a.findViewById(R.id.ListView_MyFriend_ForumList);
-		assertTrue(Jobs.runUntil(() -> shown(lv)));
+		assertTrue(Device.runUntil(() -> shown(lv)));
 		assertEquals("lisi", ((Friend) row(lv, 0)).getUserName());
 		lv.performItemClick(null, 1, 1);
 		Intent intent = shadowOf(a).getNextStartedActivity();
@@ -147,7 +147,7 @@ public class MyListsTest {
 		int before = unread("tk-lisi", "MsgMyCount");
 		((EditText) send.findViewById(R.id.et_msg)).setText("周末一起去听讲座吗？");
 		send.findViewById(R.id.btn_send).performClick();
-		assertTrue(Jobs.runUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(send.isFinishing());
 		assertEquals(before + 1, unread("tk-lisi", "MsgMyCount"));
 	}
@@ -156,9 +156,9 @@ public class MyListsTest {
 	public void friendsRefreshOnTheLastPageThenAFailedOne() throws Exception {
 		MyFriendActivity a = Tabs.open(MyFriendActivity.class, R.id.myfriend);
 		ListView lv = (ListView) a.findViewById(R.id.ListView_MyFriend_ForumList);
-		assertTrue(Jobs.runUntil(() -> shown(lv)));
+		assertTrue(Device.runUntil(() -> shown(lv)));
 		drag(lv, 200);
-		assertTrue(Jobs.runUntil(() -> a.findViewById(R.id.xlistview_header_content).getVisibility() == View.GONE));
+		assertTrue(Device.runUntil(() -> a.findViewById(R.id.xlistview_header_content).getVisibility() == View.GONE));
 		drag(lv, -200);// one page only: no page 2
 		assertEquals(null, sending("GetFriends"));
 		refreshFails(a, lv);
@@ -169,7 +169,7 @@ public class MyListsTest {
 		// 服务器上已失效的登录
 		ThreadContentActivityTest.login(Robolectric.buildActivity(android.app.Activity.class).setup().get(), "1", "gone");
 		Tabs.open(MyFriendActivity.class, R.id.myfriend);
-		assertTrue(Jobs.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof DialogAlert));
+		assertTrue(Device.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof DialogAlert));
 		assertEquals("请先登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
@@ -178,11 +178,11 @@ public class MyListsTest {
 		MainActivity main = Tabs.me();
 		TextView count = (TextView) main.findViewById(R.id.mynotice_count);
 		String unread = String.valueOf(unread("tk-zhangsan", "NoticeReplyCount"));
-		assertTrue(Jobs.runUntil(() -> count.getVisibility() == View.VISIBLE && unread.equals(count.getText().toString())));
+		assertTrue(Device.runUntil(() -> count.getVisibility() == View.VISIBLE && unread.equals(count.getText().toString())));
 		MyNoticeActivity a = Tabs.open(main, MyNoticeActivity.class, R.id.mynotice);
-		assertTrue(Jobs.runUntil(() -> count.getVisibility() == View.GONE));
+		assertTrue(Device.runUntil(() -> count.getVisibility() == View.GONE));
 		ListView lv = (ListView) a.findViewById(R.id.ListView_MyNotice_List);
-		assertTrue(Jobs.runUntil(() -> shown(lv)));
+		assertTrue(Device.runUntil(() -> shown(lv)));
 		assertEquals(3, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 		assertEquals(0, unread("tk-zhangsan", "NoticeReplyCount"));
 		refreshFails(a, lv);

@@ -18,7 +18,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.vallelor.ms.ConsultUsers;
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.assistant.UserManager;
 import com.vallelor.ms.citylist.CityActivity;
@@ -45,7 +45,7 @@ public class PhoneConsultTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		UpdateCityService service = Robolectric.buildService(UpdateCityService.class).create().startCommand(0, 1).get();
 		for (int i = 0; i < 500 && !shadowOf(service).isStoppedBySelf(); i++) {
 			Thread.sleep(20);
@@ -53,7 +53,7 @@ public class PhoneConsultTest {
 	}
 
 	private static void waitFee(final Activity a, final String fee) throws Exception {
-		assertTrue(Jobs.runUntil(() -> fee.equals(((TextView) a.findViewById(R.id.tv_fy)).getText().toString())));
+		assertTrue(Device.runUntil(() -> fee.equals(((TextView) a.findViewById(R.id.tv_fy)).getText().toString())));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -107,7 +107,7 @@ public class PhoneConsultTest {
 		// 2: the lawyers of 广州 for 劳动法律
 		final DHZiXunActivity2 two = Robolectric.buildActivity(DHZiXunActivity2.class, toList).setup().get();
 		final ListView lawyers = (ListView) two.findViewById(R.id.findlayer_list);
-		assertTrue(Jobs.runUntil(() -> lawyers.getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> lawyers.getVisibility() == View.VISIBLE));
 		assertEquals(1, lawyers.getAdapter().getCount() - 2);
 		View row = lawyers.getAdapter().getView(1, null, lawyers);
 		assertEquals("广州陈静律师", ((TextView) row.findViewById(R.id.layer_name)).getText().toString());
@@ -117,7 +117,7 @@ public class PhoneConsultTest {
 
 		// 3: the server calls back; when the call ends the phone state goes idle
 		DHZiXunActivity3 three = Robolectric.buildActivity(DHZiXunActivity3.class, toCall).setup().get();
-		Jobs.run(1500);
+		Device.run(1500);
 		shadowOf(app).clearNextStartedActivities();
 		callState(TelephonyManager.EXTRA_STATE_RINGING);
 		callState(TelephonyManager.EXTRA_STATE_OFFHOOK);
@@ -137,7 +137,7 @@ public class PhoneConsultTest {
 		((RatingBar) four.findViewById(R.id.rb_zycd)).setRating(4);
 		((RatingBar) four.findViewById(R.id.rb_wtjj)).setRating(4);
 		four.findViewById(R.id.btn_pingjia).performClick();
-		assertTrue(Jobs.runUntil(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast())));
 		Intent toSummary = shadowOf(four).getNextStartedActivity();
 		assertEquals(DHZiXunActivity5.class.getName(), toSummary.getComponent().getClassName());
 
@@ -145,12 +145,12 @@ public class PhoneConsultTest {
 		final DHZiXunActivity5 five = Robolectric.buildActivity(DHZiXunActivity5.class, toSummary).setup().get();
 		assertEquals("陈静律师", ((TextView) five.findViewById(R.id.tv_name5)).getText().toString());
 		assertEquals("劳动法律", ((TextView) five.findViewById(R.id.tv_zxtype5)).getText().toString());
-		assertTrue(Jobs.runUntil(() -> "00:05:15".equals(((TextView) five.findViewById(R.id.tv_yyjl)).getText().toString())));
+		assertTrue(Device.runUntil(() -> "00:05:15".equals(((TextView) five.findViewById(R.id.tv_yyjl)).getText().toString())));
 		five.findViewById(R.id.iv_play).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("确认下载录音?", ((TextView) confirm.getWindow().findViewById(R.id.text)).getText().toString());
 		confirm.getWindow().findViewById(R.id.confirm_ok).performClick();
-		assertTrue(Jobs.runUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "vallelor/record").list().length > 0);
 		five.findViewById(R.id.iv_play).performClick();
 		Intent play = shadowOf(five).getNextStartedActivity();
@@ -177,7 +177,7 @@ public class PhoneConsultTest {
 				.putExtra("LawerName", "王明").putExtra("AreaId", 8).putExtra("zxTypeId", 11).putExtra("zxtype", "民事法律")
 				.putExtra("zxfy", "0");
 		Robolectric.buildActivity(DHZiXunActivity3.class, toCall).setup();
-		Jobs.run(1500);// the trial call
+		Device.run(1500);// the trial call
 		callState(TelephonyManager.EXTRA_STATE_OFFHOOK);
 		callState(TelephonyManager.EXTRA_STATE_IDLE);
 
@@ -188,13 +188,13 @@ public class PhoneConsultTest {
 		assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
 
 		DHZiXunActivity3 three = Robolectric.buildActivity(DHZiXunActivity3.class, toCall).setup().get();
-		assertTrue(Jobs.runUntil(() -> "呼叫失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> "呼叫失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(20, ConsultUsers.gold(u));
 
 		// not a lawyer's number
 		ShadowToast.reset();
 		Robolectric.buildActivity(DHZiXunActivity3.class, new Intent(toCall).putExtra("PhoneNo", "13800000002")).setup();
-		assertTrue(Jobs.runUntil(() -> "呼叫失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> "呼叫失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
 
 		// after a call: just save the record (no toast), or rate it twice (the second fails)
 		Intent toRate = new Intent(toCall).putExtra("callSid", "c0a1b2c3d4e5f6a7b8c9d0e1f2a3b4c5");
@@ -207,7 +207,7 @@ public class PhoneConsultTest {
 		shadowOf(app).clearNextStartedActivities();
 		final DHZiXunActivity4 save = Robolectric.buildActivity(DHZiXunActivity4.class, toRate).setup().get();
 		save.findViewById(R.id.btn_next).performClick();
-		assertTrue(Jobs.runUntil(() -> shadowOf(save).peekNextStartedActivity() != null));
+		assertTrue(Device.runUntil(() -> shadowOf(save).peekNextStartedActivity() != null));
 		Intent toSummary = shadowOf(save).getNextStartedActivity();
 		assertEquals(DHZiXunActivity5.class.getName(), toSummary.getComponent().getClassName());
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
@@ -223,7 +223,7 @@ public class PhoneConsultTest {
 				((RatingBar) four.findViewById(id)).setRating(3);
 			}
 			four.findViewById(R.id.btn_pingjia).performClick();
-			assertTrue(Jobs.runUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast())));
+			assertTrue(Device.runUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast())));
 		}
 	}
 }

@@ -39,7 +39,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.api.ApiConfig;
 import com.vallelor.ms.assistant.UserManager;
@@ -53,7 +53,7 @@ public class RenZhengActivityTest {
 
 	@Before
 	public void setUp() {
-		Jobs.serverUp();
+		Device.serverUp();
 	}
 
 	private static void set(Activity a, int id, String text) {
@@ -132,7 +132,7 @@ public class RenZhengActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		rz.findViewById(R.id.btn_submit).performClick();
-		assertTrue(Jobs.runUntil(() -> "提交成功,请等待审核".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> "提交成功,请等待审核".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(MainActivity.class.getName(), shadowOf(rz).getNextStartedActivity().getComponent().getClassName());
 		Drawable shown = ((ImageView) rz.findViewById(R.id.iv_rz)).getDrawable();// drawn again when the user comes back
 		Bitmap drawn = shown == null ? null : ((BitmapDrawable) shown).getBitmap();
@@ -147,7 +147,7 @@ public class RenZhengActivityTest {
 		assertTrue(record, record.contains("\"adutingState\":\"1\"") && record.contains("\"userType\":\"1\""));
 
 		rz.findViewById(R.id.btn_submit).performClick();
-		assertTrue(Jobs.runUntil(() -> "用户已验证或正在审核中,不能重复验证".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> "用户已验证或正在审核中,不能重复验证".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
@@ -181,7 +181,7 @@ public class RenZhengActivityTest {
 		rz[0] = Robolectric.buildActivity(RenZhengActivity.class, again).setup().get();
 		assertEquals("赵平", text(rz[0], R.id.rz_name));
 		assertEquals("上海", text(rz[0], R.id.tv_city));
-		assertTrue(Jobs.runUntil(() -> "工作地点错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> "工作地点错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(rz[0].getResources().getColor(R.color.text_red_press), ((EditText) rz[0].findViewById(R.id.rz_place)).getCurrentTextColor());
 	}
 

@@ -17,7 +17,7 @@ import android.widget.ToggleButton;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.model.searchEntity.SearchInfoEntity;
 
@@ -36,7 +36,7 @@ public class SearchWSTest {
 
 	@Before
 	public void setUp() {
-		Jobs.serverUp();
+		Device.serverUp();
 	}
 
 	@After
@@ -57,7 +57,7 @@ public class SearchWSTest {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(SearchWSResultActivity.class.getName(), next.getComponent().getClassName());
 		final SearchWSResultActivity r = Robolectric.buildActivity(SearchWSResultActivity.class, next).setup().get();
-		assertTrue(Jobs.runUntil(() -> !shown(r, R.id.view_loading)));
+		assertTrue(Device.runUntil(() -> !shown(r, R.id.view_loading)));
 		return r;
 	}
 
@@ -69,7 +69,7 @@ public class SearchWSTest {
 	public void judgementsLatestTenSearchMorePagesAndOpenOne() throws Exception {
 		final SearchWSActivity a = Robolectric.buildActivity(SearchWSActivity.class, start("3")).setup().get();
 		final ListView latest = (ListView) a.findViewById(R.id.lv_ws_search);
-		assertTrue(Jobs.runUntil(() -> latest.getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> latest.getVisibility() == View.VISIBLE));
 		assertEquals("文书搜索", ((TextView) a.findViewById(R.id.title)).getText().toString());
 		assertEquals(10, latest.getCount());
 		assertEquals("张某诉李某民间借贷纠纷一审民事判决书", title(latest, 0));
@@ -85,16 +85,16 @@ public class SearchWSTest {
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);// 刷新头：不打开什么
 		assertEquals(null, shadowOf(r).getNextStartedActivity());
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-		assertTrue(Jobs.runUntil(() -> list.getCount() == 11 + 2));
+		assertTrue(Device.runUntil(() -> list.getCount() == 11 + 2));
 		assertEquals("许某借款合同纠纷二审民事判决书", title(list, 11));
 		// 没有第三页：去掉“查看更多”；下拉刷新回到第一页，“查看更多”回来
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-		assertTrue(Jobs.runUntil(() -> list.getCount() == 11 + 1));
+		assertTrue(Device.runUntil(() -> list.getCount() == 11 + 1));
 		pull(list);
-		assertTrue(Jobs.runUntil(() -> list.getCount() == 10 + 2 && list.getItemAtPosition(11) == null));
+		assertTrue(Device.runUntil(() -> list.getCount() == 10 + 2 && list.getItemAtPosition(11) == null));
 		assertEquals(View.GONE, r.findViewById(R.id.xlistview_header_content).getVisibility());
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-		assertTrue(Jobs.runUntil(() -> list.getCount() == 11 + 2));
+		assertTrue(Device.runUntil(() -> list.getCount() == 11 + 2));
 
 		list.performItemClick(list.getAdapter().getView(11, null, list), 11, 11);
 		Intent open = shadowOf(r).getNextStartedActivity();
@@ -103,7 +103,7 @@ public class SearchWSTest {
 		assertEquals("3", open.getStringExtra("type"));
 		final ThreadContentActivity t = Robolectric.buildActivity(ThreadContentActivity.class, open).setup().get();
 		final TextView threadTitle = (TextView) t.findViewById(R.id.tv_thread_title);
-		assertTrue(Jobs.runUntil(() -> "许某借款合同纠纷二审民事判决书".equals(threadTitle.getText().toString())));
+		assertTrue(Device.runUntil(() -> "许某借款合同纠纷二审民事判决书".equals(threadTitle.getText().toString())));
 
 		// 刷新时服务器答错误码：显示无数据，刷新停下
 		refreshFails(r, list);
@@ -111,10 +111,10 @@ public class SearchWSTest {
 
 	/** A pull-to-refresh of a result list that the server answers with an error code. */
 	static void refreshFails(Activity r, ListView list) throws Exception {
-		RequestQueue queue = Jobs.answering(request -> new NetworkResponse("{\"ret\":1}".getBytes()));
+		RequestQueue queue = Device.answering(request -> new NetworkResponse("{\"ret\":1}".getBytes()));
 		pull(list);
-		assertTrue(Jobs.runUntil(() -> shown(r, R.id.view_load_nodata)));
-		Jobs.queueBack(queue);
+		assertTrue(Device.runUntil(() -> shown(r, R.id.view_load_nodata)));
+		Device.queueBack(queue);
 		assertEquals(View.GONE, r.findViewById(R.id.xlistview_header_content).getVisibility());
 	}
 
@@ -151,7 +151,7 @@ public class SearchWSTest {
 	public void failedLoadsRetryOnTapAndEmptySearchShowsNoData() throws Exception {
 		offline(true);
 		final SearchWSActivity a = Robolectric.buildActivity(SearchWSActivity.class, start("9")).setup().get();
-		assertTrue(Jobs.runUntil(() -> shown(a, R.id.view_load_fail)));
+		assertTrue(Device.runUntil(() -> shown(a, R.id.view_load_fail)));
 		((EditText) a.findViewById(R.id.et_ws_search)).setText("劳动");
 		a.findViewById(R.id.iv_ws_search).performClick();
 		final SearchWSResultActivity r = results(a);
@@ -159,10 +159,10 @@ public class SearchWSTest {
 
 		offline(false);
 		a.findViewById(R.id.view_load_fail).performClick();
-		assertTrue(Jobs.runUntil(() -> shown(a, R.id.lv_ws_search)));
+		assertTrue(Device.runUntil(() -> shown(a, R.id.lv_ws_search)));
 		assertEquals(2, ((ListView) a.findViewById(R.id.lv_ws_search)).getCount());
 		r.findViewById(R.id.view_load_fail).performClick();
-		assertTrue(Jobs.runUntil(() -> shown(r, R.id.lv_search_result)));
+		assertTrue(Device.runUntil(() -> shown(r, R.id.lv_search_result)));
 		assertEquals("中华人民共和国劳动合同法", title((ListView) r.findViewById(R.id.lv_search_result), 1));
 
 		((EditText) a.findViewById(R.id.et_ws_search)).setText("没有这样的法规");

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.commontools.ZhixingInfoDetailActivity;
 import com.vallelor.ms.model.searchEntity.SearchZxxxEntity;
@@ -27,7 +27,7 @@ public class SearchZxxxResultTest {
 
 	@Test
 	public void debtorsByNameMoreAndDetail() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		SearchZxxxActivity form = Tabs.open(Tabs.tools(), SearchZxxxActivity.class, R.id.tv_zxxx);
 		form.findViewById(R.id.btn_zxxx_search).performClick();
 		assertEquals("请输入被执行人姓名或证件号码", ShadowToast.getTextOfLatestToast());
@@ -36,14 +36,14 @@ public class SearchZxxxResultTest {
 		form.findViewById(R.id.btn_zxxx_search).performClick();
 		final SearchZxxxResultActivity r = Tabs.next(form, SearchZxxxResultActivity.class);
 		final ListView list = (ListView) r.findViewById(R.id.lv_search_result);
-		assertTrue(Jobs.runUntil(() -> list.getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> list.getVisibility() == View.VISIBLE));
 		assertEquals(2 + 2, list.getCount());
 		assertEquals("李强", ((SearchZxxxEntity) list.getItemAtPosition(1)).getIname());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);// 刷新头：不打开什么
 		assertEquals(null, shadowOf(r).getNextStartedActivity());
 		// 没有下一页：“查看更多”去掉
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-		assertTrue(Jobs.runUntil(() -> list.getCount() == 2 + 1));
+		assertTrue(Device.runUntil(() -> list.getCount() == 2 + 1));
 
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		Intent open = shadowOf(r).getNextStartedActivity();
@@ -51,7 +51,7 @@ public class SearchZxxxResultTest {
 		assertEquals("7002", open.getStringExtra("debetorid"));
 		ZhixingInfoDetailActivity d = Robolectric.buildActivity(ZhixingInfoDetailActivity.class, open).setup().get();
 		final TextView detail = (TextView) d.findViewById(R.id.tv_zhixing_detail);
-		assertTrue(Jobs.runUntil(() -> detail.getText().toString().contains("案号：(2014)穗天法执字第88号")));
+		assertTrue(Device.runUntil(() -> detail.getText().toString().contains("案号：(2014)穗天法执字第88号")));
 		assertTrue(detail.getText().toString().startsWith("被执行人：李红"));
 
 		// 刷新时服务器答错误码：显示无数据，刷新停下

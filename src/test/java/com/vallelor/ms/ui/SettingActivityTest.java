@@ -20,7 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.assistant.UserManager;
 
@@ -30,7 +30,7 @@ public class SettingActivityTest {
 
 	@Before
 	public void setUp() {
-		Jobs.serverUp();
+		Device.serverUp();
 	}
 
 	@Test
@@ -69,7 +69,7 @@ public class SettingActivityTest {
 		final SettingActivity set = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity())
 				.setup().get();
 		set.findViewById(R.id.btn_logout).performClick();
-		assertTrue(Jobs.runUntil(() -> set.isFinishing()));
+		assertTrue(Device.runUntil(() -> set.isFinishing()));
 		assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
 		assertNull(UserManager.getUserManager(set).getUser());
 		shadowOf(Looper.getMainLooper()).idle();

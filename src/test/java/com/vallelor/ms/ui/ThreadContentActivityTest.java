@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.dalnolia.lawprotector.FlfgThreadContentActivity;
 import com.vallelor.ms.assistant.ActivityJumpControl;
@@ -45,7 +45,7 @@ public class ThreadContentActivityTest {
 
 	@Before
 	public void setUp() {
-		Jobs.serverUp();
+		Device.serverUp();
 	}
 
 	/** 首页列表点一个帖子时ActivityJumpControl发的intent */
@@ -75,7 +75,7 @@ public class ThreadContentActivityTest {
 		ThreadContentActivity a = Robolectric.buildActivity(ThreadContentActivity.class, threadIntent(1001)).setup().get();
 		login(a, "1", "zhangsan");
 		ListView lv = (ListView) a.findViewById(R.id.lv_reply);
-		assertTrue(Jobs.runUntil(() -> replies(lv) == 2));
+		assertTrue(Device.runUntil(() -> replies(lv) == 2));
 		assertEquals("帖子详情", text(a.getWindow().getDecorView(), R.id.title));
 		assertEquals("新修订的消费者权益保护法正式施行", text(a.getWindow().getDecorView(), R.id.tv_thread_title));
 		assertEquals("法治日报", text(a.getWindow().getDecorView(), R.id.tv_thread_author));
@@ -89,8 +89,8 @@ public class ThreadContentActivityTest {
 		assertEquals("回复内容不能为空!", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.et_reply)).setText("支持新法");
 		a.findViewById(R.id.btn_reply).performClick();
-		assertTrue(Jobs.runUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(Jobs.runUntil(() -> replies(lv) == 3));
+		assertTrue(Device.runUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> replies(lv) == 3));
 		ReplyDetail mine = (ReplyDetail) lv.getAdapter().getItem(lv.getHeaderViewsCount() + 2);
 		assertEquals(3, mine.getFloor());
 		assertEquals("zhangsan", mine.getAuthorName());
@@ -119,14 +119,14 @@ public class ThreadContentActivityTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.action_collect).performClick();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		Jobs.run(200);
+		Device.run(200);
 		assertEquals("已收藏", collect.getText().toString());
 		assertEquals("[新修订的消费者权益保护法正式施行 2015-06-01 08:00:00]", collected());
 		a.findViewById(R.id.tv_share).performClick();
 		TextView save = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.action_collect);
 		assertEquals("取消保存", save.getText().toString());
 		save.performClick();
-		Jobs.run(200);
+		Device.run(200);
 		assertEquals("收藏", collect.getText().toString());
 		assertEquals("[]", collected());
 	}
@@ -152,10 +152,10 @@ public class ThreadContentActivityTest {
 		}
 		ThreadContentActivity a = Robolectric.buildActivity(ThreadContentActivity.class, threadIntent(1005)).setup().get();
 		XListView lv = (XListView) a.findViewById(R.id.lv_reply);
-		assertTrue(Jobs.runUntil(() -> replies(lv) == 10));
+		assertTrue(Device.runUntil(() -> replies(lv) == 10));
 		View more = (View) lv.findViewById(R.id.xlistview_footer_hint_textview).getParent();
 		more.performClick();
-		assertTrue(Jobs.runUntil(() -> replies(lv) == 11));
+		assertTrue(Device.runUntil(() -> replies(lv) == 11));
 		assertEquals(View.GONE, lv.findViewById(R.id.xlistview_footer_hint_textview).getVisibility());
 
 		// 未登录回复：去登录
@@ -174,7 +174,7 @@ public class ThreadContentActivityTest {
 		intent.putExtra("fromWhere", "SearchWSResultActivity");
 		ThreadContentActivity a = Robolectric.buildActivity(ThreadContentActivity.class, intent).setup().get();
 		TextView title = (TextView) a.findViewById(R.id.tv_thread_title);
-		assertTrue(Jobs.runUntil(() -> title.getText().length() > 0));
+		assertTrue(Device.runUntil(() -> title.getText().length() > 0));
 		assertEquals("文书详情", ((TextView) a.findViewById(R.id.title)).getText().toString());
 		assertEquals("张某诉李某民间借贷纠纷一审民事判决书", title.getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.ll_reply).getVisibility());
@@ -191,7 +191,7 @@ public class ThreadContentActivityTest {
 		intent.putExtra("fromWhere", "StartLogoActivity");
 		FlfgThreadContentActivity a = Robolectric.buildActivity(FlfgThreadContentActivity.class, intent).setup().get();
 		TextView title = (TextView) a.findViewById(R.id.tv_thread_title);
-		assertTrue(Jobs.runUntil(() -> title.getText().length() > 0));
+		assertTrue(Device.runUntil(() -> title.getText().length() > 0));
 		assertEquals("最高法发布民间借贷司法解释", title.getText().toString());
 		a.findViewById(R.id.back).performClick();
 		assertEquals(com.dalnolia.lawprotector.MainActivity.class.getName(),

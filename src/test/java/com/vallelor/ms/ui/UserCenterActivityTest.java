@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.api.ApiConfig;
 import com.vallelor.ms.assistant.UserManager;
@@ -41,7 +41,7 @@ public class UserCenterActivityTest {
 
 	@Before
 	public void setUp() {
-		Jobs.serverUp();
+		Device.serverUp();
 	}
 
 	private static UserCenterActivity open(int seedId) {
@@ -58,7 +58,7 @@ public class UserCenterActivityTest {
 		final UserCenterActivity uc = open(3);
 		assertEquals("wanglawyer", text(uc, R.id.tv_uc_uname));
 		assertEquals("13800000003", text(uc, R.id.tv_uc_phone));
-		assertTrue(Jobs.runUntil(() -> uc.findViewById(R.id.ll_adutingInfo).getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> uc.findViewById(R.id.ll_adutingInfo).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, uc.findViewById(R.id.ll_2renzheng).getVisibility());
 		assertEquals("已认证", text(uc, R.id.tv_adutingState));
 		assertEquals("王明", text(uc, R.id.tv_realname));
@@ -87,7 +87,7 @@ public class UserCenterActivityTest {
 	@Test
 	public void rejectedJudgeResubmits() throws Exception {
 		final UserCenterActivity uc = open(4);
-		assertTrue(Jobs.runUntil(() -> "认证失败 >".equals(text(uc, R.id.tv_adutingState))));
+		assertTrue(Device.runUntil(() -> "认证失败 >".equals(text(uc, R.id.tv_adutingState))));
 		assertEquals("工作证号", text(uc, R.id.tv_rznum_title));
 		assertEquals("所在法院", text(uc, R.id.tv_rzplace_title));
 		uc.findViewById(R.id.rl_adutingState).performClick();
@@ -126,7 +126,7 @@ public class UserCenterActivityTest {
 
 		Bitmap face = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		shadowOf(uc).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", face));
-		assertTrue(Jobs.runUntil(() -> "上传头像成功！".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> "上传头像成功！".equals(ShadowToast.getTextOfLatestToast())));
 		String stored = UserManager.getUserManager(uc).getUser().getFace();
 		assertTrue(stored, stored.contains("upload/face/" + user.getUserID() + "_"));
 		InputStream in = new URL(ApiConfig.URL_USER_PERSONCENTER + user.getUserID()).openStream();

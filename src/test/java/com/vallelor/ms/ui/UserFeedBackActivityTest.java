@@ -19,7 +19,7 @@ import android.widget.EditText;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 
 /** 意见反馈 (from the settings): at least 10 characters, then sent to the feedback address */
@@ -33,7 +33,7 @@ public class UserFeedBackActivityTest {
 
 	@Test
 	public void feedbackIsSubmitted() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		final UserFeedBackActivity fb = Robolectric.buildActivity(UserFeedBackActivity.class).setup().get();
 		((EditText) fb.findViewById(R.id.yijian_input)).setText(" 太短了 ");
 		fb.findViewById(R.id.submitButton).performClick();
@@ -42,7 +42,7 @@ public class UserFeedBackActivityTest {
 		((EditText) fb.findViewById(R.id.yijian_input)).setText("咨询列表希望能按地区筛选律师");
 		((EditText) fb.findViewById(R.id.phone_email_input)).setText("13900000000");
 		fb.findViewById(R.id.submitButton).performClick();
-		assertTrue(Jobs.runUntil(() -> "意见反馈已提交！".equals(latestAlert())));
+		assertTrue(Device.runUntil(() -> "意见反馈已提交！".equals(latestAlert())));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(fb.isFinishing());
@@ -50,14 +50,14 @@ public class UserFeedBackActivityTest {
 
 	@Test
 	public void failureWithoutNetworkClosesTheProgress() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		UserFeedBackActivity fb = Robolectric.buildActivity(UserFeedBackActivity.class).setup().get();
 		((EditText) fb.findViewById(R.id.yijian_input)).setText("咨询列表希望能按地区筛选律师");
 		fb.findViewById(R.id.submitButton).performClick();
 		Request<?> sent = MyListsTest.sending("FeedBack");
 		sent.cancel();// no connection: no answer comes, the request fails
 		sent.deliverError(new NoConnectionError());
-		assertTrue(Jobs.runUntil(() -> "网络错误!".equals(latestAlert())));
+		assertTrue(Device.runUntil(() -> "网络错误!".equals(latestAlert())));
 		assertFalse(((Dialog) ReflectionHelpers.getField(fb, "mProgress")).isShowing());
 	}
 }

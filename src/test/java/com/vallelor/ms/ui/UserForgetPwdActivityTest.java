@@ -21,7 +21,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.assistant.UserManager;
 import com.vallelor.ms.model.userEntity.User;
@@ -34,7 +34,7 @@ public class UserForgetPwdActivityTest {
 
 	@Before
 	public void setUp() {
-		Jobs.serverUp();
+		Device.serverUp();
 		// a new process: no screen of an earlier test is open
 		UserCenterActivity.instance = null;
 	}
@@ -55,7 +55,7 @@ public class UserForgetPwdActivityTest {
 	private static void verify(final UserForgetPwdActivity fp, String phone, String typed) throws Exception {
 		set(fp, R.id.et_phone, phone);
 		fp.findViewById(R.id.tv_yzm).performClick();
-		assertTrue(Jobs.runUntil(() -> "发送验证码成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> "发送验证码成功".equals(ShadowToast.getTextOfLatestToast())));
 		set(fp, R.id.et_phone, typed);
 		set(fp, R.id.et_yzm, StubServer.smsCode((String) ReflectionHelpers.getField(fp, "smsId")));
 		fp.findViewById(R.id.btn_fp_submit).performClick();
@@ -69,7 +69,7 @@ public class UserForgetPwdActivityTest {
 		final UserForgetPwdActivity fp = Robolectric.buildActivity(UserForgetPwdActivity.class, next(login)).setup().get();
 		assertEquals("身份验证", title(fp));
 		verify(fp, user.getTelephone(), "13500000000");
-		assertTrue(Jobs.runUntil(() -> shadowOf(fp).peekNextStartedActivity() != null));
+		assertTrue(Device.runUntil(() -> shadowOf(fp).peekNextStartedActivity() != null));
 		Intent sent = next(fp);
 		assertEquals(user.getTelephone(), sent.getStringExtra("phone"));
 
@@ -77,7 +77,7 @@ public class UserForgetPwdActivityTest {
 		set(reset, R.id.et_newpwd, "newpw9");
 		reset.findViewById(R.id.btn_rp_submit).performClick();
 		assertFalse(MyListsTest.sending("EUserChange").getUrl().contains("newpw9"));// sent in the form body
-		assertTrue(Jobs.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+		assertTrue(Device.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "修改密码成功，下次登录生效！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -89,7 +89,7 @@ public class UserForgetPwdActivityTest {
 		set(login2, R.id.login_name, user.getUserName());
 		set(login2, R.id.login_password, "newpw9");
 		login2.findViewById(R.id.login_btn).performClick();
-		assertTrue(Jobs.runUntil(() -> login2.isFinishing()));
+		assertTrue(Device.runUntil(() -> login2.isFinishing()));
 		assertEquals(user.getUserID(), UserManager.getUserManager(login2).getUser().getUserID());
 	}
 
@@ -105,7 +105,7 @@ public class UserForgetPwdActivityTest {
 
 		String phone = String.format("135%08d", System.nanoTime() % 100000000L);
 		verify(fp, phone, "13500000000");
-		assertTrue(Jobs.runUntil(() -> fp.isFinishing()));
+		assertTrue(Device.runUntil(() -> fp.isFinishing()));
 		assertTrue(uc.isFinishing());
 		assertEquals(phone, UserManager.getUserManager(fp).getUser().getTelephone());
 		UserCenterActivity uc2 = Robolectric.buildActivity(UserCenterActivity.class, next(fp)).setup().get();
@@ -122,7 +122,7 @@ public class UserForgetPwdActivityTest {
 		set(fp, R.id.et_phone, "13812345678");
 		set(fp, R.id.et_yzm, "12");
 		fp.findViewById(R.id.btn_fp_submit).performClick();
-		assertTrue(Jobs.runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
 
 		UserResetPwd reset = Robolectric.buildActivity(UserResetPwd.class,
 				new Intent().putExtra("phone", "13012345678")).setup().get();
@@ -130,7 +130,7 @@ public class UserForgetPwdActivityTest {
 		assertEquals("密码不能为空!", ShadowToast.getTextOfLatestToast());
 		set(reset, R.id.et_newpwd, "pw");
 		reset.findViewById(R.id.btn_rp_submit).performClick();
-		assertTrue(Jobs.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+		assertTrue(Device.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "该手机号未注册".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
 	}
 
@@ -151,7 +151,7 @@ public class UserForgetPwdActivityTest {
 				new Intent().putExtra("phone", user.getTelephone())).setup().get();
 		set(reset, R.id.et_newpwd, "pw2");
 		reset.findViewById(R.id.btn_rp_submit).performClick();
-		assertTrue(Jobs.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+		assertTrue(Device.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "修改密码成功，下次登录生效！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

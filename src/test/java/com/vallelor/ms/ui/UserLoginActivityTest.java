@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.assistant.UserManager;
 import com.vallelor.ms.model.userEntity.User;
@@ -30,7 +30,7 @@ public class UserLoginActivityTest {
 
 	@Before
 	public void setUp() {
-		Jobs.serverUp();
+		Device.serverUp();
 	}
 
 	private static void type(UserLoginActivity login, String name, String pwd) {
@@ -49,7 +49,7 @@ public class UserLoginActivityTest {
 		final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, sent).setup().get();
 
 		type(login, "lisi", "123456");
-		assertTrue(Jobs.runUntil(() -> login.isFinishing()));
+		assertTrue(Device.runUntil(() -> login.isFinishing()));
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		User u = UserManager.getUserManager(login).getUser();
 		assertEquals("tk-lisi", u.getUsertoken());
@@ -69,7 +69,7 @@ public class UserLoginActivityTest {
 		type(login, "lisi", "");
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		type(login, "lisi", "654321");
-		assertTrue(Jobs.runUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(login.isFinishing());
 		assertNull(UserManager.getUserManager(login).getUser());
 

@@ -25,7 +25,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.api.ApiConfig;
 import com.vallelor.ms.assistant.UserManager;
@@ -40,7 +40,7 @@ public class UserRegisterActivityTest {
 
 	@Before
 	public void setUp() {
-		Jobs.serverUp();
+		Device.serverUp();
 		reg = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
 	}
 
@@ -60,7 +60,7 @@ public class UserRegisterActivityTest {
 	private String smsCode(String phone) throws Exception {
 		((EditText) reg.findViewById(R.id.register_phone)).setText(phone);
 		reg.findViewById(R.id.tv_reg_yzm).performClick();
-		assertTrue(Jobs.runUntil(() -> "发送验证码成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> "发送验证码成功".equals(ShadowToast.getTextOfLatestToast())));
 		return StubServer.smsCode((String) ReflectionHelpers.getField(reg, "smsId"));
 	}
 
@@ -74,7 +74,7 @@ public class UserRegisterActivityTest {
 
 		fill(name, "pw 1&2#%+", String.format("138%08d", n), code);// the phone field edited after the code came
 		reg.findViewById(R.id.register).performClick();
-		assertTrue(Jobs.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+		assertTrue(Device.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "注册成功，已成功登陆！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
 		User u = UserManager.getUserManager(reg).getUser();
 		assertEquals(name, u.getUserName());
@@ -131,7 +131,7 @@ public class UserRegisterActivityTest {
 		String code = smsCode(phone);
 		fill("reg" + n, "pw", phone, code.equals("000000") ? "111111" : "000000");
 		reg.findViewById(R.id.register).performClick();
-		assertTrue(Jobs.runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(UserManager.getUserManager(reg).getUser());
 	}
 }

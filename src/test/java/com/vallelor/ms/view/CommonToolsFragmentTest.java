@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.calculator.LawSuitActivity;
 import com.vallelor.ms.calculator.PersonTax;
@@ -35,14 +35,14 @@ public class CommonToolsFragmentTest {
 
 	@Before
 	public void setUp() {
-		Jobs.serverUp();
+		Device.serverUp();
 	}
 
 	@Test
 	public void tilesOpenTheirScreensAndZixunGoesToTheConsultTab() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_tab_discuz).performClick();
-		Jobs.run(300);
+		Device.run(300);
 		View tools = main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.my_app_main_viewpager + ":2").getView();
 		int[] tiles = { R.id.tv_cpws, R.id.tv_fgdq, R.id.tv_wsmb, R.id.tv_gsjs, R.id.tv_ssfjs, R.id.tv_lscx, R.id.tv_sszn,
@@ -68,7 +68,7 @@ public class CommonToolsFragmentTest {
 		com.dalnolia.lawprotector.MainActivity lawMain = Robolectric.buildActivity(com.dalnolia.lawprotector.MainActivity.class)
 				.setup().get();
 		lawMain.findViewById(R.id.main_tab_discuz).performClick();
-		Jobs.run(300);
+		Device.run(300);
 		lawMain.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.my_app_main_viewpager + ":2").getView()
 				.findViewById(R.id.tv_flzx).performClick();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.business.BBSBusiness;
 import com.vallelor.ms.db.NewsDBHelper;
@@ -56,7 +56,7 @@ public class HomeHotFragmentTest {
 
 	@Before
 	public void setUp() {
-		Jobs.serverUp();
+		Device.serverUp();
 		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 	}
 
@@ -96,7 +96,7 @@ public class HomeHotFragmentTest {
 			f = channel("1", "推荐");
 			assertEquals("缓存的帖子", title(f, 0));
 		}
-		assertTrue(Jobs.runUntil(() -> rows(f).getCount() == 3));
+		assertTrue(Device.runUntil(() -> rows(f).getCount() == 3));
 		assertEquals("新修订的消费者权益保护法正式施行", title(f, 0));
 		assertEquals("以案说法：网购遇到假货怎么办", title(f, 2));
 		// 缓存换成了服务器的行
@@ -131,7 +131,7 @@ public class HomeHotFragmentTest {
 
 		// 频道关掉后头图的线程和定时器都停下
 		activity.getSupportFragmentManager().beginTransaction().remove(f).commit();
-		Jobs.run(2000);
+		Device.run(2000);
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			String c = t.getClass().getName();
 			assertFalse(c, !before.contains(t) && (c.equals("java.util.TimerThread") || c.contains("HomeHotFragment")));
@@ -141,7 +141,7 @@ public class HomeHotFragmentTest {
 	@Test
 	public void localRowAndVideoChannel() throws Exception {
 		HomeHotFragment local = channel("-1", "北京");
-		assertTrue(Jobs.runUntil(() -> list(local).getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> list(local).getVisibility() == View.VISIBLE));
 		assertEquals(View.VISIBLE, local.getView().findViewById(R.id.tv_chooseCity).getVisibility());
 		int first = -1;// 北京的帖子里1001的位置
 		for (int i = rows(local).getCount() - 1; i >= 0; i--) {
@@ -156,7 +156,7 @@ public class HomeHotFragmentTest {
 
 		// 视频频道打开视频页，不记看过
 		HomeHotFragment video = channel("118", "视频");
-		assertTrue(Jobs.runUntil(() -> list(video).getVisibility() == View.VISIBLE));
+		assertTrue(Device.runUntil(() -> list(video).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, video.getView().findViewById(R.id.tv_chooseCity).getVisibility());
 		click(video, 1);
 		Intent next = shadowOf(activity).getNextStartedActivity();
@@ -171,28 +171,28 @@ public class HomeHotFragmentTest {
 			new BBSBusiness(activity).getPostThreadResult("分页帖" + i, "内容", 77, 0, "tk-lisi", null, null, null);
 		}
 		// 没有网络：加载失败，点一下重试
-		RequestQueue queue = Jobs.answering(request -> {
+		RequestQueue queue = Device.answering(request -> {
 			throw new NoConnectionError();
 		});
 		HomeHotFragment f = channel("77", "论坛");
 		View fail = f.getView().findViewById(R.id.view_load_fail);
-		assertTrue(Jobs.runUntil(() -> fail.getVisibility() == View.VISIBLE));
-		Jobs.queueBack(queue);
+		assertTrue(Device.runUntil(() -> fail.getVisibility() == View.VISIBLE));
+		Device.queueBack(queue);
 		fail.performClick();
-		assertTrue(Jobs.runUntil(() -> list(f).getVisibility() == View.VISIBLE && rows(f).getCount() == 10));
+		assertTrue(Device.runUntil(() -> list(f).getVisibility() == View.VISIBLE && rows(f).getCount() == 10));
 
 		// 下拉刷新：又取第一页，记下刷新时间，“查看更多”回来
 		TextView refreshed = (TextView) list(f).findViewById(R.id.xlistview_header_time);
 		refreshed.setText("");
 		CommentListActivityTest.pull(list(f), 300);
-		assertTrue(Jobs.runUntil(() -> refreshed.getText().toString()
+		assertTrue(Device.runUntil(() -> refreshed.getText().toString()
 				.equals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))));
 		assertEquals(10, rows(f).getCount());
 
 		// 查看更多：第二页接在后面
 		layout();
 		((View) list(f).findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
-		assertTrue(Jobs.runUntil(() -> rows(f).getCount() == 11));
+		assertTrue(Device.runUntil(() -> rows(f).getCount() == 11));
 	}
 
 	@Test
@@ -201,32 +201,32 @@ public class HomeHotFragmentTest {
 			new BBSBusiness(activity).getPostThreadResult("离线帖" + i, "内容", 78, 0, "tk-lisi", null, null, null);
 		}
 		HomeHotFragment f = channel("78", "论坛");
-		assertTrue(Jobs.runUntil(() -> list(f).getVisibility() == View.VISIBLE && rows(f).getCount() == 10));
+		assertTrue(Device.runUntil(() -> list(f).getVisibility() == View.VISIBLE && rows(f).getCount() == 10));
 		// 没有网络：查看更多、下拉刷新都失败，已有的行留着，刷新停下
-		RequestQueue queue = Jobs.answering(request -> {
+		RequestQueue queue = Device.answering(request -> {
 			throw new NoConnectionError();
 		});
 		layout();
 		((View) list(f).findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
-		assertTrue(Jobs.runUntil(() -> list(f).getFooterViewsCount() == 0));
+		assertTrue(Device.runUntil(() -> list(f).getFooterViewsCount() == 0));
 		TextView refreshed = (TextView) list(f).findViewById(R.id.xlistview_header_time);
 		refreshed.setText("");
 		CommentListActivityTest.pull(list(f), 300);
-		assertTrue(Jobs.runUntil(() -> refreshed.length() > 0));
+		assertTrue(Device.runUntil(() -> refreshed.length() > 0));
 		assertEquals(View.VISIBLE, list(f).getVisibility());
 		assertEquals(View.GONE, f.getView().findViewById(R.id.view_load_fail).getVisibility());
 		assertEquals(10, rows(f).getCount());
 		// 网络回来：上拉取的还是第二页
-		Jobs.queueBack(queue);
+		Device.queueBack(queue);
 		layout();
 		CommentListActivityTest.pull(list(f), -300);
-		assertTrue(Jobs.runUntil(() -> rows(f).getCount() == 11));
+		assertTrue(Device.runUntil(() -> rows(f).getCount() == 11));
 		// 刷新回答没有数据（ret不是0）：刷新也停下
-		Jobs.answering(request -> new NetworkResponse("{\"ret\":1}".getBytes()));
+		Device.answering(request -> new NetworkResponse("{\"ret\":1}".getBytes()));
 		refreshed.setText("");
 		CommentListActivityTest.pull(list(f), 300);
-		assertTrue(Jobs.runUntil(() -> refreshed.length() > 0));
-		Jobs.queueBack(queue);
+		assertTrue(Device.runUntil(() -> refreshed.length() > 0));
+		Device.queueBack(queue);
 	}
 
 	private void layout() {

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.StartLogoActivity;
 import com.vallelor.ms.citylist.CityActivity;
@@ -44,7 +44,7 @@ public class NewsFragmentTest {
 
 	@Before
 	public void setUp() {
-		Jobs.serverUp();
+		Device.serverUp();
 	}
 
 	/** 新闻tab：标签条的频道和某个频道的行 */
@@ -56,7 +56,7 @@ public class NewsFragmentTest {
 	private static HomeHotFragment channel(View news, int position) throws Exception {
 		ViewPager pager = (ViewPager) news.findViewById(R.id.base_viewpager);
 		HomeHotFragment fragment = (HomeHotFragment) pager.getAdapter().instantiateItem(pager, position);
-		assertTrue(Jobs.runUntil(() -> fragment.getView() != null));
+		assertTrue(Device.runUntil(() -> fragment.getView() != null));
 		return fragment;
 	}
 
@@ -70,7 +70,7 @@ public class NewsFragmentTest {
 	public void firstStartAndStartAfterBackTwiceShowChannelsAtOnce() throws Exception {
 		for (int start = 1; start <= 2; start++) {
 			StartLogoActivity splash = Robolectric.buildActivity(StartLogoActivity.class).setup().get();
-			assertTrue(Jobs.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null));
+			assertTrue(Device.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null));
 			Intent next = shadowOf(splash).getNextStartedActivity();
 			if (start == 1) {// 空的应用数据：先过引导页
 				GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
@@ -88,9 +88,9 @@ public class NewsFragmentTest {
 			assertTrue(Integer.toHexString(other), Color.red(other) + Color.green(other) + Color.blue(other) < 3 * 0x80);
 			assertNotEquals(selected, other);
 			HomeHotFragment first = channel(news, 0);
-			assertTrue(Jobs.runUntil(() -> texts(first.getView()).contains("以案说法：网购遇到假货怎么办")));
+			assertTrue(Device.runUntil(() -> texts(first.getView()).contains("以案说法：网购遇到假货怎么办")));
 			// 服务器的其他频道存为未选，退出时删掉
-			assertTrue(Jobs.runUntil(() -> ChannelManage.getManage(AppApplication.getApp().getSQLHelper())
+			assertTrue(Device.runUntil(() -> ChannelManage.getManage(AppApplication.getApp().getSQLHelper())
 					.getAllChannel().size() == 5));
 			backTwice(main);
 		}
@@ -103,11 +103,11 @@ public class NewsFragmentTest {
 		View news = newsTab(main);
 		assertEquals("[推荐, 上海, 视频]", texts(news.findViewById(R.id.base_tabpageindicator)).subList(0, 3).toString());
 		HomeHotFragment local = channel(news, 1);
-		assertTrue(Jobs.runUntil(() -> texts(local.getView()).contains("案件进度")));
+		assertTrue(Device.runUntil(() -> texts(local.getView()).contains("案件进度")));
 		assertFalse(texts(local.getView()).contains("北京法院推行网上立案"));
 		// 城市表（启动页的UpdateCityService写入）
 		UpdateCityService service = Robolectric.buildService(UpdateCityService.class).create().startCommand(0, 1).get();
-		assertTrue(Jobs.runUntil(() -> shadowOf(service).isStoppedBySelf()));
+		assertTrue(Device.runUntil(() -> shadowOf(service).isStoppedBySelf()));
 		local.getView().findViewById(R.id.tv_chooseCity).performClick();
 		ShadowActivity.IntentForResult forResult = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(CityActivity.class.getName(), forResult.intent.getComponent().getClassName());
@@ -122,15 +122,15 @@ public class NewsFragmentTest {
 		shadowOf(cities).performItemClick(beijing);
 		assertTrue(city.isFinishing());
 		shadowOf(main).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(city).getResultIntent());
-		Jobs.run(500);
+		Device.run(500);
 		assertEquals("[推荐, 北京, 视频, 法治要闻, 以案说法]", texts(news.findViewById(R.id.base_tabpageindicator)).toString());
 		HomeHotFragment local2 = channel(news, 1);
-		assertTrue(Jobs.runUntil(() -> texts(local2.getView()).contains("北京法院推行网上立案")));
+		assertTrue(Device.runUntil(() -> texts(local2.getView()).contains("北京法院推行网上立案")));
 		assertTrue(SharedPreferencesHelper.getInstance(main).getBoolean("isChangeLocal", false));
 
 		backTwice(main);
 		StartLogoActivity splash = Robolectric.buildActivity(StartLogoActivity.class).setup().get();
-		assertTrue(Jobs.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null));
+		assertTrue(Device.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null));
 		MainActivity again = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
 				.setup().get();
 		assertEquals("[推荐, 北京, 视频]",

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.TieXueAndroidApplication;
 
 /** 签到状态: queued on the application's queue as a caller would, for a known and an unknown token */
@@ -36,10 +36,10 @@ public class NetApiVolleyRequestUserSignInfoTest {
 
 	@Test
 	public void signInStatusOrFailureCode() throws Exception {
-		Jobs.serverUp();
+		Device.serverUp();
 		queue("tk-zhangsan", 0);
 		queue("tk-nobody", 1);
-		assertTrue(Jobs.runUntil(() -> got[0] != null && got[1] != null));
+		assertTrue(Device.runUntil(() -> got[0] != null && got[1] != null));
 		assertEquals(0, got[0].getResultCode());
 		Map<?, ?> status = (Map<?, ?>) got[0].getObjectContent();
 		assertEquals(0, status.get("istodaysign"));// the seed's only sign-in is in 2015

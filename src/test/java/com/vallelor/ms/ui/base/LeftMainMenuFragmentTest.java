@@ -18,7 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.vallelor.ms.Jobs;
+import com.vallelor.ms.Device;
 import com.vallelor.ms.R;
 import com.vallelor.ms.alipay.AlipayActivity;
 import com.vallelor.ms.commontools.MyProfitMainActivity;
@@ -37,7 +37,7 @@ public class LeftMainMenuFragmentTest {
 
 	@Before
 	public void setUp() {
-		Jobs.serverUp();
+		Device.serverUp();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
@@ -86,7 +86,7 @@ public class LeftMainMenuFragmentTest {
 		com.vallelor.ms.assistant.UserManager.getUserManager(main).storeUser(u);
 		openMeTab();
 		assertEquals("wanglawyer", text(R.id.user_login_name));
-		assertTrue(Jobs.runUntil(() -> "认证律师".equals(text(R.id.isconfirmed))));
+		assertTrue(Device.runUntil(() -> "认证律师".equals(text(R.id.isconfirmed))));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.isconfirmed).getVisibility());
 		assertEquals("300元", text(R.id.user_gold));
 		assertEquals("我的解答", text(R.id.personal_myconsult_text));

@@ -15,9 +15,9 @@ import com.android.volley.toolbox.NoCache;
 import stubserver.StubServer;
 
 /** Test helper: the server up, and time passing as on a device (worker threads answer, the main looper runs). */
-public final class Jobs {
+public final class Device {
 
-	private Jobs() {
+	private Device() {
 	}
 
 	public static void serverUp() {
