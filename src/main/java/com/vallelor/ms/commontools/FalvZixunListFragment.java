@@ -192,8 +192,8 @@ public class FalvZixunListFragment extends BaseFragment implements
 			
 			// The framework's own title divider and title view are found by name so they can be
 			// recoloured; both lookups depend on the dialog's layout containing those ids.
-			int divierId =ad.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-			View divider = ad.findViewById(divierId);
+			int dividerId =ad.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+			View divider = ad.findViewById(dividerId);
 			divider.setBackgroundColor(getResources().getColor(R.color.tv_background));
 			int titleId = ad.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
 			TextView title = (TextView) ad.findViewById(titleId);

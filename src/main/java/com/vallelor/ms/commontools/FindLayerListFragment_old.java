@@ -452,12 +452,12 @@ public class FindLayerListFragment_old extends BaseFragment  implements  View.On
 							LayerHeadBean.class, LayerBean.class, String.class });
 					xstream.processAnnotations(LayerListBean.class);
 				
-					LayerListBean bbsitem = (LayerListBean) xstream
+					LayerListBean layerList = (LayerListBean) xstream
 							.fromXML(content);
 					if (arrayLayer != null)
 						arrayLayer.clear();
-					arrayLayer = bbsitem.getArrayList();
-					headLayer = bbsitem.getHeader();
+					arrayLayer = layerList.getArrayList();
+					headLayer = layerList.getHeader();
 					pageMax = headLayer.getPageCount();
 					// Both pager buttons are set from page and pageMax. A single-page result
 					// disables both, overriding the branches above.

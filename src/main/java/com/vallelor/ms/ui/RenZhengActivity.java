@@ -416,9 +416,9 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 	private void buildAlertDialog(AlertDialog ad) {
 		// Looks up the framework's internal title and divider IDs by name. Both findViewById
 		// results are used without a null check.
-		int divierId = ad.getContext().getResources()
+		int dividerId = ad.getContext().getResources()
 				.getIdentifier("android:id/titleDivider", null, null);
-		View divider = ad.findViewById(divierId);
+		View divider = ad.findViewById(dividerId);
 		divider.setBackgroundColor(getResources().getColor(R.color.basic));
 		int titleId = ad.getContext().getResources()
 				.getIdentifier("android:id/alertTitle", null, null);

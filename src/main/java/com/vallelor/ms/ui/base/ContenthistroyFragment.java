@@ -108,17 +108,17 @@ public class ContenthistroyFragment extends BaseFragment {
 			
 			if (content.getType() == 12) {// 文书
 
-				Intent tcaintent = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						ThreadContentActivity.class);
 
-				tcaintent.putExtra("isid", true);
-				tcaintent.putExtra("threadid", Integer.valueOf(content.getThreadID()));
+				intent.putExtra("isid", true);
+				intent.putExtra("threadid", Integer.valueOf(content.getThreadID()));
 
-				tcaintent.putExtra("type", content.getWsType());
+				intent.putExtra("type", content.getWsType());
 
-				tcaintent.putExtra("fromWhere", "SearchWSResultActivity");
+				intent.putExtra("fromWhere", "SearchWSResultActivity");
 
-				startActivity(tcaintent);
+				startActivity(intent);
 
 			}
 			
